@@ -1,0 +1,393 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.BasicTagTechnology;
+import android.nfc.tech.NfcA;
+import android.nfc.tech.NfcB;
+
+import com.readTwoGeneralCard.JNIReadTwoCard;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Drives the JNIReadTwoCard reader over NFC or USB. readTwoCard returns 90 on success and 41 on
+ * any failure.
+ */
+public final class CardReader
+{
+  public CardType cardType;
+  public Context context = null;
+  public CardInfo cardInfo = null;
+  public RawCardData rawData = null;
+  public JNIReadTwoCard reader = null;
+  public ArrayList<ServerAddress> servers;
+  public ReadListener listener = null;
+  public boolean ready = false;
+  public boolean secure = true;
+  public String timingLog;
+  public UsbDeviceConnection usbConnection = null;
+  public ArrayList<ServerAddress> fallbackServers;
+  
+  public CardReader(Context paramContext, ReadListener paramReadListener)
+  {
+    CardType unknownType = CardType.eUnKwon;
+    this.listener = paramReadListener;
+    this.context = paramContext;
+    if (this.reader == null) {
+      this.reader = new JNIReadTwoCard(this.context);
+    }
+    // Both probes always run, so USB is opened even when NFC is available. The reader is ready,
+    // and cardInfo is created, if either transport works.
+    boolean m = isNfcReady();
+    boolean n = openUsbDevice();
+    if ((m) || (n))
+    {
+      this.ready = true;
+      this.cardInfo = new CardInfo();
+      JNIReadTwoCard.a = this;
+    }
+    // The listener gets both results whether or not the reader became ready.
+    if (this.listener != null) {
+      this.listener.onReaderReady(m, n);
+    }
+  }
+  
+  public final int readTwoCard(String paramString1, Intent paramIntent, String paramString2)
+  {
+    if (!this.ready) {
+      return 41;
+    }
+    if (this.reader == null) {
+      return 41;
+    }
+    boolean bool = false;
+    NfcB localNfcB = null;
+    int k;
+    BasicTagTechnology localBasicTagTechnology;
+    // A tag intent selects NFC. A null intent means the USB reader is used.
+    if (paramIntent != null)
+    {
+      paramIntent.getAction();
+      Tag localTag = (Tag)paramIntent.getParcelableExtra("android.nfc.extra.TAG");
+      localNfcB = NfcB.get(localTag);
+      if (localNfcB == null)
+      {
+        NfcA localNfcA = NfcA.get(localTag);
+        localBasicTagTechnology = localNfcA;
+        // only NfcB tags are read, so an NfcA tag ends here
+        if (localNfcB == null) {
+          return 41;
+        }
+        boolean n;
+        try
+        {
+          localNfcA.connect();
+          n = localNfcA.isConnected();
+        }
+        catch (IOException localIOException1)
+        {
+          localIOException1.printStackTrace();
+          return 41;
+        }
+        if (!n) {
+          return 41;
+        }
+      }
+      else
+      {
+        boolean n;
+        try
+        {
+          localNfcB.connect();
+          n = localNfcB.isConnected();
+        }
+        catch (IOException localIOException3)
+        {
+          localIOException3.printStackTrace();
+          return 41;
+        }
+        if (!n) {
+          return 41;
+        }
+        localBasicTagTechnology = localNfcB;
+      }
+      k = 1;
+    }
+    else
+    {
+      localBasicTagTechnology = null;
+      k = 0;
+    }
+    // cardInfo is non-null here because ready is only ever set where cardInfo is also created.
+    this.cardInfo.reset();
+    // rawData is kept and reused across reads rather than reallocated each time.
+    if (this.rawData == null) {
+      this.rawData = new RawCardData();
+    }
+    long l1 = System.currentTimeMillis();
+    this.timingLog = "";
+    // The NFC read passes the connected tag and true. The USB read passes null and false.
+    if (k != 0)
+    {
+      if ((localNfcB != null) && (localNfcB.isConnected())) {
+        bool = this.reader.getTwoCardInfo(localBasicTagTechnology, this.context, paramString1, this.rawData, true, paramString2);
+      }
+    }
+    else {
+      bool = this.reader.getTwoCardInfo(null, this.context, paramString1, this.rawData, false, paramString2);
+    }
+    long l2 = System.currentTimeMillis();
+    if (this.listener != null)
+    {
+      // Elapsed milliseconds are appended after a colon, e.g. ":350", and only when a listener
+      // exists.
+      this.timingLog = (this.timingLog + ":" + String.valueOf(l2 - l1));
+      this.listener.onTimingLog(this.timingLog);
+    }
+    // The tag is closed whether or not the read succeeded.
+    if ((localNfcB != null) && (localNfcB.isConnected())) {
+      try
+      {
+        localNfcB.close();
+      }
+      catch (IOException localIOException2)
+      {
+        localIOException2.printStackTrace();
+      }
+    }
+    // On failure cardInfo keeps the reset state from above.
+    if (!bool) {
+      return 41;
+    }
+    this.cardInfo = parseCardInfo(this.rawData);
+    return 90;
+  }
+  
+  public final void updateServers(ArrayList<ServerAddress> paramArrayList1, ArrayList<ServerAddress> paramArrayList2, boolean paramBoolean)
+  {
+    // Builds [{"ip":...,"port":...}, ...] from the first list only, which must be non-null. The
+    // fallback list is stored but not sent. An entry whose put throws is skipped and the rest are
+    // still sent.
+    JSONArray localJSONArray = new JSONArray();
+    for (int i = 0;; i++)
+    {
+      if (i >= paramArrayList1.size())
+      {
+        if (this.reader != null) {
+          this.reader.setServerInfo(localJSONArray.toString(), paramBoolean);
+        }
+        // These stored values are what handleIntent sends again later.
+        this.secure = paramBoolean;
+        this.servers = paramArrayList1;
+        this.fallbackServers = paramArrayList2;
+        return;
+      }
+      JSONObject localJSONObject = new JSONObject();
+      try
+      {
+        localJSONObject.put("ip", ((ServerAddress)paramArrayList1.get(i)).ip);
+        localJSONObject.put("port", ((ServerAddress)paramArrayList1.get(i)).port);
+        localJSONArray.put(localJSONObject);
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+    }
+  }
+  
+  public boolean isNfcReady()
+  {
+    // Returns true only with a context and an existing, enabled default NFC adapter.
+    if (this.context == null) {
+      return false;
+    }
+    NfcAdapter localNfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
+    if (localNfcAdapter == null) {
+      return false;
+    }
+    if (!localNfcAdapter.isEnabled()) {
+      return false;
+    }
+    IntentFilter localIntentFilter1 = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
+    IntentFilter localIntentFilter2 = new IntentFilter("android.nfc.action.NDEF_DISCOVERED");
+    IntentFilter localIntentFilter3 = new IntentFilter("android.nfc.action.TAG_DISCOVERED");
+    localIntentFilter2.addCategory("*/*");
+    return true;
+  }
+  
+  public CardType handleIntent(Intent paramIntent)
+  {
+    // A null intent tries USB, otherwise NFC. On success the reader is created if missing and the
+    // saved server list is pushed again. eTwoGeneralCard is returned in every case.
+    if (paramIntent == null)
+    {
+      if (openUsbDevice())
+      {
+        this.ready = true;
+        if (this.reader == null) {
+          this.reader = new JNIReadTwoCard(this.context);
+        }
+        if (this.cardInfo == null) {
+          this.cardInfo = new CardInfo();
+        }
+        JNIReadTwoCard.a = this;
+        updateServers(this.servers, this.fallbackServers, this.secure);
+      }
+    }
+    else if (isNfcReady())
+    {
+      this.ready = true;
+      if (this.reader == null) {
+        this.reader = new JNIReadTwoCard(this.context);
+      }
+      if (this.cardInfo == null) {
+        this.cardInfo = new CardInfo();
+      }
+      JNIReadTwoCard.a = this;
+      updateServers(this.servers, this.fallbackServers, this.secure);
+    }
+    return CardType.eTwoGeneralCard;
+  }
+  
+  public boolean openUsbDevice()
+  {
+    if (this.context == null) {
+      return false;
+    }
+    Boolean localBoolean = Boolean.FALSE;
+    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
+    UsbManager localUsbManager = (UsbManager)this.context.getSystemService("usb");
+    if (localUsbManager == null) {
+      return localBoolean;
+    }
+    HashMap<String, UsbDevice> localHashMap = localUsbManager.getDeviceList();
+    UsbDeviceConnection localConnection = null;
+    UsbDevice localDevice = null;
+    if (!localHashMap.isEmpty())
+    {
+      Iterator<UsbDevice> localIterator = localHashMap.values().iterator();
+      while (localIterator.hasNext())
+      {
+        UsbDevice localCandidate = localIterator.next();
+        // match the card reader by vendor and product id
+        if ((1306 == localCandidate.getVendorId()) && (20763 == localCandidate.getProductId()))
+        {
+          localDevice = localCandidate;
+          break;
+        }
+      }
+    }
+    if (localDevice == null) {
+      return localBoolean;
+    }
+    if (localDevice.getInterfaceCount() <= 0) {
+      return localBoolean;
+    }
+    UsbInterface localUsbInterface = localDevice.getInterface(0);
+    if (localUsbInterface == null) {
+      return localBoolean;
+    }
+    // requestPermission only shows a prompt and returns at once. The check right after stays false
+    // until the user grants access, so this call must then be repeated.
+    if (!localUsbManager.hasPermission(localDevice)) {
+      localUsbManager.requestPermission(localDevice, localPendingIntent);
+    }
+    if (localUsbManager.hasPermission(localDevice)) {
+      localConnection = localUsbManager.openDevice(localDevice);
+    }
+    if (localConnection == null) {
+      return localBoolean;
+    }
+    // Claiming with force=true detaches any kernel driver from interface 0. A connection that
+    // cannot be claimed is closed here.
+    if (localConnection.claimInterface(localUsbInterface, true)) {
+      this.usbConnection = localConnection;
+    } else {
+      localConnection.close();
+    }
+    if (this.usbConnection == null) {
+      return localBoolean;
+    }
+    if (localUsbInterface.getEndpoint(1) != null) {
+      localUsbInterface.getEndpoint(1);
+    }
+    if (localUsbInterface.getEndpoint(0) != null) {
+      localUsbInterface.getEndpoint(0);
+    }
+    return Boolean.TRUE;
+  }
+  
+  public final CardInfo parseCardInfo(RawCardData data)
+  {
+    // Only the ID number, name, birth date, fingerprint and photo are kept. The other fields are
+    // decoded and then discarded.
+    CardInfo localCardInfo = new CardInfo();
+    try
+    {
+      new String(data.serialNumber).trim();
+      new String(data.samId).trim();
+      // Text fields are decoded as UTF-16LE and trimmed.
+      localCardInfo.idNumber = new String(data.idNumber, 0, data.idNumber.length, "UTF-16LE").trim();
+      localCardInfo.name = new String(data.name, 0, data.name.length, "UTF-16LE").trim();
+      new String(data.address, 0, data.address.length, "UTF-16LE").trim();
+      new String(data.validFrom, 0, data.validFrom.length, "UTF-16LE").trim();
+      new String(data.validTo, 0, data.validTo.length, "UTF-16LE").trim();
+      localCardInfo.birthDate = new String(data.birthDate, 0, data.birthDate.length, "UTF-16LE").trim();
+      // The birth date must hold at least eight characters, e.g. "19900115" splits into 1990, 01
+      // and 15. A shorter value throws StringIndexOutOfBoundsException, which is not caught here.
+      String str = localCardInfo.birthDate;
+      String dateText = str.substring(0, 4) + "\u5e74" + str.substring(4, 6) + "\u6708" + str.substring(6, 8) + "\u65e5";
+      // A non-empty nation code, and the gender always, must be numeric, or NumberFormatException
+      // escapes this method.
+      if (!new String(data.nationCode, 0, data.nationCode.length, "UTF-16LE").trim().isEmpty())
+      {
+        int i = Integer.parseInt(new String(data.nationCode, 0, data.nationCode.length, "UTF-16LE").trim());
+        if ((i != 59) && (i != 95) && (i != 97) && (i != 98)) {
+          switch (i)
+          {
+          default: 
+            break;
+          }
+        }
+        Integer.parseInt(new String(data.nationCode, 0, data.nationCode.length, "UTF-16LE").trim());
+      }
+      new String(data.issuer, 0, data.issuer.length, "UTF-16LE").trim();
+      String str1 = new String(data.gender, 0, data.gender.length, "UTF-16LE").trim();
+      str1.equals("1");
+      Integer.parseInt(str1);
+      localCardInfo.fingerprint = new byte[data.fingerprint.length];
+      System.arraycopy(data.fingerprint, 0, localCardInfo.fingerprint, 0, data.fingerprint.length);
+      new String(data.englishName, 0, data.englishName.length, "UTF-16LE").trim();
+      new String(data.nationality, 0, data.nationality.length, "UTF-16LE").trim();
+      new String(data.cardVersion, 0, data.cardVersion.length, "UTF-16LE").trim();
+      new String(data.issueCount, 0, data.issueCount.length, "UTF-16LE").trim();
+      new String(data.reserved, 0, data.reserved.length, "UTF-16LE").trim();
+      // photoLength bytes are copied, so it must not exceed data.photo.length.
+      localCardInfo.photo = new byte[data.photoLength];
+      System.arraycopy(data.photo, 0, localCardInfo.photo, 0, data.photoLength);
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+      localUnsupportedEncodingException.printStackTrace();
+    }
+    return localCardInfo;
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * 拦截器，负责为请求建立连接
+ */
+public final class ConnectInterceptor implements Interceptor {
+
+    public final OkHttpClient allocation;
+
+    public ConnectInterceptor(OkHttpClient allocation) {
+        this.allocation = allocation;
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain interceptor = (RealInterceptorChain) chain;
+        Request request = interceptor.request();
+        StreamAllocation streamAllocation = interceptor.streamAllocation();
+
+        // Requests other than GET get the extensive health check on a pooled connection, since a
+        // body sent over a dead connection may not be safely retried.
+        boolean doExtensiveHealthChecks = !request.method().equals("GET");
+
+        // Arguments run left to right, so connection() returns the connection newStream just
+        // picked.
+        return interceptor.proceed(request, streamAllocation,
+                streamAllocation.newStream(allocation, chain, doExtensiveHealthChecks), streamAllocation.connection());
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public class DelayedOpenTask extends TimerTask {
+
+    public final WeexOpenPermissionCallback owner;
+
+    public DelayedOpenTask(WeexOpenPermissionCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.runOnUiThread(new RunOpenWeexRunnable(this));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface FrameHeader {
+    int getVersion() throws ProtocolException;
+    int getLength() throws ProtocolException;
+    int getCode() throws ProtocolException;
+    byte[] getPayload() throws ProtocolException;
+    byte[] getSignature() throws ProtocolException;
+    int getFlags() throws ProtocolException;
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.ralreno.core.util.Log;
+
+public class PluginDownloadListener implements DownloadListener {
+
+    public final DownloadPermissionCallback owner;
+    public PluginDownloadListener(DownloadPermissionCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart(int flag) {
+        owner.data.maxSize = flag;
+    }
+
+    @Override
+    public void onProgress(int oneTimeSize, int statusFlag) {
+        // status 2: failed, 0: size increment, 1: total size so far
+        if (statusFlag == 2) {
+            owner.data.isDownloading.set(false);
+            owner.manager.getDiHelper().remove(owner.data.app_install_url);
+            ((Activity) owner.manager.context).runOnUiThread(new FailedRunnable(this));
+            return;
+        }
+
+        if (statusFlag == 0) {
+            owner.data.downloadedSize += oneTimeSize;
+        } else if (statusFlag == 1) {
+            owner.data.downloadedSize = oneTimeSize;
+        }
+
+        if (owner.data.downloadedSize >= owner.data.maxSize) {
+            owner.data.isDownloading.compareAndSet(true, false);
+            owner.manager.getDiHelper().remove(owner.data.app_install_url);
+            Log.debug(Config.LOG_TAG, "下载完成" + " ---- " + System.currentTimeMillis());
+        }
+
+        ((Activity) owner.manager.context).runOnUiThread(new RenameRunnable(this));
+    }
+
+}

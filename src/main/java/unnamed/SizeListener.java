@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single-method interface, so it can be implemented by a lambda.
+ */
+public abstract interface SizeListener
+{
+  public abstract void onSizeChanged(int paramInt1, int paramInt2);
+}

@@ -1,0 +1,198 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.data.db.MemberHelper;
+
+import java.util.ArrayList;
+
+public class SmsHistoryItemView extends LinearLayout {
+
+	public TextView nameView;
+	public TextView datetimeView;
+	public TextView contentView;
+	public TextView errorView;
+
+	public Context context;
+	public MemberHelper memberHelper;
+
+	public int lineHeight;
+	public int lineCount;
+	public int totalHeight;
+
+	public boolean measured = false;
+	public LinearLayout.LayoutParams itemParams;
+
+	public boolean expanded = true;
+	public boolean collapsed = true;
+
+	public Thread animationThread;
+
+	public ToggleClickListener clickListener = new ToggleClickListener();
+
+	public SmsHistoryItemView(Context context) {
+		super(context);
+		this.context = context;
+		LayoutInflater.from(getContext()).inflate(R.layout.activity_mas_sms_history_item, this);
+		nameView = (TextView)findViewById(R.id.sms_history_item_name);
+		datetimeView = (TextView)findViewById(R.id.sms_history_item_datetime);
+		contentView = (TextView)findViewById(R.id.sms_history_item_content);
+		errorView = (TextView)findViewById(R.id.sms_history_item_errormsg);
+		memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
+	}
+
+	public View.OnClickListener getListener() {
+		return clickListener;
+	}
+
+	public void setHistoryData(SmsDetail detail) {
+		String name = "";
+		if (!TextUtils.isEmpty(detail.mobile)) {
+			ArrayList<MemberData> memberDatas = memberHelper.mobileFindName(detail.mobile);
+			if (memberDatas != null) {
+				// The name of the first matching member is used.
+				name = memberDatas.get(0).name;
+			}
+		}
+		// Falls back to the raw mobile number when no name is found or the name is empty.
+		if (!TextUtils.isEmpty(name)) {
+			nameView.setText(name);
+		} else {
+			nameView.setText(detail.mobile);
+		}
+		datetimeView.setText(detail.sendTime);
+		contentView.setText(detail.content);
+		/** 状态：0-发送中，1：发送成功，2：发送失败*/
+		String status = detail.status;
+		// Any status other than "0", "1" or "2" leaves the error text unchanged.
+		if("0".equals(status)){
+			errorView.setText(context.getString(R.string.sms_history_sending));
+		}else if("1".equals(status)){
+			// successCount and failCount must be numeric strings, or Integer.valueOf throws
+			// NumberFormatException.
+			int successCount = Integer.valueOf(detail.successCount);
+			int failCount = Integer.valueOf(detail.failCount);
+			// The shown count is the total sent, e.g. 8 successes and 2 failures show 10 with 2
+			// failed.
+			int count = successCount + failCount;
+            if(failCount > 0){
+				errorView.setText(String.format(context.getString(R.string.sms_history_send_s_f), count, failCount));
+			}else{
+				errorView.setText(String.format(context.getString(R.string.sms_history_send_s), count));
+			}
+		}else if("2".equals(status)){
+			if(!TextUtils.isEmpty(detail.errorMessage)){
+				errorView.setText(String.format(context.getString(R.string.sms_history_send_f), detail.errorMessage));
+			}else{
+				errorView.setText(context.getString(R.string.sms_history_send_f_m));
+			}
+		}
+
+		// Runs before every draw while measured is false, so the height follows the current
+		// collapsed flag once the text has been laid out.
+		contentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			public boolean onPreDraw() {
+				if (!measured) {
+					lineHeight = contentView.getLineHeight();
+					lineCount = contentView.getLineCount();
+					totalHeight = lineHeight * lineCount;
+					if (collapsed) {
+						// Collapsed shows one line; otherwise all lines show, e.g. 20 px lines
+						// times 4 lines gives 80 px.
+						itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lineHeight);
+					} else {
+						itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, totalHeight);
+					}
+					contentView.setLayoutParams(itemParams);
+				}
+				return true;
+			}
+		});
+
+		contentView.setOnClickListener(clickListener);
+	}
+
+	/**
+	 * A click while expanded is true starts growing the text, and the animation clears expanded
+	 * when it ends. The next click sets both flags back, so the pre-draw listener shrinks the text
+	 * to one line.
+	 */
+	public class ToggleClickListener implements OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			if (expanded) {
+				collapsed = false;
+				// Single-line text has no room to grow, so no animation runs.
+				if (lineCount > 1) {
+					startHeightAnimation();
+				}
+			} else {
+				collapsed = true;
+				expanded = true;
+			}
+		}
+	}
+
+	public void startHeightAnimation() {
+		// This handler is created on the clicking thread, so layout changes happen there and not
+		// on the worker thread.
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				int newHeight = msg.what;
+				itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, newHeight);
+				contentView.setLayoutParams(itemParams);
+				contentView.postInvalidate();
+			}
+		};
+		if (animationThread != null) {
+			handler.removeCallbacks(animationThread);
+		}
+		animationThread = new Thread() {
+			@Override
+			public void run() {
+				int interval = 10;
+				int currentHeight = lineHeight;
+				int temp = currentHeight;
+
+				// Grows 10 px every 10 ms starting from one line. For 20 to 80 px it sends 30, 40,
+				// 50, 60 and 70, then the final 80.
+				while (temp + interval < totalHeight) {
+					temp = temp + interval;
+					Message message = new Message();
+					message.what = temp;
+					handler.sendMessage(message);
+					try {
+						sleep(interval);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+
+				// Cleared before the final height so the next click takes the collapse branch.
+				expanded = false;
+
+				Message finalMessage = new Message();
+				finalMessage.what = totalHeight;
+				handler.sendMessage(finalMessage);
+				super.run();
+			}
+		};
+		animationThread.start();
+	}
+
+}

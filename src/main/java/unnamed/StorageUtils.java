@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+
+import com.ralreno.core.util.Log;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.application.MyApplication;
+
+public class StorageUtils {
+	
+    public static long getRootTotalSize() {
+    	String path = Environment.getRootDirectory().getPath();
+    	StatFs statFs = new StatFs(path);
+        long blockSize = statFs.getBlockSize();
+        long totalBlocks = statFs.getBlockCount();
+        long totalSize = blockSize * totalBlocks;
+        return totalSize;
+    }
+    
+    /**
+     * 获取外部存储空间总容量
+     */
+    public static long getExternalTotalSize() {
+        String state = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+        	String path = Environment.getExternalStorageDirectory().getPath();
+        	StatFs statFs;
+        	try {
+        		statFs = new StatFs(path);
+        	} catch (IllegalArgumentException e) {
+        		Log.a(AppConfig.TAG,
+        				MyApplication.f().getString(R.string.invalid_path), e);
+        		return -1;
+        	}
+            long blockSize;
+            long totalBlocks;
+        	if(Build.VERSION.SDK_INT>17){
+        		blockSize = statFs.getBlockSizeLong();
+        		totalBlocks = statFs.getBlockCountLong();
+        	}else{
+        		blockSize = statFs.getBlockSize();
+        		totalBlocks = statFs.getBlockCount();
+        	}
+            long totalSize = blockSize * totalBlocks;
+            return totalSize;
+        } else {
+        	return -1;
+        }
+    }
+}

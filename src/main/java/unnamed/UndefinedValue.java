@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class UndefinedValue implements AmfValue {
+    @Override
+    public void write(OutputStream amf0Writer) throws IOException {
+        amf0Writer.write(AmfUndefinedType.UNDEFINED.getValue());
+    }
+
+    @Override
+    public void read(InputStream amf0Reader) throws IOException {
+        // undefined carries no payload
+    }
+
+    /**
+     * One byte: write emits only the type marker, and read consumes no payload.
+     */
+    @Override
+    public int getSize() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.data.PersonAppData;
+
+public class WebDownloadListener implements DownloadListener {
+
+    public final WebOpenPermissionCallback owner;
+    public final PersonAppData data;
+    public final MemberData memberData;
+
+    public WebDownloadListener(WebOpenPermissionCallback owner, PersonAppData data, MemberData memberData) {
+        this.owner = owner;
+        this.data = data;
+        this.memberData = memberData;
+    }
+
+    @Override
+    public void onStart(int flag) {
+        data.maxSize = flag;
+
+        owner.activity.runOnUiThread(new WebWaitingRunnable(this));
+    }
+
+    @Override
+    public void onProgress(final int oneTimeSize, int statusFlag) {
+        // status 2: failed, 0: size increment, 1: total size so far
+        if (statusFlag == 2) {
+            data.isDownloading.set(false);
+            owner.manager.getDiHelper().remove(data.app_install_url);
+            owner.activity.runOnUiThread(new WebFailedRunnable(this));
+            return ;
+        }
+
+        if (statusFlag == 0) {
+            data.downloadedSize += oneTimeSize;
+        } else if (statusFlag == 1) {
+            data.downloadedSize = oneTimeSize;
+        }
+
+        if (data.downloadedSize >= data.maxSize) {
+            data.isDownloading.compareAndSet(true, false);
+            owner.manager.getDiHelper().remove(data.app_install_url);
+        }
+
+        owner.activity.runOnUiThread(new WebFinishRunnable(this));
+    }
+
+}

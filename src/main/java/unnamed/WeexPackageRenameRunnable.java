@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.File;
+
+public class WeexPackageRenameRunnable implements Runnable {
+    public final WeexPackageDownloadListener owner;
+
+    public WeexPackageRenameRunnable(WeexPackageDownloadListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.owner.data.downloadedSize >= owner.owner.data.maxSize) {
+            owner.owner.manager.hideProgress();
+            // move the finished "_temp" download to its final name
+            new File(AppCenterManager.appDirPath + AppCenterManager.stripExtension(AppCenterManager.getFileNameOf(owner.owner.manager,
+                    owner.owner.data.app_install_url)) + "_temp").renameTo(
+                    new File(AppCenterManager.appDirPath + AppCenterManager.getFileNameOf(owner.owner.manager,
+                            owner.owner.data.app_install_url)));
+        }
+    }
+}
