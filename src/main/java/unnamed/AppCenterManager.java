@@ -244,7 +244,7 @@ public class AppCenterManager extends BaseAppManager {
                     context.startActivity(it);
                 } catch (Exception e) {
                     showToast(R.string.moreapp_app_not_open);
-                    Log.error(Config.LOG_TAG, e.getMessage(), e);
+                    Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
                 }
             }
             deleteAppNoti(app.app_id);
@@ -255,7 +255,7 @@ public class AppCenterManager extends BaseAppManager {
                 context.startActivity(it);
             } catch (Exception e) {
                 showToast(R.string.moreapp_app_not_open);
-                Log.error(Config.LOG_TAG, e.getMessage(), e);
+                Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
             }
         } else {
             showToast(R.string.appcenter_loadurl_format_not_support);
@@ -273,7 +273,7 @@ public class AppCenterManager extends BaseAppManager {
             json.put("empid", m.empid);
             json.put("username", AccountData.getInstance().getUsername());
         } catch (JSONException e) {
-            Log.error(Config.LOG_TAG, e.getMessage(), e);
+            Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
         }
         return json.toString();
     }
@@ -636,8 +636,8 @@ public class AppCenterManager extends BaseAppManager {
             if (!TextUtils.isEmpty(app_load_url)) {
                 data.app_load_url = app_load_url;
             }
-            String enterCode = StringUtils.nullToEmpty(MyApplication.getInstance().userPrefs.getEnterCode());
-            String enterId = StringUtils.nullToEmpty(MyApplication.getInstance().userPrefs.getEmpId());
+            String enterCode = StringUtils.emptyIfNull(MyApplication.getInstance().userPrefs.getEnterCode());
+            String enterId = StringUtils.emptyIfNull(MyApplication.getInstance().userPrefs.getEmpId());
             MemberHelper mh = new MemberHelper(AccountData.getInstance().getUsername());
             MemberData m = mh.findMem(enterCode, AccountData.getInstance().getBindphonenumber());
             String name = "";
@@ -663,7 +663,7 @@ public class AppCenterManager extends BaseAppManager {
         try {
             custJson.put("cust_param", app.param);
         } catch (JSONException e) {
-            Log.error(Config.LOG_TAG, e.getMessage(), e);
+            Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
         }
         return custJson.toString();
     }
@@ -712,8 +712,8 @@ public class AppCenterManager extends BaseAppManager {
                     }
                 }
             } else {
-                String enterCode = m == null ? "" : StringUtils.nullToEmpty(m.enter_code);
-                String enterId = m == null ? "" : StringUtils.nullToEmpty(m.enterid);
+                String enterCode = m == null ? "" : StringUtils.emptyIfNull(m.enter_code);
+                String enterId = m == null ? "" : StringUtils.emptyIfNull(m.enterid);
                 String result = BrowserUtils.buildUrl(loadUrl, app.app_transact_key, context, enterCode, enterId);
                 return Uri.parse(result);
             }
@@ -811,7 +811,7 @@ public class AppCenterManager extends BaseAppManager {
             return;
         }
 
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             app.isDownloading.set(false);
             showToast(R.string.no_network);
             return;
@@ -1032,7 +1032,7 @@ public class AppCenterManager extends BaseAppManager {
                     String jsUrl = profileDir +  app.app_load_url;
                     WeexSDK.getInstance().openWeexActivity(jsUrl);
                 } else {
-                    Log.debug(Config.LOG_TAG, "准备打开网页 ---- " + System.currentTimeMillis());
+                    Log.debug(AppConfig.LOG_TAG, "准备打开网页 ---- " + System.currentTimeMillis());
                     if (finishAfter) {
                         String installPath = getInstallPath(app);
                         String profileDir = installPath.substring(0, installPath.length() - 4) + "/";
@@ -1049,7 +1049,7 @@ public class AppCenterManager extends BaseAppManager {
 
                 }
             } catch (Exception e) {
-                Log.error(Config.LOG_TAG, e.getMessage(), e);
+                Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
             }
 
             deleteAppNoti(app.app_id);

@@ -225,8 +225,8 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
         String nowTime = nHour.substring(nHour.length() - 2, nHour.length())
                 + nMin.substring(nMin.length() - 2, nMin.length());
 
-        String start = MyApplication.getInstance().privateInfo.getStartTime();
-        String end = MyApplication.getInstance().privateInfo.getEndTime();
+        String start = MyApplication.getInstance().privateInfo.getDisturbStartTime();
+        String end = MyApplication.getInstance().privateInfo.getDisturbEndTime();
         if (start == null || start.length() == 0 || end == null || end.length() == 0) {
             return false;
         }

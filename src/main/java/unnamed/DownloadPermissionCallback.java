@@ -26,7 +26,7 @@ public class DownloadPermissionCallback implements PermissionCallback {
     public void onPermissionGranted(String[] permissions) {
         final PackageInfo toUpgradePack = manager.findPackageInfo(data);
         if (toUpgradePack == null) {
-            Log.debug(Config.LOG_TAG, "下载开始" + " ---- " + System.currentTimeMillis());
+            Log.debug(AppConfig.LOG_TAG, "下载开始" + " ---- " + System.currentTimeMillis());
             AppCenterManager.downloadApp(manager, data, listener, false);
         } else {
             AppCenterManager.launchWebApp(manager, data, memberData, true, ui);

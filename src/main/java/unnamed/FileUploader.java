@@ -198,7 +198,7 @@ public class FileUploader {
                     conn.disconnect();
                 }
             } catch (IOException e) {
-                Log.error(AppConfig.TAG, e.getMessage(), e);
+                Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
             }
             // Example: three files with two marked "YES" give status "NO" and the message "2
             // upload success, 1 upload fail".

@@ -146,7 +146,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public void onPostExecute(AccountMessage result) {
-            dismissProgress();
+            hideProgress();
             boolean suc = "0".equals(result.getCode());
             if (suc && result.getData() instanceof Integer) {
                 if (listener != null) {
@@ -191,7 +191,7 @@ public class GroupController extends BaseAppManager{
         @Override
         public void onPostExecute(AccountMessage result) {
             // 走到这里一定已经转过loading了
-            dismissProgress();
+            hideProgress();
             boolean suc = "0".equals(result.getCode());
             if (suc) {
                 // On failure group.inright keeps its previous value, and onInrightChanged still
@@ -288,7 +288,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public void onPostExecute(String result) {
-            dismissProgress();
+            hideProgress();
             // The toast text depends on both the requested role and the outcome: cancel or set,
             // success or failure.
             int msgid = "0".equals(result)?
@@ -331,7 +331,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public void onPostExecute(AccountMessage result) {
-            dismissProgress();
+            hideProgress();
             if ("0".equals(result.getCode())){
                 if (listener != null) {
                     // On code "0" the data is expected to be the code string and is cast directly.
@@ -425,7 +425,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public void onPostExecute(AccountMessage result) {
-            dismissProgress();
+            hideProgress();
             // This runs on the UI thread after the background save. The controller's context must
             // be a BaseActivity, because the cast and the copy into ImageUtils.PIC_DIR depend on
             // it.
@@ -460,7 +460,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public void onPostExecute(AccountMessage result) {
-            dismissProgress();
+            hideProgress();
             String title = getQrCodeContext(GroupController.this).getString(R.string.group_create_query_group_type);
             boolean suc = "0".equals(result.getCode());
             if (!suc) {
@@ -476,10 +476,10 @@ public class GroupController extends BaseAppManager{
 
     public void inviteMembers(SIXmppGroupInfo groupInfo, HashMap<String, Object> members, InviteListener listener) {
         // The event is tracked before the network check, so offline attempts are counted too.
-        StatTracker.track(context.getApplicationContext(), EventKeys.EVENT_INVITE_MEMBERS, null, null);
+        StatTracker.trackEvent(context.getApplicationContext(), EventKeys.EVENT_INVITE_MEMBERS, null, null);
         // With no network the user gets a toast, and no progress or task follows. The listener is
         // not called.
-        if (!NetworkUtils.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             showToast(R.string.im_warning_network_check2);
             return;
         }
@@ -519,7 +519,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public void onPostExecute(AccountMessage result) {
-            dismissProgress();
+            hideProgress();
             boolean suc = "0".equals(result.getCode());
             if (!suc) {
                 showError(getInviteContext(GroupController.this).getString(R.string.add_contact), result.getMessage());
@@ -581,8 +581,8 @@ public class GroupController extends BaseAppManager{
         public void onPostExecute(AccountMessage result) {
             // The result event is tracked for both success and failure, before the outcome is
             // checked.
-            StatTracker.track(getCreateContext(GroupController.this).getApplicationContext(), EventKeys.EVENT_CREATE_GROUP_RESULT, null, null);
-            dismissProgress();
+            StatTracker.trackEvent(getCreateContext(GroupController.this).getApplicationContext(), EventKeys.EVENT_CREATE_GROUP_RESULT, null, null);
+            hideProgress();
             boolean suc = "0".equals(result.getCode());
             if (!suc) {
                 // A non-empty server message is shown as is. Otherwise the generic failure string
@@ -682,7 +682,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public void onPostExecute(AccountMessage result) {
-            dismissProgress();
+            hideProgress();
             String title = getMgmtContext(GroupController.this).getString(R.string.group_create_query_group_type_detail);
             boolean suc = "0".equals(result.getCode());
             if (!suc) {
@@ -775,7 +775,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public void onPostExecute(AccountMessage result) {
-            dismissProgress();
+            hideProgress();
             boolean canCreate = "0".equals(result.getCode());
             if (!canCreate) {
                 showToast(result.getMessage());

@@ -62,14 +62,14 @@ public class MessageClient {
 				}
 				return url;
 			} else {
-				return MyApplication.f().getResources()
+				return MyApplication.getInstance().getResources()
 						.getString(R.string.net_address_is_empty);
 			}
 		} else {
-			Log.a(AppConfig.TAG,
-					MyApplication.f().getResources()
+			Log.a(AppConfig.LOG_TAG,
+					MyApplication.getInstance().getResources()
 							.getString(R.string.network_disconnection));
-			return MyApplication.f().getResources().getString(R.string.network_disconnection);
+			return MyApplication.getInstance().getResources().getString(R.string.network_disconnection);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class MessageClient {
 				}
 			} catch (JSONException e) {
 				apiResult.setStatus("1");
-				Log.a(AppConfig.TAG, e.getMessage(), e);
+				Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
 			}catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -290,7 +290,7 @@ public class MessageClient {
 				}
 			} catch (JSONException e) {
 				apiResult.setStatus("1");
-				Log.a(AppConfig.TAG, e.getMessage(), e);
+				Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
 			}catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -313,8 +313,8 @@ public class MessageClient {
 			jsonObject.put("startTime", startTime);
 			jsonObject.put("endTime", endTime);
 			jsonObject.put("page", pageNum);
-			jsonObject.put("enter_code", MyApplication.f().a
-					.q());
+			jsonObject.put("enter_code", MyApplication.getInstance().preferences
+					.getEnterCode());
 			String postResult = request("http://mas.example/sms/query", jsonObject.toString(), 30000);
 			if (StringUtils.isEmpty(postResult)) {
 				smsQueryResult.setStatus("unknown");

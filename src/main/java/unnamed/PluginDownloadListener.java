@@ -35,7 +35,7 @@ public class PluginDownloadListener implements DownloadListener {
         if (owner.data.downloadedSize >= owner.data.maxSize) {
             owner.data.isDownloading.compareAndSet(true, false);
             owner.manager.getDiHelper().remove(owner.data.app_install_url);
-            Log.debug(Config.LOG_TAG, "下载完成" + " ---- " + System.currentTimeMillis());
+            Log.debug(AppConfig.LOG_TAG, "下载完成" + " ---- " + System.currentTimeMillis());
         }
 
         ((Activity) owner.manager.context).runOnUiThread(new RenameRunnable(this));

@@ -1040,7 +1040,7 @@ public class PreferenceStore {
             editor.putString("locationRule", "").commit();
         } else {
             String json = rule.toJsonString();
-            Log.a(AppConfig.logTag, "LocationRule:" + json);
+            Log.a(AppConfig.LOG_TAG, "LocationRule:" + json);
             editor.putString("locationRule", json).commit();
         }
     }

@@ -30,8 +30,8 @@ public class StorageUtils {
         	try {
         		statFs = new StatFs(path);
         	} catch (IllegalArgumentException e) {
-        		Log.a(AppConfig.TAG,
-        				MyApplication.f().getString(R.string.invalid_path), e);
+        		Log.a(AppConfig.LOG_TAG,
+        				MyApplication.getInstance().getString(R.string.invalid_path), e);
         		return -1;
         	}
             long blockSize;

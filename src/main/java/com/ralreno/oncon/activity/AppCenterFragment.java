@@ -343,7 +343,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
             AccountMessage message = new AccountMessage();
 
             try {
-                message = (new PermissionApi(activity)).checkManagePermission(activity.getPackageName(), MyApplication.getInstance().settings.getEnterpriseCode());
+                message = (new PermissionApi(activity)).checkManagePermission(activity.getPackageName(), MyApplication.getInstance().settings.getEnterCode());
             } catch (Exception e) {
                 Log.e(e);
             }
@@ -519,7 +519,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
                 }
 
                 categories.clear();
-                categories.addAll(dataLoader.getCategoriesWithApps(MyApplication.getInstance().settings.getEnterpriseCode(), MyApplication.getInstance().settings.getMemberId()));
+                categories.addAll(dataLoader.getCategoriesWithApps(MyApplication.getInstance().settings.getEnterCode(), MyApplication.getInstance().settings.getEmpId()));
                 Iterator<PersonAppCategoryData> categoryIterator = categories.iterator();
                 while (categoryIterator.hasNext()) {
                     PersonAppCategoryData category = categoryIterator.next();
@@ -548,8 +548,8 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
                 // The org entry always appears when no enterprise name is set, or when the code is
                 // "9999" and AppConfig.ALLOW_DEFAULT_ENTERPRISE is off. Otherwise it appears only
                 // when the user has more than one company.
-                if (TextUtils.isEmpty(MyApplication.getInstance().settings.getEnterpriseName())  ||
-                        ("9999".equals(MyApplication.getInstance().settings.getEnterpriseCode()) && !AppConfig.ALLOW_DEFAULT_ENTERPRISE)) {
+                if (TextUtils.isEmpty(MyApplication.getInstance().settings.getEnterName())  ||
+                        ("9999".equals(MyApplication.getInstance().settings.getEnterCode()) && !AppConfig.ALLOW_DEFAULT_ENTERPRISE)) {
                     items.add(getString(R.string.my_appcenter_item_org));
                 } else {
                     companies.clear();
@@ -753,7 +753,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
         if (force) {
             fetchData(true);
         } else {
-            String cacheUpdateTime = MyApplication.getInstance().settings.getAppSyncTime(MyApplication.getInstance().settings.getEnterpriseCode());
+            String cacheUpdateTime = MyApplication.getInstance().settings.getFreshAppTime(MyApplication.getInstance().settings.getEnterCode());
             // No sync time for this enterprise means nothing is cached yet, so fetch with the
             // dialog.
             if (TextUtils.isEmpty(cacheUpdateTime)) {

@@ -146,7 +146,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void loadData(){
         enterCode = StringUtils.emptyIfNull(MyApplication.getInstance().preferences.getEnterCode());
-        orgName = StringUtils.emptyIfNull(MyApplication.getInstance().preferences.getOrgName());
+        orgName = StringUtils.emptyIfNull(MyApplication.getInstance().preferences.getEnterName());
 
         currentMember = new MemberData();
         currentMember.mobile = AccountData.getInstance().getBindphonenumber();

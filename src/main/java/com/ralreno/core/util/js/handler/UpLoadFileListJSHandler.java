@@ -50,7 +50,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                             @Override
                             public void run() {
                                 try {
-                                    Log.debug(AppConfig.TAG, "11111" + res);
+                                    Log.debug(AppConfig.LOG_TAG, "11111" + res);
                                     webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" +
                                             res.toString()
                                             + ");");
@@ -69,7 +69,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                         @Override
                         public void run() {
                             try {
-                                Log.debug(AppConfig.TAG, "error11111" + errorTMP);
+                                Log.debug(AppConfig.LOG_TAG, "error11111" + errorTMP);
                                 webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" +
                                         errorTMP.toString()
                                         + ");");

@@ -119,7 +119,7 @@ public class WebchatPay {
                 returnResult(1, "");
             }
         } catch (Exception e) {
-            Log.error(AppConfig.TAG, "PAY_GET异常：" + e.getMessage());
+            Log.error(AppConfig.LOG_TAG, "PAY_GET异常：" + e.getMessage());
             returnResult(1, e.getMessage());
         }
     }

@@ -43,7 +43,7 @@ import unnamed.LiveInfo;
 import unnamed.MessageAdapter;
 import unnamed.MessageListUtil;
 import unnamed.NetworkUtils;
-import unnamed.StringUtils3;
+import unnamed.StringUtils;
 
 /**
  *         直播界面
@@ -290,7 +290,7 @@ public class LiveCreatorLiveView extends LinearLayout implements SIXmppReceiveMe
         // 收到文本消息
         if (message.contentType.equals(SIXmppMessage.ContentType.TYPE_TEXT)) {
             // Text is shown only when non-empty and sent from this live's chatId.
-            if (!StringUtils3.isEmpty(message.textContent) && from.equals(liveInfo.chatId)) {
+            if (!StringUtils.isEmpty(message.textContent) && from.equals(liveInfo.chatId)) {
                 uiHandler.obtainMessage(1001, message).sendToTarget();
             }
         }
