@@ -5,7 +5,7 @@ package unnamed;
  * settings, so that a run can point them at another host.
  */
 public class AppConfig {
-    /** The one log tag (also read as Config.LOG_TAG, AppConfig.TAG and logTag). */
+    /** The one log tag of the app. */
     public static final String LOG_TAG = "oncon";
 
     /** Account-scoped preference keys carry the encoded phone number instead of the plain one. */
