@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 /**
  * All methods do nothing while enabled is false, which is the default.
  */
@@ -15,6 +17,7 @@ public class DebugLog {
             String m = c[3].getFileName() + "(" + c[3].getLineNumber() + ") "
                     + c[3].getMethodName();
             String msg = m + ": " + text;
+            Log.v(TAG, msg);
         }
     }
 
@@ -24,6 +27,7 @@ public class DebugLog {
             String m = c[3].getFileName() + "(" + c[3].getLineNumber() + ") "
                     + c[3].getMethodName();
             String msg = m + ": " + text;
+            Log.d(TAG, msg);
         }
     }
 
@@ -33,6 +37,7 @@ public class DebugLog {
             String m = c[3].getFileName() + "(" + c[3].getLineNumber() + ") "
                     + c[3].getMethodName();
             String msg = m + ": " + text;
+            Log.i(TAG, msg);
         }
     }
 
@@ -42,6 +47,7 @@ public class DebugLog {
             String m = c[3].getFileName() + "(" + c[3].getLineNumber() + ") "
                     + c[3].getMethodName();
             String msg = m + ": " + text;
+            Log.e(TAG, msg);
         }
     }
 }

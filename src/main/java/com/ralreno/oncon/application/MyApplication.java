@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import unnamed.MapSdkInitializer;
 import unnamed.PreferenceStore;
+import unnamed.StateManager;
 
 public class MyApplication extends Application {
     public static MyApplication instance;
@@ -35,6 +37,8 @@ public class MyApplication extends Application {
         userPrefs = store;
         privateInfo = store;
         config = store;
+        MapSdkInitializer.initBaiduMap(this);
+        new StateManager().start(this);
     }
 
     public synchronized void addListener(String key, Object listener) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A colour that a Transformer maps. */
+public class Color2 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The request an Interceptor sees. */
+public class InterceptorRequest {
+}

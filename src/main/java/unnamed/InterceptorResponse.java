@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The response an Interceptor returns. */
+public class InterceptorResponse {
+}

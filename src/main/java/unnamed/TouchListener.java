@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Receives the touches a TouchListenerHolder passes on. */
+public interface TouchListener {
+}
