@@ -31,6 +31,8 @@ public class AppConfig {
     public static boolean FILE_PROXY_ENABLED = false;
     public static boolean useNewCreateGroup = true;
 
+    /** The enterprise server. */
+    public static String serverUrl = "http://127.0.0.1:8080";
     public static String appManageUrl = "http://127.0.0.1:8080/appmanage";
     public static String NFC_URL = "http://127.0.0.1:8080/nfc";
     public static String smsSendPath = "http://127.0.0.1:8080/sms/send";

@@ -424,7 +424,7 @@ public class ConfData implements Serializable {
             if (member == null) {
                 return null;
             }
-            member.state = "2";
+            member.status = "2";
             // 自己下线
             if (userId.equals(AccountData.getInstance().getBindphonenumber())) {
                 selfLeft = false;
@@ -455,7 +455,7 @@ public class ConfData implements Serializable {
             if (member == null) {
                 return null;
             }
-            member.state = "2";
+            member.status = "2";
             // 自己下线
             if (userId.equals(AccountData.getInstance().getBindphonenumber())) {
                 selfLeft = false;
@@ -489,7 +489,7 @@ public class ConfData implements Serializable {
             member.joinTime = System.currentTimeMillis();
             // A missing bizId throws after joinTime and state are set. The member then stays
             // marked "1" while the method returns false.
-            member.state = "1";
+            member.status = "1";
             member.bizId = jsonObject.getString("bizId");
             // The cached object can differ from the one in members after a full sync recreated
             // members. Both are updated so getJoinedCount sees the join.
@@ -498,7 +498,7 @@ public class ConfData implements Serializable {
                 return false;
             }
             cached.joinTime = System.currentTimeMillis();
-            cached.state = "1";
+            cached.status = "1";
             cached.bizId = jsonObject.getString("bizId");
             return true;
         } catch (Throwable e) {
@@ -947,19 +947,19 @@ public class ConfData implements Serializable {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String mobile = jsonObject.getString("mobile");
                             ConfMember member = getOrCreateMember(mobile);
-                            // Read before applyJson so a change of status can be detected.
-                            String statusOld = member.status;
                             if (member != null) {
+                                // Read before applyJson so a change of status can be detected.
+                                String statusOld = member.status;
                                 member.applyJson(jsonObject, muteMode);
-                            }
-                            String statusNew = member.status;
-                            // Only in a partial sync and with a list given. Other members whose
-                            // status turns "2" are collected, but the bound account is not.
-                            if (updated != null && "0".equals(dataTypeStr)) {
-                                if (!statusOld.equals(statusNew) && "2".equals(statusNew)) {
-                                    //忽略自己
-                                    if (!AccountData.getInstance().getBindphonenumber().equals(mobile)) {
-                                        updated.add(member);
+                                String statusNew = member.status;
+                                // Only in a partial sync and with a list given. Other members whose
+                                // status turns "2" are collected, but the bound account is not.
+                                if (updated != null && "0".equals(dataTypeStr)) {
+                                    if (!statusOld.equals(statusNew) && "2".equals(statusNew)) {
+                                        //忽略自己
+                                        if (!AccountData.getInstance().getBindphonenumber().equals(mobile)) {
+                                            updated.add(member);
+                                        }
                                     }
                                 }
                             }
@@ -1223,7 +1223,7 @@ public class ConfData implements Serializable {
         Collection<ConfMember> members = memberCache.values();
         int joined = 0;
         for (ConfMember member : members) {
-            if ("1".equals(member.state)) {
+            if ("1".equals(member.status)) {
                 joined++;
             }
         }
@@ -1392,7 +1392,7 @@ public class ConfData implements Serializable {
                 .append(",")
                 .append(member.liveStatus.liveUrl)//视频地址
                 .append(",")
-                .append(StringUtil.toText(isHost(member.mobile)))//是主持人
+                .append(StringUtils.toText(isHost(member.mobile)))//是主持人
                 .append(",");
         return sb.toString();
     }
@@ -1414,7 +1414,7 @@ public class ConfData implements Serializable {
                 .append(",")
                 .append(member.liveStatus.liveUrl)//视频地址
                 .append(",")
-                .append(StringUtil.toText(isInvited(member)))//邀请中
+                .append(StringUtils.toText(isInvited(member)))//邀请中
                 .append(",");
         return sb.toString();
     }

@@ -449,6 +449,36 @@ public class PreferenceStore {
         return prefs.getBoolean(getAccountKey() + ":" + "ConfMicOpen", false);
     }
 
+    public void setShowAllShares(boolean value) {
+        Editor editor = prefs.edit();
+        editor.putBoolean(getAccountKey() + ":" + "ShowAllShares", value);
+        editor.commit();
+    }
+
+    public boolean isShowAllShares() {
+        return prefs.getBoolean(getAccountKey() + ":" + "ShowAllShares", false);
+    }
+
+    public void setShowSelf(boolean value) {
+        Editor editor = prefs.edit();
+        editor.putBoolean(getAccountKey() + ":" + "ShowSelf", value);
+        editor.commit();
+    }
+
+    public boolean isShowSelf() {
+        return prefs.getBoolean(getAccountKey() + ":" + "ShowSelf", false);
+    }
+
+    public void setLiveMode(boolean value) {
+        Editor editor = prefs.edit();
+        editor.putBoolean(getAccountKey() + ":" + "LiveMode", value);
+        editor.commit();
+    }
+
+    public boolean isLiveMode() {
+        return prefs.getBoolean(getAccountKey() + ":" + "LiveMode", false);
+    }
+
     public void setConfMicOpen(boolean flag) {
         Editor editor = prefs.edit();
         editor.putBoolean(getAccountKey() + ":" + "ConfMicOpen", flag);

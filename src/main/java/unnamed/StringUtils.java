@@ -30,4 +30,9 @@ public class StringUtils {
         }
         return m;
     }
+
+    /** A flag as text: "1" or "0". */
+    public static String toText(boolean b) {
+        return b ? "1" : "0";
+    }
 }

@@ -80,9 +80,9 @@ public class VideoPannel2 extends VideoPannelBase {
         // This panel hides the name label. showMobileVideo and showMobileDefaultHead hide it again
         // after each refresh.
         videoView.nameText.setVisibility(View.GONE);
-        videoView.headView.avatar.round = true;
-        videoView.headView.avatar.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.dp80);
-        videoView.headView.avatar.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dp80);
+        videoView.headView.headImageView.round = true;
+        videoView.headView.headImageView.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.dp80);
+        videoView.headView.headImageView.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dp80);
 
         memoView = (TextView) findViewById(R.id.memo);
 
@@ -252,7 +252,7 @@ public class VideoPannel2 extends VideoPannelBase {
 
         ConfMember member = confData.findMember(confData.hostMobile);
 
-        if (null == member || !member.isValid()) {
+        if (null == member || !member.isOnline()) {
 
             confData.setHostMobile(AccountData.getInstance().getBindphonenumber());
         }
@@ -260,7 +260,7 @@ public class VideoPannel2 extends VideoPannelBase {
         // Looked up again because hostMobile may have just been replaced.
         member = confData.findMember(confData.hostMobile);
 
-        if (null != member && member.isValid()) {
+        if (null != member && member.isOnline()) {
 
             if (! confData.isSpeechMode()) {
 
@@ -269,7 +269,7 @@ public class VideoPannel2 extends VideoPannelBase {
                 videoView.resetToHead();
                 videoView.stop();
 
-            } else if (member.userId.equals(AccountData.getInstance().getBindphonenumber())) {
+            } else if (member.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
 
                 // 我在讲话 且是屏幕共享状态
                 if (controlPannel.sharing) {
@@ -278,7 +278,7 @@ public class VideoPannel2 extends VideoPannelBase {
                     videoView.showSharing();
                     videoView.stop();
 
-                } else if (controlPannel.active && ControlPannelBase.Mode.SYSTEM == controlPannel.mode) {
+                } else if (controlPannel.cameraOn && ControlPannelBase.CameraType.SYSTEM == controlPannel.cameraType) {
 
                     videoView.showVideo();
                     videoView.stop();
@@ -317,7 +317,7 @@ public class VideoPannel2 extends VideoPannelBase {
                         srsCameraView.setOnClickListener(viewClickListener);
                     }
 
-                } else if (controlPannel.active && ControlPannelBase.Mode.THIRD_ALPHALONG == controlPannel.mode) {
+                } else if (controlPannel.cameraOn && ControlPannelBase.CameraType.THIRD_ALPHALONG == controlPannel.cameraType) {
                     // 自己点击第三方直播则图像显示第三方图像否则显示头像
                     videoView.showVideo();
                     videoView.stop();
@@ -359,28 +359,27 @@ public class VideoPannel2 extends VideoPannelBase {
                     videoView.stop();
                 }
 
-            } else if (confData.isShareMode() && member.userId.equals(confData.shareMobile)) {
+            } else if (confData.isShareMode() && member.mobile.equals(confData.shareMobile)) {
                 // 共享状态则共享所有显示共享画面
                 showMobileVideo();
 
-                // The share branch checks liveInfo.url for emptiness but opens getCameraUrl().
-                if (TextUtils.isEmpty(member.liveInfo.url)) {
+                if (TextUtils.isEmpty(member.liveStatus.liveUrl)) {
                     videoView.showHeadAndStop();
                     videoView.stop();
 
                     memoView.setText(R.string.app_conf_share_live_url_not_found);
                 } else {
 
-                    setCameraOpen(member.getCameraUrl());
+                    setCameraOpen(member.getLiveUrl());
                     videoView.setScaleEnabled(true);
                 }
 
                 hideCameraView();
-            } else if (confData.hasLiveUrl(member)) {
+            } else if (confData.isMemberLive(member)) {
 
                 showMobileVideo();
 
-                setCameraOpen(member.getCameraUrl());
+                setCameraOpen(member.getLiveUrl());
                 videoView.setScaleEnabled(false);
                 hideCameraView();
             } else {
@@ -436,6 +435,7 @@ public class VideoPannel2 extends VideoPannelBase {
         }
 
         ShareViewLongClickListener shareViewLongClickListener = new ShareViewLongClickListener();
+        srsCameraView.setOnLongClickListener(shareViewLongClickListener);
 
 
         class ShareViewClickListener implements OnClickListener {

@@ -90,7 +90,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                     // A leaving member equal to specialMobile clears it to "", and the panel is
                     // refreshed once for each member in the list.
                     for (ConfMember confMember : message) {
-                        if (confMember.userId.equals(conf.specialMobile)) {
+                        if (confMember.mobile.equals(conf.specialMobile)) {
                             conf.specialMobile = "";
                         }
 
@@ -128,8 +128,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
     public void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_video_pannel2, this);
         rootLayout = (FrameLayout) findViewById(R.id.video_pannel2_root);
-        // This variant binds videoView1 from the shared layout, not videoView.
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = (VideoView) findViewById(R.id.videoView);
 
         ConfManager.getInstance().printStatus();
 
@@ -155,9 +154,9 @@ public class VideoPannel2Immersive extends VideoPannelBase {
             }
         });
 
-        videoView.headView.avatar.round = true;
-        videoView.headView.avatar.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.dp80);
-        videoView.headView.avatar.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dp80);
+        videoView.headView.headImageView.round = true;
+        videoView.headView.headImageView.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.dp80);
+        videoView.headView.headImageView.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dp80);
 
         memoView = (TextView) findViewById(R.id.memo);
 
@@ -300,9 +299,9 @@ public class VideoPannel2Immersive extends VideoPannelBase {
             // hostMobile is left unchanged. With no online members it becomes your own number.
             if (confData.getOnlineMembers().size() >= 1) {
                 for (ConfMember confMember : confData.getOnlineMembers()) {
-                    if (!confMember.userId.equals(AccountData.getInstance()
+                    if (!confMember.mobile.equals(AccountData.getInstance()
                             .getBindphonenumber())) {
-                        confData.setHostMobile(confMember.userId);
+                        confData.setHostMobile(confMember.mobile);
                         break;
                     }
                 }
@@ -337,7 +336,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
 
         ConfMember member = confData.findMember(confData.hostMobile);
 
-        if (null == member || !member.isValid()) {
+        if (null == member || !member.isOnline()) {
 
             confData.setHostMobile(AccountData.getInstance().getBindphonenumber());
         }
@@ -347,7 +346,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
         // The branch order decides priority: grid mode, then you as host (sharing, SYSTEM camera,
         // THIRD_ALPHALONG camera, head), then share mode, then a member with a live URL, then a
         // plain head.
-        if (null != member && member.isValid()) {
+        if (null != member && member.isOnline()) {
 
             if (confData.isGridMode()) {
 
@@ -356,7 +355,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                 videoView.resetToHead();
                 videoView.stop();
 
-            } else if (member.userId.equals(AccountData.getInstance().getBindphonenumber())) {
+            } else if (member.mobile.equals(AccountData.getInstance().getBindphonenumber())) {
 
                 // 我在讲话 且是屏幕共享状态
                 if (controlPannel.sharing) {
@@ -365,7 +364,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                     videoView.showSharing();
                     videoView.stop();
 
-                } else if (controlPannel.active && ControlPannelBase.Mode.SYSTEM == controlPannel.mode) {
+                } else if (controlPannel.cameraOn && ControlPannelBase.CameraType.SYSTEM == controlPannel.cameraType) {
 
                     videoView.showVideo();
                     videoView.stop();
@@ -402,7 +401,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                     // Rebinds the member view after the camera is placed and makes the name label
                     // visible.
                     showMobileVideo();
-                } else if (controlPannel.active && ControlPannelBase.Mode.THIRD_ALPHALONG == controlPannel.mode) {
+                } else if (controlPannel.cameraOn && ControlPannelBase.CameraType.THIRD_ALPHALONG == controlPannel.cameraType) {
                     // 自己点击第三方直播则图像显示第三方图像否则显示头像
                     videoView.showVideo();
                     videoView.stop();
@@ -449,18 +448,16 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                 // 共享状态则共享所有显示共享画面
 
                 if (!MyApplication.getInstance().settings.isShowAllShares()) {
-                    if (member.userId.equals(confData.shareMobile)) {
+                    if (member.mobile.equals(confData.shareMobile)) {
                         showMobileVideo();
 
-                        if (TextUtils.isEmpty(member.liveInfo.url)) {
+                        if (TextUtils.isEmpty(member.liveStatus.liveUrl)) {
                             videoView.showHeadAndStop();
                             videoView.stop();
 
                             memoView.setText(R.string.app_conf_share_live_url_not_found);
                         } else {
 
-                            // Unlike VideoPannel2, the live URL is opened here rather than the
-                            // camera URL.
                             setCameraOpen(member.getLiveUrl());
                             videoView.setScaleEnabled(true);
                         }
@@ -470,7 +467,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                 } else {
                     showMobileVideo();
 
-                    if (TextUtils.isEmpty(member.liveInfo.url)) {
+                    if (TextUtils.isEmpty(member.liveStatus.liveUrl)) {
                         videoView.showHeadAndStop();
                         videoView.stop();
 
@@ -484,7 +481,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                     hideCameraView();
                 }
 
-            } else if (confData.hasLiveUrl(member)) {
+            } else if (confData.isMemberLive(member)) {
 
                 showMobileVideo();
 
@@ -534,6 +531,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
         }
 
         ShareViewLongClickListener shareViewLongClickListener = new ShareViewLongClickListener();
+        srsCameraView.setOnLongClickListener(shareViewLongClickListener);
 
 
         class ShareViewClickListener implements OnClickListener {

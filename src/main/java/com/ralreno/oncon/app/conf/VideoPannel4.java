@@ -378,11 +378,11 @@ public class VideoPannel4 extends VideoPannelBase {
                                 }
                             }else {
                                 ConfMember member = conf.findMember(conf.specialMobile);
-                                if (conf.hasLiveUrl(member)) {
+                                if (conf.isMemberLive(member)) {
                                 showCurrentMobile();
                                 // Playback starts only when the player already reports this live
                                 // id as open; that check is inside setCameraOpen.
-                                setCameraOpen(member.getLiveId());
+                                setCameraOpen(member.getLiveUrl());
                                 videoView.setScaleEnabled(false);
                                     shrinkCameraView();
                                 } else {

@@ -228,7 +228,7 @@ public class VideoView extends FrameLayout{
     public String getVideoPlayState() { return player.getPlayState(); }
 
     public void resume() {
-        player.resume();
+        player.raiseOverlay();
     }
 
     public void stop() {
@@ -236,19 +236,19 @@ public class VideoView extends FrameLayout{
     }
 
     public void release() {
-        player.reset();
+        player.hide();
     }
 
 
     public void setCameraOpen(String mobile) {
         cameraClosedText.setVisibility(View.GONE);
         sharingText.setVisibility(View.GONE);
-        player.prepare();
+        player.show();
         startPlay(mobile);
     }
 
     public boolean isCameraOpen(String liveId) {
-        return player.isCameraOpen(liveId);
+        return player.shouldReload(liveId);
     }
     public void setIsInBigMode(boolean b) {
         bigMode = b;
@@ -392,7 +392,7 @@ public class VideoView extends FrameLayout{
 
         loadingView.setVisibility(VISIBLE);
 
-        player.startPlay(liveId);
+        player.play(liveId);
     }
 
     public void setVideoType(VideoType type) {

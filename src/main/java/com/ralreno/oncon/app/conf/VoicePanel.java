@@ -31,7 +31,7 @@ public class VoicePanel extends VoicePanelBase {
     public void initViews() {
         super.initViews();
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_voice_panel, this);
-        voiceMemo = findViewById(R.id_2.voice_memo);
+        voiceMemo = findViewById(R.id.voice_memo);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class VoicePanel2 extends VoicePanelBase {
     public void initViews() {
         super.initViews();
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_voice_panel2, this);
-        micStateDesc = findViewById(R.id_2.mic_state_desc);
-        micState = findViewById(R.id_2.mic_state);
+        micStateDesc = findViewById(R.id.mic_state_desc);
+        micState = findViewById(R.id.mic_state);
         // Tapping the label forwards to the control panel's mic button. It does nothing until
         // setControlPannel has supplied a panel.
         micState.setOnClickListener(v -> {

@@ -193,7 +193,7 @@ public class PLVideoView extends com.pili.pldroid.player.widget.PLVideoView impl
     public void setScaleEnabled(boolean isScaleEnabled) {
         // Requires init to have run. Width and height are reset to MATCH_PARENT whatever the flag
         // is.
-        touchListener.isScaleEnabled = isScaleEnabled;
+        touchListener.enabled = isScaleEnabled;
         getSurfaceView().getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
         getSurfaceView().getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
     }
@@ -201,7 +201,7 @@ public class PLVideoView extends com.pili.pldroid.player.widget.PLVideoView impl
     @Override
     public void setVideoOnClickListener(View.OnClickListener onClickListener) {
         if (touchListener != null) {
-            touchListener.onClickListener = onClickListener;
+            touchListener.clickListener = onClickListener;
         }
     }
 
@@ -237,7 +237,7 @@ public class PLVideoView extends com.pili.pldroid.player.widget.PLVideoView impl
         stopPlayback();
         // Clearing both the url tag and currentUrl makes the next shouldReload return true and
         // turns later pause and stop calls into no-ops.
-        setTag(R.id_2.url, "");
+        setTag(R.id.url, "");
         currentUrl = "";
     }
 

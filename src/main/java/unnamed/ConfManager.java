@@ -1,0 +1,73 @@
+package unnamed;
+
+import com.ralreno.core.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/** The conferences the app is in, each with its ConfData fed from the server's push messages. */
+public class ConfManager {
+    public static ConfManager instance;
+
+    public Map<String, ConfData> confs = new HashMap<>();
+    /** True while the own camera is pushed to the conference. */
+    public boolean publishing;
+
+    public static synchronized ConfManager getInstance() {
+        if (instance == null) {
+            instance = new ConfManager();
+        }
+        return instance;
+    }
+
+    public synchronized ConfData getConf(String confId) {
+        ConfData conf = confs.get(confId);
+        if (conf == null) {
+            conf = new ConfData();
+            conf.confId = confId;
+            confs.put(confId, conf);
+        }
+        return conf;
+    }
+
+    /**
+     * Fetches the conference's push messages and feeds them into its ConfData in order.
+     * Returns false when the server could not be read.
+     */
+    public boolean sync(String confId) {
+        ConfData conf = getConf(confId);
+        String body = "{\"confId\":" + JSONObject.quote(confId) + "}";
+        JSONObject result = JsonUtils.toJsonObject(new HttpClient().post(AppConfig.serverUrl + "/conf/messages",
+                body.getBytes(StandardCharsets.UTF_8), 10000, "application/json"));
+        if (result == null || !"0".equals(result.optString("status"))) {
+            return false;
+        }
+        JSONArray messages = result.optJSONArray("data");
+        for (int i = 0; messages != null && i < messages.length(); i++) {
+            JSONObject message = messages.optJSONObject(i);
+            HashMap<String, String> map = new HashMap<>();
+            for (Iterator<String> keys = message.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, message.optString(key));
+            }
+            conf.dispatchMessage(map, null);
+        }
+        return true;
+    }
+
+    public boolean isPublishing() {
+        return publishing;
+    }
+
+    public synchronized void printStatus() {
+        for (ConfData conf : confs.values()) {
+            Log.debug("conf " + conf.confId + " host " + conf.hostMobile + " members " + conf.getMemberCount()
+                    + " online " + conf.getOnlineCount() + " mode " + conf.confMode);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Controls a conference for its panels. */
+public interface ConferenceController {
+}

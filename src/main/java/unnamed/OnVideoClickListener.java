@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A tap on a member's picture. */
+public interface OnVideoClickListener {
+    void onVideoClick(String mobile);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A long press on a member's picture. */
+public interface OnVideoLongClickListener {
+    void onVideoLongClick(String mobile);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the PLDroid player SDK listener of the same name. */
+package com.pili.pldroid.player;
+
+public interface PLOnBufferingUpdateListener {
+    void onBufferingUpdate(int percent);
+}

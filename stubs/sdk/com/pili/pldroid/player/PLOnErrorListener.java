@@ -1,0 +1,6 @@
+/* Stand-in for the PLDroid player SDK listener of the same name. */
+package com.pili.pldroid.player;
+
+public interface PLOnErrorListener {
+    boolean onError(int errorCode);
+}
