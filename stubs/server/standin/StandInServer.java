@@ -1,7 +1,8 @@
 /*
  * Stand-in for the enterprise server, which cannot be had here: an HTTP server on 127.0.0.1 and
  * a free port, its state in memory, seeded from stubs/server/data.json. Each route works on that
- * state. Tests and the start run start it and point AppConfig.serverUrl at it.
+ * state. Tests and the start run start it and point AppConfig.serverUrl at it. Beside it, the
+ * WebRTC signalling API of a media server on 127.0.0.1:1985 answers plays of the streams it holds.
  */
 package standin;
 
@@ -23,12 +24,16 @@ import java.util.function.Function;
 public class StandInServer {
     public final JSONObject data;
     public final HttpServer http;
+    public final HttpServer rtc;
 
     public StandInServer() throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         route("/conf/messages", this::confMessages);
         http.start();
+        rtc = HttpServer.create(new InetSocketAddress("127.0.0.1", 1985), 0);
+        rtc.createContext("/rtc/v1/play/", exchange -> answer(exchange, this::rtcPlay));
+        rtc.start();
     }
 
     public String url() {
@@ -37,6 +42,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        rtc.stop(0);
     }
 
     public void route(String path, Function<JSONObject, JSONObject> handler) {
@@ -146,5 +152,38 @@ public class StandInServer {
         JSONObject message = new JSONObject();
         message.put("type", type);
         return message;
+    }
+
+    /**
+     * A WebRTC play: for a stream it holds, the answer takes the offer's media sections with
+     * recvonly turned to sendonly, adds its own host candidate, and gives the video size; an
+     * unknown stream gets code 404.
+     */
+    JSONObject rtcPlay(JSONObject request) {
+        String url = request.getString("streamurl");
+        String path = url.substring(url.indexOf("://") + 3);
+        JSONObject stream = data.getJSONObject("streams").getJSONObject(path.substring(path.indexOf('/') + 1));
+        JSONObject result = new JSONObject();
+        if (stream == null) {
+            result.put("code", 404);
+            return result;
+        }
+        StringBuilder answer = new StringBuilder();
+        String[] sections = request.getString("sdp").replace("\r\n", "\n").trim().split("\n(?=m=)");
+        answer.append(sections[0]).append("\na=ice-lite\n");
+        for (int i = 1; i < sections.length; i++) {
+            String section = sections[i].trim().replace("a=recvonly", "a=sendonly");
+            answer.append(section).append("\na=candidate:1 1 udp 2130706431 127.0.0.1 8000 typ host\n");
+            if (section.startsWith("m=video")) {
+                String payload = section.substring(0, section.indexOf('\n')).replaceAll(".* ", "");
+                answer.append("a=framesize:").append(payload).append(' ')
+                        .append(stream.getIntValue("width")).append('-').append(stream.getIntValue("height")).append('\n');
+            }
+        }
+        result.put("code", 0);
+        result.put("server", "standin");
+        result.put("sessionid", Long.toHexString(System.nanoTime()));
+        result.put("sdp", answer.toString().replace("\n", "\r\n"));
+        return result;
     }
 }

@@ -40,7 +40,7 @@ public class RtPlayer implements QNRTPlayer {
     public AudioTrack audioTrack;
     public RemoteAudioSink audioSink;
     public Handler handler;
-    public PlayUrl playUrl;
+    public PlayUrlSource playUrl;
 
     public DebugFileRecorder debugRecorder;
 
@@ -87,7 +87,7 @@ public class RtPlayer implements QNRTPlayer {
     }
 
     @Override
-    public void a(PlayUrl mh) {
+    public void a(PlayUrlSource mh) {
         // ConnectionSettings must be set first, because streamConnection is only created there.
         if (state == 0 || mh == null || mh.getUrl() == null) {
             Log2.warn("skip in " + stateName(state) + " with " + mh);
@@ -241,7 +241,7 @@ public class RtPlayer implements QNRTPlayer {
         }
 
         private void handleAddTrack(CallbackEvent event) {
-            CandidateTrack candidateTrack = event.getPayload();
+            CallbackEvent.EventPayload<?> candidateTrack = event.getPayload();
             MediaStreamTrack track = (MediaStreamTrack) candidateTrack.value;
             boolean ssrc = track.kind().equals(MediaStreamTrack.VIDEO_TRACK_KIND);
             boolean audioSsrc = track.kind().equals(MediaStreamTrack.AUDIO_TRACK_KIND);

@@ -615,7 +615,7 @@ public class WebRtcPlayClient {
      * closed is reset on the caller thread. The session is created on the handler thread at most
      * once and reused by later connects, which rebuild only its PeerConnection.
      */
-    public void connect(ConnectParams args) {
+    public void connect(PlayUrlSource args) {
         /*开始连接创建 session */
         this.closed = false;
 

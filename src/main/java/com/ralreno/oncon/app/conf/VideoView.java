@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.conf.videoview.PLVideoView;
+import com.ralreno.oncon.app.conf.videoview.QNRTVideoView;
 import com.ralreno.oncon.application.MyApplication;
 
 import unnamed.AppConfig;
@@ -413,9 +414,7 @@ public class VideoView extends FrameLayout{
                         videoRoot.removeView(view);
                     }
 
-                    // The same player class serves both types; the type only decides whether a
-                    // rebuild happens.
-                    player = new PLVideoView(getContext());
+                    player = type == VideoType.webrtc ? new QNRTVideoView(getContext(), null) : new PLVideoView(getContext());
                     videoRoot.addView((View) player, 0);
                     player.setLoading(loadingView);
                     player.setHead(headView);

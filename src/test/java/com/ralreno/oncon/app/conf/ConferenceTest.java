@@ -33,6 +33,7 @@ import java.util.List;
 import standin.StandInServer;
 import unnamed.AppConfig;
 import unnamed.ConfData;
+import unnamed.ConfManager;
 import unnamed.ConfMember;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class ConferenceTest {
         server = new StandInServer();
         AppConfig.serverUrl = server.url();
         AccountData.getInstance().setAccount("demo", SELF);
+        ConfManager.instance = null;
     }
 
     @After

@@ -150,8 +150,9 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
 
     @Override
     public boolean shouldReload(String url) {
-        // Always false, so callers never reload this player.
-        return false;
+        // Panels play only when this is true, so it must be true for a new URL, and for the same
+        // URL once the player has stopped (4) or failed (5).
+        return !url.equals(this.url) || player.a() >= 4;
     }
 
     @Override

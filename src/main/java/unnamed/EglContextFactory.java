@@ -1,0 +1,10 @@
+package unnamed;
+
+import org.webrtc.EglBase;
+
+public class EglContextFactory {
+
+    public static EglBase create() {
+        return EglBase.create();
+    }
+}

@@ -1,0 +1,179 @@
+package com.ralreno.oncon.app.conf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qiniu.droid.rtplayer.QNError;
+import com.qiniu.droid.rtplayer.QNRTPlayer;
+import com.qiniu.droid.rtplayer.render.QNSurfaceView;
+import com.ralreno.oncon.activity.Screens;
+import com.ralreno.oncon.app.conf.videoview.QNRTVideoView;
+import com.ralreno.oncon.data.AccountData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandInServer;
+import unnamed.AppConfig;
+import unnamed.ConfManager;
+import unnamed.ConfigMap;
+import unnamed.ConnectionSettings;
+import unnamed.PlayUrlSource;
+import unnamed.RtPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebRtcPlayTest {
+    static final String STREAM = "webrtc://127.0.0.1/live/1001-13800000001";
+    Application app = RuntimeEnvironment.getApplication();
+    StandInServer server;
+    List<String> reports = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer();
+        AppConfig.serverUrl = server.url();
+        AccountData.getInstance().setAccount("demo", "13800000000");
+        ConfManager.instance = null;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** A player that reports to this test, set up and asked to play the URL. */
+    RtPlayer play(String url) {
+        RtPlayer player = new RtPlayer(app);
+        player.a(new QNRTPlayer.a_2() {
+            public void a(int what, Object info) {
+                reports.add("info " + what + (info == null ? "" : " " + info));
+            }
+
+            public void a(QNError error) {
+                reports.add("error " + error.code);
+            }
+
+            public void a(int state) {
+                reports.add("state " + state);
+            }
+        });
+        player.a(new ConnectionSettings());
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayUrlSource source = new PlayUrlSource();
+        source.setUrl(url);
+        player.a(source);
+        return player;
+    }
+
+    static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void playsAStreamThroughOfferAndAnswer() throws Exception {
+        RtPlayer player = play(STREAM);
+        QNSurfaceView surface = new QNSurfaceView(app, null);
+        player.a(surface);
+        Screens.waitFor(() -> reports.contains("state 2"));
+        assertTrue(reports.contains("info 3") && reports.contains("info 4"));
+        advance(200);
+        Screens.waitFor(() -> reports.contains("info 2 640x360"));
+        assertTrue(reports.contains("info 0") && reports.contains("info 1"));
+        assertEquals(1, surface.framesRendered);
+        player.b();
+        Screens.waitFor(() -> reports.contains("state 4"));
+        List<String> states = new ArrayList<>();
+        for (String report : reports) {
+            if (report.startsWith("state")) {
+                states.add(report);
+            }
+        }
+        assertEquals(List.of("state 1", "state 2", "state 3", "state 4"), states);
+    }
+
+    @Test
+    public void unknownStreamAndMissingServerAreErrors() throws Exception {
+        RtPlayer player = play("webrtc://127.0.0.1/live/unknown");
+        Screens.waitFor(() -> reports.contains("error 20003"));
+        assertEquals(5, player.a());
+        server.stop();
+        play(STREAM);
+        Screens.waitFor(() -> reports.contains("error 20001"));
+    }
+
+    int statsReports() {
+        int n = 0;
+        for (String report : new ArrayList<>(reports)) {
+            n += report.startsWith("info 5") ? 1 : 0;
+        }
+        return n;
+    }
+
+    void pollFiveTimes() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(30);
+            advance(1000);
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void statsComeAtTheConfiguredInterval() throws Exception {
+        RtPlayer player = play(STREAM);
+        Screens.waitFor(() -> reports.contains("state 2"));
+        pollFiveTimes();
+        assertEquals(0, statsReports());
+
+        ConfigMap wrongType = new ConfigMap();
+        wrongType.put("QNPlayConfStat", 1);
+        player.a(wrongType);
+        pollFiveTimes();
+        assertEquals(0, statsReports());
+
+        ConfigMap everyPoll = new ConfigMap();
+        everyPoll.put("QNPlayConfStat", 1L);
+        player.a(everyPoll);
+        pollFiveTimes();
+        assertEquals(5, statsReports());
+
+        ConfigMap everyMinute = new ConfigMap();
+        everyMinute.put("QNPlayConfStat", 60000L);
+        player.a(everyMinute);
+        pollFiveTimes();
+        assertEquals(5, statsReports());
+    }
+
+    @Test
+    public void webrtcPanelPlaysTheHostsStream() throws Exception {
+        server.conference("1001").getJSONArray("members").getJSONObject(1).put("liveUrl", STREAM);
+        ConfManager.getInstance().getConf("1001").freeMode = "2";
+        Intent intent = new Intent(app, ConferenceActivity.class).putExtra("confId", "1001");
+        ConferenceActivity activity = Robolectric.buildActivity(ConferenceActivity.class, intent).setup().get();
+        VideoView tile = ((VideoPannel2) activity.panel).videoView;
+        Screens.waitFor(() -> tile.player instanceof QNRTVideoView && "2".equals(tile.getVideoPlayState()));
+        advance(200);
+        QNRTVideoView player = (QNRTVideoView) tile.player;
+        Screens.waitFor(() -> player.streamInfo != null);
+        assertEquals("3", tile.getVideoPlayState());
+        assertEquals("640x360", player.streamInfo.toString());
+        assertEquals(1, player.framesRendered);
+        ((VideoPannel2) activity.panel).onStop();
+        Screens.waitFor(() -> "4".equals(tile.getVideoPlayState()));
+    }
+}
