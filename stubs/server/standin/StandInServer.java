@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,6 +31,10 @@ public class StandInServer {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         route("/conf/messages", this::confMessages);
+        route("/transfer/status", this::transferStatus);
+        route("/pay/payments", this::payments);
+        route("/transfer/order", this::createOrder);
+        route("/pay/pay", this::pay);
         http.start();
         rtc = HttpServer.create(new InetSocketAddress("127.0.0.1", 1985), 0);
         rtc.createContext("/rtc/v1/play/", exchange -> answer(exchange, this::rtcPlay));
@@ -185,5 +190,92 @@ public class StandInServer {
         result.put("sessionid", Long.toHexString(System.nanoTime()));
         result.put("sdp", answer.toString().replace("\n", "\r\n"));
         return result;
+    }
+
+    /** The enterprise's transfer status. */
+    JSONObject transferStatus(JSONObject request) {
+        JSONObject status = data.getJSONObject("transfer").getJSONObject(request.getString("enterCode"));
+        return status == null ? fail("Transfer is not opened for this enterprise") : ok(status);
+    }
+
+    /** The account's cards (no balances). */
+    JSONObject payments(JSONObject request) {
+        JSONObject wallet = data.getJSONObject("pay").getJSONObject(request.getString("account"));
+        if (wallet == null) {
+            return fail("No pay account");
+        }
+        JSONArray cards = new JSONArray();
+        for (Object card : wallet.getJSONArray("cards")) {
+            JSONObject shown = new JSONObject();
+            shown.put("bankNo", ((JSONObject) card).getString("bankNo"));
+            shown.put("mainFlag", ((JSONObject) card).getString("mainFlag"));
+            cards.add(shown);
+        }
+        JSONObject result = new JSONObject();
+        result.put("cards", cards);
+        return ok(result);
+    }
+
+    /** A new unpaid order of the action from the account to the payee; card pay when it has cards. */
+    JSONObject createOrder(JSONObject request) {
+        JSONObject wallet = data.getJSONObject("pay").getJSONObject(request.getString("account"));
+        BigDecimal amount = new BigDecimal(request.getString("amount"));
+        if (wallet == null || amount.signum() <= 0 || request.getString("payee") == null) {
+            return fail("Cannot make this order");
+        }
+        JSONObject orders = data.getJSONObject("orders");
+        JSONObject order = new JSONObject();
+        order.put("orderNo", "T" + (orders.size() + 1));
+        order.put("payer", request.getString("account"));
+        order.put("payee", request.getString("payee"));
+        order.put("amount", amount.setScale(2).toPlainString());
+        order.put("orderInfo", request.getString("action") + " to " + request.getString("payee"));
+        order.put("payChannel", request.getString("action"));
+        order.put("payMode", wallet.getJSONArray("cards").isEmpty() ? "1" : "0");
+        order.put("remark", request.getString("remark"));
+        order.put("notifyUrl", url() + "/pay/notify");
+        order.put("returnUrl", "");
+        order.put("paid", false);
+        orders.put(order.getString("orderNo"), order);
+        return ok(order);
+    }
+
+    /** Pays an unpaid order with the payer's password, from the card named or the balance, to the payee. */
+    JSONObject pay(JSONObject request) {
+        JSONObject order = data.getJSONObject("orders").getJSONObject(request.getString("orderNo"));
+        if (order == null || !order.getString("payer").equals(request.getString("account"))) {
+            return fail("No such order");
+        }
+        if (order.getBooleanValue("paid")) {
+            return fail("The order is already paid");
+        }
+        JSONObject wallet = data.getJSONObject("pay").getJSONObject(order.getString("payer"));
+        if (!wallet.getString("password").equals(request.getString("password"))) {
+            return fail("Wrong pay password");
+        }
+        JSONObject source = wallet;
+        if ("0".equals(request.getString("payMode"))) {
+            source = null;
+            for (Object card : wallet.getJSONArray("cards")) {
+                if (((JSONObject) card).getString("bankNo").equals(request.getString("bankNo"))) {
+                    source = (JSONObject) card;
+                }
+            }
+            if (source == null) {
+                return fail("No such card");
+            }
+        }
+        BigDecimal amount = order.getBigDecimal("amount");
+        if (source.getBigDecimal("balance").compareTo(amount) < 0) {
+            return fail("Not enough money");
+        }
+        source.put("balance", source.getBigDecimal("balance").subtract(amount).toPlainString());
+        JSONObject payee = data.getJSONObject("pay").getJSONObject(order.getString("payee"));
+        if (payee != null) {
+            payee.put("balance", payee.getBigDecimal("balance").add(amount).toPlainString());
+        }
+        order.put("paid", true);
+        order.put("paidFrom", "0".equals(request.getString("payMode")) ? request.getString("bankNo") : "balance");
+        return ok(order);
     }
 }

@@ -231,6 +231,7 @@ public class PayPopupWindow extends PopupWindow {
                 for (int i=0; i<this.paymentList.size(); i++){
                     if ("1".equals(this.paymentList.get(i).mainFlag)){
                         mainExist = true;
+                        selectedIndex = i;
                         paymentDetailView.setText(BankCardUtil.formatBankNo(context, this.paymentList.get(i).bankNo));
                     }
                 }
