@@ -20,12 +20,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Function;
 
 public class StandInServer {
     public final JSONObject data;
     public final HttpServer http;
     public final HttpServer rtc;
+    /** Uploaded files by id. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public StandInServer() throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
@@ -35,10 +39,18 @@ public class StandInServer {
         route("/pay/payments", this::payments);
         route("/transfer/order", this::createOrder);
         route("/pay/pay", this::pay);
+        http.createContext("/fastdfs/upload", this::upload);
         http.start();
         rtc = HttpServer.create(new InetSocketAddress("127.0.0.1", 1985), 0);
         rtc.createContext("/rtc/v1/play/", exchange -> answer(exchange, this::rtcPlay));
         rtc.start();
+    }
+
+    /** Points the app's server settings at this server. */
+    public StandInServer use() {
+        unnamed.AppConfig.serverUrl = url();
+        com.ralreno.oncon.api.core.util.fastdfs.FastdfsHttp.UPLOAD_URL = url() + "/fastdfs/upload?filename=";
+        return this;
     }
 
     public String url() {
@@ -277,5 +289,23 @@ public class StandInServer {
         order.put("paid", true);
         order.put("paidFrom", "0".equals(request.getString("payMode")) ? request.getString("bankNo") : "balance");
         return ok(order);
+    }
+
+    /** Stores the raw body under a new id made from the file name, and answers the id as text. */
+    void upload(HttpExchange exchange) throws IOException {
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String query = exchange.getRequestURI().getQuery();
+        String name = query == null ? "file" : query.replaceAll(".*filename=([^&]*).*", "$1");
+        String id;
+        synchronized (StandInServer.class) {
+            id = "group1/M00/00/00/" + (files.size() + 1) + "_" + name;
+            files.put(id, bytes);
+        }
+        byte[] body = id.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

@@ -22,12 +22,12 @@ public class FileUploader {
     /**
      * 上传文件
      */
-    public void uploadAll(UploadTask utask, UploadListener listener) {
-        int fileCount = utask.files.size();
+    public void uploadAll(FileQueueProgress utask, UploadListener listener) {
+        int fileCount = utask.progressList.size();
         for (int i = 0; i < fileCount; i++) {
-            UploadFile file = utask.files.get(i);
+            FileUploadProgress file = utask.progressList.get(i);
             // Files already marked "NO" are reported but not retried.
-            if ("NO".equalsIgnoreCase(file.status)) {
+            if ("NO".equalsIgnoreCase(file.isSuccess)) {
                 listener.onPostFileUpload(utask, file);
                 continue;
             }
@@ -67,28 +67,28 @@ public class FileUploader {
     /**
      * 上传文件
      */
-    public void uploadFile(UploadTask utask, UploadFile file,
+    public void uploadFile(FileQueueProgress utask, FileUploadProgress file,
                             UploadListener listener,
                             boolean last) {
         FileInputStream fileInputStream = null;
         OutputStream outputStream = null;
         InputStream inputStream = null;
         HttpURLConnection conn = null;
-        Log.debug("问问问"+new File(file.path).length());
-        // Compression overwrites the file at file.path, so the bytes read below are the compressed
+        Log.debug("问问问"+new File(file.filePath).length());
+        // Compression overwrites the file at file.filePath, so the bytes read below are the compressed
         // ones.
         if (TextUtils.equals("1",file.compressFlag)) {
-            Bitmap bitbm = BitmapFactory.decodeFile(file.path);
-            compressBitmapToFile(bitbm, new File(file.path));
+            Bitmap bitbm = BitmapFactory.decodeFile(file.filePath);
+            compressBitmapToFile(bitbm, new File(file.filePath));
             bitbm.recycle();
         }
-        File tFile = new File(file.path);
+        File tFile = new File(file.filePath);
         Log.debug("问问问" + tFile.length());
         try {
             URL connectUrl;
-            // An empty uploadUrl sends the file to the FastDFS upload endpoint, through the proxy
+            // An empty serverUrl sends the file to the FastDFS upload endpoint, through the proxy
             // or with the URL-encoded file name appended.
-            if (TextUtils.isEmpty(file.uploadUrl)) {
+            if (TextUtils.isEmpty(file.serverUrl)) {
                 // 上传附件url
                 if (AppConfig.FILE_PROXY_ENABLED) {
                     connectUrl = new URL(
@@ -97,17 +97,17 @@ public class FileUploader {
                     connectUrl = new URL(FastdfsHttp.UPLOAD_URL + URLEncoder.encode(tFile.getName()));
                 }
             } else {
-                connectUrl = new URL(file.uploadUrl);
+                connectUrl = new URL(file.serverUrl);
             }
             conn = (HttpURLConnection) connectUrl.openConnection();
-            if (!TextUtils.isEmpty(file.uploadUrl)) {
+            if (!TextUtils.isEmpty(file.serverUrl)) {
                 String contentType = "application/octet-stream";
-                // A custom upload URL takes its content type from params, falling back to
+                // A custom upload URL takes its content type from fileInfo, falling back to
                 // octet-stream.
-                if (file.params != null
-                        && file.params.containsKey("contentType")
-                        && !TextUtils.isEmpty(file.params.getString("contentType"))) {
-                    contentType = file.params.getString("contentType");
+                if (file.fileInfo != null
+                        && file.fileInfo.containsKey("contentType")
+                        && !TextUtils.isEmpty(file.fileInfo.getString("contentType"))) {
+                    contentType = file.fileInfo.getString("contentType");
                 }
                 conn.setRequestProperty("Content-type", contentType);
             } else {
@@ -135,14 +135,14 @@ public class FileUploader {
             fileInputStream = new FileInputStream(tFile);
             outputStream = conn.getOutputStream();
             // 已上传字节数清零
-            file.uploadedSize = 0;
+            file.uploadLength = 0;
 
             while ((readBytes = fileInputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, readBytes);
-                // utask.uploadedSize is never reset here, so it adds up across all files of the
+                // utask.uploadLength is never reset here, so it adds up across all files of the
                 // task.
-                file.uploadedSize += readBytes;
-                utask.uploadedSize += readBytes;
+                file.uploadLength += readBytes;
+                utask.uploadLength += readBytes;
                 listener.onPostFileUpload(utask, file);
             }
             outputStream.flush();
@@ -173,14 +173,14 @@ public class FileUploader {
                     fastdfsResult = new String(fastdfsResultBytes);
                 }
 
-                file.result = fastdfsResult;
-                file.status = "YES";
+                file.resData = fastdfsResult;
+                file.isSuccess = "YES";
             } else {
-                file.status = "NO";
+                file.isSuccess = "NO";
                 file.error = "code:" + responseCode;
             }
         } catch (Exception e) {
-            file.status = "NO";
+            file.isSuccess = "NO";
             file.error = e.getMessage();
             Log.error(e);
         } finally {
@@ -203,18 +203,18 @@ public class FileUploader {
             // Example: three files with two marked "YES" give status "NO" and the message "2
             // upload success, 1 upload fail".
             if (last) {
-                int count = utask.files.size();
+                int count = utask.progressList.size();
                 int success = 0;
-                for (UploadFile ufile : utask.files) {
-                    if ("yes".equalsIgnoreCase(ufile.status)) {
+                for (FileUploadProgress ufile : utask.progressList) {
+                    if ("yes".equalsIgnoreCase(ufile.isSuccess)) {
                         success++;
                     }
                 }
                 if (success == count) {
-                    utask.status = "YES";
+                    utask.isSuccess = "YES";
                 } else {
-                    utask.status = "NO";
-                    utask.message = success + " upload success, " + (count - success) + " upload fail";
+                    utask.isSuccess = "NO";
+                    utask.error = success + " upload success, " + (count - success) + " upload fail";
                 }
             }
             // Runs on success and on failure alike, so the listener always sees the final status
@@ -227,6 +227,6 @@ public class FileUploader {
         /**
          * 上传的数据
          */
-        void onPostFileUpload(UploadTask utask, UploadFile file);
+        void onPostFileUpload(FileQueueProgress utask, FileUploadProgress file);
     }
 }

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
-import unnamed.AppConfig;
 
 /**
  * The app's start (README): starts the stand-in server, signs in its demo account, launches
@@ -37,7 +36,7 @@ public class StartAppTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         StandInServer server = new StandInServer();
         try {
-            AppConfig.serverUrl = server.url();
+            server.use();
             JSONObject account = server.data.getJSONObject("account");
             AccountData.getInstance().setAccount(account.getString("username"), account.getString("bindphonenumber"));
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
-import unnamed.AppConfig;
 import unnamed.PayPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class TransferTest {
     @Before
     public void start() throws Exception {
         server = new StandInServer();
-        AppConfig.serverUrl = server.url();
+        server.use();
         AccountData.getInstance().setAccount("demo", "13800000000");
     }
 

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
-import unnamed.AppConfig;
 import unnamed.ConfData;
 import unnamed.ConfManager;
 import unnamed.ConfMember;
@@ -45,7 +44,7 @@ public class ConferenceTest {
     @Before
     public void start() throws Exception {
         server = new StandInServer();
-        AppConfig.serverUrl = server.url();
+        server.use();
         AccountData.getInstance().setAccount("demo", SELF);
         ConfManager.instance = null;
     }

@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.StandInServer;
-import unnamed.AppConfig;
 import unnamed.ConfManager;
 import unnamed.ConfigMap;
 import unnamed.ConnectionSettings;
@@ -46,7 +45,7 @@ public class WebRtcPlayTest {
     @Before
     public void start() throws Exception {
         server = new StandInServer();
-        AppConfig.serverUrl = server.url();
+        server.use();
         AccountData.getInstance().setAccount("demo", "13800000000");
         ConfManager.instance = null;
     }
