@@ -13,21 +13,30 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class StandInServer {
     public final JSONObject data;
     public final HttpServer http;
     public final HttpServer rtc;
+    /** The RTMP ingest: takes pushes, keeps their connections, reads and drops what comes. */
+    public final ServerSocket ingest;
+    public final List<Socket> pushes = new CopyOnWriteArrayList<>();
     /** Uploaded files by id. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -40,10 +49,47 @@ public class StandInServer {
         route("/transfer/order", this::createOrder);
         route("/pay/pay", this::pay);
         http.createContext("/fastdfs/upload", this::upload);
+        route("/live/start", this::startLive);
+        route("/live/keepalive", this::keepAlive);
+        route("/live/end", this::endLive);
+        route("/live/history", this::liveHistory);
         http.start();
         rtc = HttpServer.create(new InetSocketAddress("127.0.0.1", 1985), 0);
         rtc.createContext("/rtc/v1/play/", exchange -> answer(exchange, this::rtcPlay));
         rtc.start();
+        ingest = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::takePushes, "ingest");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    void takePushes() {
+        try {
+            while (true) {
+                Socket push = ingest.accept();
+                pushes.add(push);
+                Thread reader = new Thread(() -> {
+                    try (InputStream in = push.getInputStream()) {
+                        while (in.read() >= 0) {
+                        }
+                    } catch (IOException ignored) {
+                        // the push went away
+                    }
+                    pushes.remove(push);
+                });
+                reader.setDaemon(true);
+                reader.start();
+            }
+        } catch (IOException closed) {
+            // stopped
+        }
+    }
+
+    /** Closes every push connection, as a network failure would. */
+    public void dropPushes() throws IOException {
+        for (Socket push : pushes) {
+            push.close();
+        }
     }
 
     /** Points the app's server settings at this server. */
@@ -60,6 +106,12 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         rtc.stop(0);
+        try {
+            ingest.close();
+            dropPushes();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     public void route(String path, Function<JSONObject, JSONObject> handler) {
@@ -307,5 +359,51 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A new live for the target, with its chat, push address (the ingest) and share address. */
+    JSONObject startLive(JSONObject request) {
+        String target = request.getString("targetId");
+        if (target == null || target.isEmpty()) {
+            return fail("No live target");
+        }
+        JSONObject lives = data.getJSONObject("lives");
+        String liveId = "L" + (lives.size() + 1);
+        JSONObject live = new JSONObject();
+        live.put("liveId", liveId);
+        live.put("chatId", "live-" + target);
+        live.put("name", request.getString("name") == null ? "Live for " + target : request.getString("name"));
+        live.put("pushUrl", "rtmp://127.0.0.1:" + ingest.getLocalPort() + "/live/" + liveId);
+        live.put("shareUrl", url() + "/live/watch/" + liveId);
+        live.put("likeCount", "0");
+        live.put("viewerCount", "0");
+        live.put("startTime", System.currentTimeMillis());
+        live.put("ended", false);
+        lives.put(liveId, live);
+        return ok(live);
+    }
+
+    JSONObject keepAlive(JSONObject request) {
+        JSONObject live = data.getJSONObject("lives").getJSONObject(request.getString("liveId"));
+        if (live == null || live.getBooleanValue("ended")) {
+            return fail("The live has ended");
+        }
+        live.put("aliveAt", System.currentTimeMillis());
+        return ok(live);
+    }
+
+    JSONObject endLive(JSONObject request) {
+        JSONObject live = data.getJSONObject("lives").getJSONObject(request.getString("liveId"));
+        if (live == null || live.getBooleanValue("ended")) {
+            return fail("No such live");
+        }
+        live.put("ended", true);
+        return ok(live);
+    }
+
+    /** The chat's stored messages. */
+    JSONObject liveHistory(JSONObject request) {
+        JSONArray chat = data.getJSONObject("liveChats").getJSONArray(request.getString("chatId"));
+        return ok(chat == null ? new JSONArray() : chat);
     }
 }

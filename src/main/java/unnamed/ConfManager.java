@@ -5,7 +5,6 @@ import com.ralreno.core.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -41,13 +40,11 @@ public class ConfManager {
      */
     public boolean sync(String confId) {
         ConfData conf = getConf(confId);
-        String body = "{\"confId\":" + JSONObject.quote(confId) + "}";
-        JSONObject result = JsonUtils.toJsonObject(new HttpClient().post(AppConfig.serverUrl + "/conf/messages",
-                body.getBytes(StandardCharsets.UTF_8), 10000, "application/json"));
-        if (result == null || !"0".equals(result.optString("status"))) {
+        AccountMessage result = ServerApi.call("/conf/messages", "confId", confId);
+        if (!"0".equals(result.getStatus())) {
             return false;
         }
-        JSONArray messages = result.optJSONArray("data");
+        JSONArray messages = (JSONArray) result.getData();
         for (int i = 0; messages != null && i < messages.length(); i++) {
             JSONObject message = messages.optJSONObject(i);
             HashMap<String, String> map = new HashMap<>();
@@ -58,6 +55,10 @@ public class ConfManager {
             conf.dispatchMessage(map, null);
         }
         return true;
+    }
+
+    public ContactHelper getContactHelper() {
+        return new ContactHelper(this);
     }
 
     public boolean isPublishing() {

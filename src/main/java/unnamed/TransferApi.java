@@ -2,15 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.PaymentData;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** The server's transfer and pay calls, for the signed-in account. Status "0" is success. */
@@ -23,17 +19,17 @@ public class TransferApi {
 
     /** Data: userStatus, custStatus, opStatus ("1" company transfer opened), clientId, orgClientId. */
     public AccountMessage queryTransferStatus(String enterCode) {
-        return call("/transfer/status", "enterCode", enterCode);
+        return ServerApi.call("/transfer/status", "enterCode", enterCode);
     }
 
     /** Data: orderNo, amount, orderInfo, payChannel, payMode ("0" card, else balance), notifyUrl, returnUrl. */
     public AccountMessage createOrder(String action, String payee, String amount, String remark) {
-        return call("/transfer/order", "action", action, "payee", payee, "amount", amount, "remark", remark);
+        return ServerApi.call("/transfer/order", "action", action, "payee", payee, "amount", amount, "remark", remark);
     }
 
     /** Data: the account's cards as an ArrayList of PaymentData. */
     public AccountMessage queryPayments() {
-        AccountMessage message = call("/pay/payments");
+        AccountMessage message = ServerApi.call("/pay/payments");
         if ("0".equals(message.getStatus())) {
             JSONArray cards = ((JSONObject) message.getData()).optJSONArray("cards");
             ArrayList<PaymentData> list = new ArrayList<>();
@@ -50,29 +46,6 @@ public class TransferApi {
 
     /** Pays the order with the pay password, from the card (payMode "0") or the balance. */
     public AccountMessage pay(String orderNo, String password, String payMode, String bankNo, Object extra) {
-        return call("/pay/pay", "orderNo", orderNo, "password", password, "payMode", payMode, "bankNo", bankNo, "extra", extra);
-    }
-
-    public AccountMessage call(String path, Object... keysAndValues) {
-        AccountMessage message = new AccountMessage();
-        try {
-            JSONObject body = new JSONObject().put("account", AccountData.getInstance().getBindphonenumber());
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                body.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-            JSONObject answer = JsonUtils.toJsonObject(new HttpClient().post(AppConfig.serverUrl + path,
-                    body.toString().getBytes(StandardCharsets.UTF_8), 15000, "application/json"));
-            if (answer == null) {
-                message.setStatus("-1");
-                message.setDescription(context.getString(R.string.network_error));
-                return message;
-            }
-            message.setStatus(answer.optString("status"));
-            message.setDescription(answer.optString("description"));
-            message.setData(answer.opt("data"));
-        } catch (JSONException e) {
-            throw new ApiException(path, e);
-        }
-        return message;
+        return ServerApi.call("/pay/pay", "orderNo", orderNo, "password", password, "payMode", payMode, "bankNo", bankNo, "extra", extra);
     }
 }

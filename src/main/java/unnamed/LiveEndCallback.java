@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The end of a live: whether the server ended it. */
+public interface LiveEndCallback {
+    void onFinished(boolean isSuccess);
+}
