@@ -37,6 +37,8 @@ public class StandInServer {
     /** The RTMP ingest: takes pushes, keeps their connections, reads and drops what comes. */
     public final ServerSocket ingest;
     public final List<Socket> pushes = new CopyOnWriteArrayList<>();
+    /** How many times each route was called. */
+    public final Map<String, Integer> calls = new java.util.concurrent.ConcurrentHashMap<>();
     /** Uploaded files by id. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -49,6 +51,11 @@ public class StandInServer {
         route("/transfer/order", this::createOrder);
         route("/pay/pay", this::pay);
         http.createContext("/fastdfs/upload", this::upload);
+        route("/app/sync", this::syncApps);
+        route("/app/manage_permission", this::managePermission);
+        route("/app/delete", this::deleteApp);
+        route("/app/query", this::queryApp);
+        http.createContext("/files/", this::file);
         route("/live/start", this::startLive);
         route("/live/keepalive", this::keepAlive);
         route("/live/end", this::endLive);
@@ -115,7 +122,10 @@ public class StandInServer {
     }
 
     public void route(String path, Function<JSONObject, JSONObject> handler) {
-        http.createContext(path, exchange -> answer(exchange, handler));
+        http.createContext(path, exchange -> {
+            calls.merge(path, 1, Integer::sum);
+            answer(exchange, handler);
+        });
     }
 
     static void answer(HttpExchange exchange, Function<JSONObject, JSONObject> handler) throws IOException {
@@ -405,5 +415,107 @@ public class StandInServer {
     JSONObject liveHistory(JSONObject request) {
         JSONArray chat = data.getJSONObject("liveChats").getJSONArray(request.getString("chatId"));
         return ok(chat == null ? new JSONArray() : chat);
+    }
+
+    /** An app as the client gets it: file paths of the server become addresses. */
+    JSONObject shown(JSONObject app) {
+        JSONObject copy = (JSONObject) app.clone();
+        for (String key : new String[]{"app_logo", "install_url"}) {
+            String value = copy.getString(key);
+            if (value != null && value.startsWith("/files/")) {
+                copy.put(key, url() + value);
+            }
+        }
+        return copy;
+    }
+
+    /** The enterprise's categories and the apps the member has not removed, with member and companies. */
+    JSONObject syncApps(JSONObject request) {
+        String account = request.getString("account");
+        JSONObject center = data.getJSONObject("appcenter");
+        JSONObject ent = center.getJSONObject(request.getString("enterCode"));
+        JSONObject result = new JSONObject();
+        JSONArray apps = new JSONArray();
+        if (ent != null) {
+            JSONArray removed = ent.getJSONObject("removed").getJSONArray(account);
+            for (Object app : ent.getJSONArray("apps")) {
+                if (removed == null || !removed.contains(((JSONObject) app).getString("app_id"))) {
+                    apps.add(shown((JSONObject) app));
+                }
+            }
+            result.put("enterName", ent.getString("enterName"));
+            result.put("member", ent.getJSONObject("members").getJSONObject(account));
+            result.put("categories", ent.getJSONArray("categories"));
+        }
+        JSONArray companies = new JSONArray();
+        for (String code : center.keySet()) {
+            if (center.getJSONObject(code).getJSONObject("members").containsKey(account)) {
+                JSONObject company = new JSONObject();
+                company.put("enterCode", code);
+                company.put("name", center.getJSONObject(code).getString("enterName"));
+                companies.add(company);
+            }
+        }
+        result.put("companies", companies);
+        result.put("apps", apps);
+        return ok(result);
+    }
+
+    JSONObject managePermission(JSONObject request) {
+        JSONObject ent = data.getJSONObject("appcenter").getJSONObject(request.getString("enterCode"));
+        JSONObject result = new JSONObject();
+        result.put("permissioned", String.valueOf(ent != null && ent.getJSONArray("managers").contains(request.getString("account"))));
+        return ok(result);
+    }
+
+    /** Removes the app from the member's app center; a required app stays. */
+    JSONObject deleteApp(JSONObject request) {
+        JSONObject ent = data.getJSONObject("appcenter").getJSONObject(request.getString("enterCode"));
+        if (ent == null) {
+            return fail("No such enterprise");
+        }
+        for (Object item : ent.getJSONArray("apps")) {
+            JSONObject app = (JSONObject) item;
+            if (app.getString("app_id").equals(request.getString("appId"))) {
+                if (app.getBooleanValue("required")) {
+                    return fail("This app cannot be removed");
+                }
+                JSONObject removed = ent.getJSONObject("removed");
+                if (!removed.containsKey(request.getString("mobile"))) {
+                    removed.put(request.getString("mobile"), new JSONArray());
+                }
+                removed.getJSONArray(request.getString("mobile")).add(app.getString("app_id"));
+                return ok(app.getString("app_id"));
+            }
+        }
+        return fail("No such app");
+    }
+
+    /** The apps of this id, in any enterprise. */
+    JSONObject queryApp(JSONObject request) {
+        JSONArray found = new JSONArray();
+        JSONObject center = data.getJSONObject("appcenter");
+        for (String code : center.keySet()) {
+            for (Object app : center.getJSONObject(code).getJSONArray("apps")) {
+                if (((JSONObject) app).getString("app_id").equals(request.getString("appId"))) {
+                    JSONObject shown = shown((JSONObject) app);
+                    shown.put("enter_code", code);
+                    found.add(shown);
+                }
+            }
+        }
+        return ok(found);
+    }
+
+    /** Files under stubs/server/files, by name. */
+    void file(HttpExchange exchange) throws IOException {
+        java.nio.file.Path path = Paths.get("stubs/server/files", exchange.getRequestURI().getPath().substring("/files/".length()));
+        byte[] body = Files.exists(path) ? Files.readAllBytes(path) : null;
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
+        }
     }
 }

@@ -88,7 +88,7 @@ public class AppCenterManager extends BaseAppManager {
             ll.addAll(listeners);
             for (int i = 0; i < ll.size(); i++) {
                 try {
-                    ((AppListListener) ll.get(i)).onAppNotiAdded(appId, num);
+                    ((AppListListener) ll.get(i)).onNotiChanged(appId, num);
                 } catch (Exception e) {
                 }
             }
@@ -104,7 +104,7 @@ public class AppCenterManager extends BaseAppManager {
             ll.addAll(listeners);
             for (int i = 0; i < ll.size(); i++) {
                 try {
-                    ((AppListListener) ll.get(i)).onAppNotiDeleted(appId);
+                    ((AppListListener) ll.get(i)).onNotiUpdated(appId);
                 } catch (Exception e) {
                 }
             }
@@ -184,7 +184,7 @@ public class AppCenterManager extends BaseAppManager {
             ll.addAll(listeners);
             for (int i = 0; i < ll.size(); i++) {
                 try {
-                    ((AppListListener) ll.get(i)).onAppListChanged();
+                    ((AppListListener) ll.get(i)).onAppDataChanged();
                 } catch (Exception e) {
                 }
             }

@@ -114,6 +114,8 @@ public class ConfData implements Serializable {
      * 会议总机号码*分机号
      */
     public String remoteNum;
+    /** The group's web space. */
+    public String mspaceUrl = "";
     /**
      * 分机号
      */

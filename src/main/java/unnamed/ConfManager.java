@@ -57,6 +57,11 @@ public class ConfManager {
         return true;
     }
 
+    /** The conference (a group's) of this id, or null when the app is in none. */
+    public synchronized ConfData findConf(String confId) {
+        return confs.get(confId);
+    }
+
     public ContactHelper getContactHelper() {
         return new ContactHelper(this);
     }

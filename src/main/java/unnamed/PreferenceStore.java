@@ -449,6 +449,16 @@ public class PreferenceStore {
         return prefs.getBoolean(getAccountKey() + ":" + "ConfMicOpen", false);
     }
 
+    public void setEnterpriseMember(boolean value) {
+        Editor editor = prefs.edit();
+        editor.putBoolean(getAccountKey() + ":" + "EnterpriseMember", value);
+        editor.commit();
+    }
+
+    public boolean isEnterpriseMember() {
+        return prefs.getBoolean(getAccountKey() + ":" + "EnterpriseMember", false);
+    }
+
     public void setShowAllShares(boolean value) {
         Editor editor = prefs.edit();
         editor.putBoolean(getAccountKey() + ":" + "ShowAllShares", value);

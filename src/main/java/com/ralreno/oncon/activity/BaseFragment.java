@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.widget.TitleView;
 
 /** Base of the app's fragments: its title bar, a progress dialog, toasts and notifications. */
@@ -30,6 +31,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void toastToMessage(int resId) {
         Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The title bar takes the app's title colour. */
+    public void setTitleSkinEnable() {
+        mTitleView.setBackgroundResource(R.color.title_bg);
     }
 
     /** Called with the action of an app notification the fragment listens to. */

@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.AppCenterManager;
 import unnamed.AppConfig;
 import unnamed.AppDeleteRequest;
-import unnamed.AppIconModel;
+import unnamed.StreamUrl;
 import unnamed.DownloadListener;
 import unnamed.EventKeys;
 import unnamed.StatTracker;
@@ -190,7 +190,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 TopAppViewHolder tag = (TopAppViewHolder) v.getTag();
                 PersonAppData appData = tag.appData;
 
-                presenter.launchApp(appData,currentMember);
+                presenter.openApp(appData,currentMember);
 
             } catch (Throwable e) {
                 Log.error(e);
@@ -464,7 +464,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RequestOptions glideOptions = new RequestOptions().centerCrop()
                     .placeholder(R.drawable.app_default);
 
-            Glide.with(MyApplication.getInstance()).load(new AppIconModel(appData.app_id,appData.app_logo_url)).
+            Glide.with(MyApplication.getInstance()).load(new StreamUrl(appData.app_id,appData.app_logo_url)).
                     apply(glideOptions).into(icon);
             // An empty notification count is treated as "0", which hides the badge.
             setNotiNum(TextUtils.isEmpty(appData.appNotiNum) ? "0" : appData.appNotiNum);

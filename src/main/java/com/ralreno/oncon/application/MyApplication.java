@@ -2,6 +2,9 @@ package com.ralreno.oncon.application;
 
 import android.app.Application;
 
+import com.bumptech.glide.Glide;
+
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,6 +12,8 @@ import java.util.List;
 import unnamed.MapSdkInitializer;
 import unnamed.PreferenceStore;
 import unnamed.StateManager;
+import unnamed.StreamModelLoader;
+import unnamed.StreamUrl;
 
 public class MyApplication extends Application {
     public static MyApplication instance;
@@ -38,6 +43,7 @@ public class MyApplication extends Application {
         privateInfo = store;
         config = store;
         MapSdkInitializer.initBaiduMap(this);
+        Glide.get(this).getRegistry().prepend(StreamUrl.class, InputStream.class, new StreamModelLoader.StreamModelLoaderFactory());
         new StateManager().start(this);
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 
@@ -41,6 +42,12 @@ public class StartAppTest {
             AccountData.getInstance().setAccount(account.getString("username"), account.getString("bindphonenumber"));
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            AppCenterFragment center = (AppCenterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+            Screens.waitFor(() -> center.items.size() > 4 && center.recyclerView.getChildCount() > 0);
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
 
             View root = Screens.layout(activity);
             List<String> texts = new ArrayList<>();
@@ -48,7 +55,7 @@ public class StartAppTest {
             for (String text : texts) {
                 System.out.println("screen: " + text);
             }
-            assertTrue(texts.contains(activity.getString(com.ralreno.oncon.R.string.app_name)));
+            assertTrue(texts.contains(activity.getString(R.string.appstore)));
             Screens.save(root, "target/screens/main.png");
         } finally {
             server.stop();

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The answer to a permission request. */
+public interface PermissionCallback {
+    void onPermissionGranted(String[] permissions);
+
+    void onDenied(String[] permissions);
+}
