@@ -507,15 +507,37 @@ public class StandInServer {
         return ok(found);
     }
 
-    /** Files under stubs/server/files, by name. */
+    /**
+     * Files by name: a package of the data is zipped on request (a folder named after it with its
+     * webprofile.json and files), any other file comes from stubs/server/files.
+     */
     void file(HttpExchange exchange) throws IOException {
-        java.nio.file.Path path = Paths.get("stubs/server/files", exchange.getRequestURI().getPath().substring("/files/".length()));
-        byte[] body = Files.exists(path) ? Files.readAllBytes(path) : null;
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        JSONObject pack = data.getJSONObject("packages").getJSONObject(name);
+        java.nio.file.Path path = Paths.get("stubs/server/files", name);
+        byte[] body = pack != null ? zip(name.substring(0, name.lastIndexOf('.')), pack)
+                : Files.exists(path) ? Files.readAllBytes(path) : null;
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (body != null) {
                 out.write(body);
             }
         }
+    }
+
+    static byte[] zip(String root, JSONObject pack) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            JSONObject profile = new JSONObject();
+            profile.put("version", pack.getString("version"));
+            JSONObject files = new JSONObject(pack.getJSONObject("files"));
+            files.put("webprofile.json", profile.toJSONString());
+            for (String file : files.keySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(root + "/" + file));
+                zip.write(files.getString(file).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 }

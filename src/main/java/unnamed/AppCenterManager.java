@@ -1238,7 +1238,7 @@ public class AppCenterManager extends BaseAppManager {
             } else {
                 intent.setClassName("com.android.packageinstaller",
                         "com.android.packageinstaller.PackageInstallerActivity");
-                intent.setDataAndType(Uri.fromFile(file), "android/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
             context.startActivity(intent);
         } catch (Exception e) {

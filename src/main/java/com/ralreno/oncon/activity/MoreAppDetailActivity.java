@@ -1,7 +1,5 @@
 package com.ralreno.oncon.activity;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,8 +10,14 @@ import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.PersonAppData;
 
 import unnamed.AppCenterManager;
+import unnamed.DownloadListener;
+import unnamed.FileUtils;
 
-/** An app's page (extra "data"): its name and version, and a button to get or open it. */
+/**
+ * An app's page (extra "data"): its name and version, and a button to get or open it. A packaged
+ * app whose package is not here yet is downloaded (a native app's APK then goes to the installer); any other
+ * opens.
+ */
 public class MoreAppDetailActivity extends BaseActivity {
     public PersonAppData app;
     public AppCenterManager manager;
@@ -31,8 +35,25 @@ public class MoreAppDetailActivity extends BaseActivity {
         button = new Button(this);
         manager.setAppButton(app, button);
         button.setOnClickListener(v -> {
-            if ("native".equals(app.app_type) && manager.findPackageInfo(app) == null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.app_install_url)));
+            if (manager.hasInstallUrlPath(app) && !FileUtils.exists(AppCenterManager.getInstallPath(app))) {
+                AppCenterManager.downloadApp(manager, app, new DownloadListener() {
+                    public void onStart(int total) {
+                        app.maxSize = total;
+                    }
+
+                    public void onProgress(int size, int mode) {
+                        app.downloadedSize = mode == 0 ? app.downloadedSize + size : size;
+                        if (mode == 2 || app.downloadedSize >= app.maxSize) {
+                            app.isDownloading.set(false);
+                            runOnUiThread(() -> {
+                                if (mode != 2 && "native".equals(app.app_type)) {
+                                    manager.getDiHelper().install(app.app_install_url);
+                                }
+                                manager.setAppButton(app, button);
+                            });
+                        }
+                    }
+                }, false);
                 return;
             }
             MemberData member = new MemberData();

@@ -108,7 +108,7 @@ public class AppCenterTest {
         settle(center);
         Screens.waitFor(() -> names(center).contains(app.getString(R.string.my_appcenter_item_mng)));
         assertFalse(wait.isShowing());
-        assertEquals(List.of("Organization", "Manage apps", "日历", "待办", "任务", "#My office", "Notice", "Reports", "Tasks",
+        assertEquals(List.of("Organization", "Manage apps", "日历", "待办", "任务", "#My office", "Notice", "Reports", "Tasks", "Todo",
                 "#Tools", "Mail", "Sign", "Lucky packet", "Transfer"), names(center));
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), ((PersonAppData) center.items.get(2)).app_logo_txt);
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) center.recyclerView.getLayoutManager()).getSpanSizeLookup();

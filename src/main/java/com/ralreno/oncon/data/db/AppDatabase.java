@@ -8,7 +8,7 @@ import com.ralreno.oncon.application.MyApplication;
 
 import java.util.HashMap;
 
-/** Each user's own database: the app center's apps, categories, counts, members and companies. */
+/** Each user's own database: the app center's apps, categories, counts, members, companies and downloads. */
 public class AppDatabase extends SQLiteOpenHelper {
     public static final HashMap<String, AppDatabase> opened = new HashMap<>();
 
@@ -38,6 +38,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE all_app (app_id TEXT PRIMARY KEY, install_status TEXT, json TEXT)");
         db.execSQL("CREATE TABLE member (enter_code TEXT, mobile TEXT, name TEXT, enterid TEXT, empid TEXT, PRIMARY KEY (enter_code, mobile))");
         db.execSQL("CREATE TABLE company (enter_code TEXT PRIMARY KEY, name TEXT)");
+        db.execSQL("CREATE TABLE download_song (url TEXT PRIMARY KEY, file_name TEXT, save_path TEXT, size INTEGER)");
     }
 
     @Override
