@@ -60,6 +60,7 @@ public class StandInServer {
         route("/live/keepalive", this::keepAlive);
         route("/live/end", this::endLive);
         route("/live/history", this::liveHistory);
+        new ImRoutes(this);
         http.start();
         rtc = HttpServer.create(new InetSocketAddress("127.0.0.1", 1985), 0);
         rtc.createContext("/rtc/v1/play/", exchange -> answer(exchange, this::rtcPlay));
@@ -103,6 +104,9 @@ public class StandInServer {
     public StandInServer use() {
         unnamed.AppConfig.serverUrl = url();
         com.ralreno.oncon.api.core.util.fastdfs.FastdfsHttp.UPLOAD_URL = url() + "/fastdfs/upload?filename=";
+        unnamed.MessageClient.serverUrl = "127.0.0.1:" + http.getAddress().getPort();
+        unnamed.AppConfig.smsSendPath = url() + "/sms/send";
+        unnamed.AppConfig.smsQueryUrl = url() + "/sms/query";
         return this;
     }
 

@@ -36,4 +36,6 @@ public class AppConfig {
     public static String appManageUrl = "http://127.0.0.1:8080/appmanage";
     public static String NFC_URL = "http://127.0.0.1:8080/nfc";
     public static String smsSendPath = "http://127.0.0.1:8080/sms/send";
+    /** The gateway's send summary. */
+    public static String smsQueryUrl = "http://mas.example/sms/query";
 }

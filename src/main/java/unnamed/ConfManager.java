@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /** The conferences the app is in, each with its ConfData fed from the server's push messages. */
@@ -14,6 +15,7 @@ public class ConfManager {
     public static ConfManager instance;
 
     public Map<String, ConfData> confs = new HashMap<>();
+    public ContactController contactController;
     /** True while the own camera is pushed to the conference. */
     public boolean publishing;
 
@@ -60,6 +62,28 @@ public class ConfManager {
     /** The conference (a group's) of this id, or null when the app is in none. */
     public synchronized ConfData findConf(String confId) {
         return confs.get(confId);
+    }
+
+    public static synchronized boolean isInitialized() {
+        return instance != null;
+    }
+
+    /** Each of the account's groups gets its conference, named and with the group's space. */
+    public synchronized void updateMembers(List<GroupItem> groups) {
+        for (GroupItem group : groups) {
+            ConfData conf = getConf(group.groupId);
+            conf.confName = group.name;
+            conf.mspaceUrl = group.mspaceUrl;
+        }
+    }
+
+    /** The contacts, loaded from the server when first asked for. */
+    public synchronized ContactController getContactController() {
+        if (contactController == null) {
+            contactController = new ContactController();
+            contactController.load();
+        }
+        return contactController;
     }
 
     public ContactHelper getContactHelper() {

@@ -409,7 +409,7 @@ public class GroupController extends BaseAppManager{
                 groupId = strings[0];
                 // Adding the current time in milliseconds gives each save of the same group a
                 // different name, in the form groupId_millis.jpg.
-                fileName = StorageUtil.getSaveDir(getImageContext(GroupController.this),1)+groupId+"_"+System.currentTimeMillis()+".jpg";
+                fileName = StorageUtils.getSaveDir(getImageContext(GroupController.this),1)+groupId+"_"+System.currentTimeMillis()+".jpg";
                 bitmap = ImageUtils.getViewBitmap(view);
                 ImageUtils.saveBitmap(fileName, bitmap);
                 // Only the saved file is used after this, so the bitmap is recycled here in the

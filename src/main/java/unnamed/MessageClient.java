@@ -315,7 +315,7 @@ public class MessageClient {
 			jsonObject.put("page", pageNum);
 			jsonObject.put("enter_code", MyApplication.getInstance().preferences
 					.getEnterCode());
-			String postResult = request("http://mas.example/sms/query", jsonObject.toString(), 30000);
+			String postResult = request(AppConfig.smsQueryUrl, jsonObject.toString(), 30000);
 			if (StringUtils.isEmpty(postResult)) {
 				smsQueryResult.setStatus("unknown");
 			} else {

@@ -59,8 +59,8 @@ public class SmsHistoryItemView extends LinearLayout {
 
 	public void setHistoryData(SmsDetail detail) {
 		String name = "";
-		if (!TextUtils.isEmpty(detail.mobile)) {
-			ArrayList<MemberData> memberDatas = memberHelper.mobileFindName(detail.mobile);
+		if (!TextUtils.isEmpty(detail.operator)) {
+			ArrayList<MemberData> memberDatas = memberHelper.mobileFindName(detail.operator);
 			if (memberDatas != null) {
 				// The name of the first matching member is used.
 				name = memberDatas.get(0).name;
@@ -70,20 +70,20 @@ public class SmsHistoryItemView extends LinearLayout {
 		if (!TextUtils.isEmpty(name)) {
 			nameView.setText(name);
 		} else {
-			nameView.setText(detail.mobile);
+			nameView.setText(detail.operator);
 		}
 		datetimeView.setText(detail.sendTime);
 		contentView.setText(detail.content);
 		/** 状态：0-发送中，1：发送成功，2：发送失败*/
-		String status = detail.status;
+		String status = detail.sendStatus;
 		// Any status other than "0", "1" or "2" leaves the error text unchanged.
 		if("0".equals(status)){
 			errorView.setText(context.getString(R.string.sms_history_sending));
 		}else if("1".equals(status)){
-			// successCount and failCount must be numeric strings, or Integer.valueOf throws
+			// sendNum and errorNum must be numeric strings, or Integer.valueOf throws
 			// NumberFormatException.
-			int successCount = Integer.valueOf(detail.successCount);
-			int failCount = Integer.valueOf(detail.failCount);
+			int successCount = Integer.valueOf(detail.sendNum);
+			int failCount = Integer.valueOf(detail.errorNum);
 			// The shown count is the total sent, e.g. 8 successes and 2 failures show 10 with 2
 			// failed.
 			int count = successCount + failCount;
@@ -93,8 +93,8 @@ public class SmsHistoryItemView extends LinearLayout {
 				errorView.setText(String.format(context.getString(R.string.sms_history_send_s), count));
 			}
 		}else if("2".equals(status)){
-			if(!TextUtils.isEmpty(detail.errorMessage)){
-				errorView.setText(String.format(context.getString(R.string.sms_history_send_f), detail.errorMessage));
+			if(!TextUtils.isEmpty(detail.errorMsg)){
+				errorView.setText(String.format(context.getString(R.string.sms_history_send_f), detail.errorMsg));
 			}else{
 				errorView.setText(context.getString(R.string.sms_history_send_f_m));
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -48,5 +49,10 @@ public class StorageUtils {
         } else {
         	return -1;
         }
+    }
+
+    /** The app's folder for saved files of a kind (1: pictures), ending with "/". */
+    public static String getSaveDir(Context context, int kind) {
+        return context.getExternalFilesDir(kind == 1 ? Environment.DIRECTORY_PICTURES : null).getPath() + "/";
     }
 }

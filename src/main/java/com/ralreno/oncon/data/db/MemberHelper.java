@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralreno.oncon.data.MemberData;
 
+import java.util.ArrayList;
+
 /** The user's member records, one per enterprise. */
 public class MemberHelper {
     public final SQLiteDatabase db;
@@ -28,6 +30,24 @@ public class MemberHelper {
             m.empid = c.getString(2);
             return m;
         }
+    }
+
+    /** The member records of the mobile in every enterprise, or null when it has none. */
+    public ArrayList<MemberData> mobileFindName(String mobile) {
+        ArrayList<MemberData> members = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT name, enter_code, enterid, empid FROM member WHERE mobile = ?",
+                new String[]{mobile})) {
+            while (c.moveToNext()) {
+                MemberData m = new MemberData();
+                m.mobile = mobile;
+                m.name = c.getString(0);
+                m.enter_code = c.getString(1);
+                m.enterid = c.getString(2);
+                m.empid = c.getString(3);
+                members.add(m);
+            }
+        }
+        return members.isEmpty() ? null : members;
     }
 
     public void save(MemberData m) {
