@@ -1,6 +1,6 @@
 set -e
 cd "$(dirname "$0")"
-args=(); pk=()
+args=(); pk=(net.ossrs.yasea)
 for a in target/aars/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d target/classes -x 'META-INF/*'

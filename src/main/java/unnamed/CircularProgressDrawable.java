@@ -38,9 +38,9 @@ public class CircularProgressDrawable extends DrawableBase {
   public int dotColor;
 
   // Misc.
-  public Paint paint;
-  public RectF arcBounds;
-  public RectF circleBounds;
+  public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  public RectF arcBounds = new RectF();
+  public RectF circleBounds = new RectF();
 
   @Override
   public void draw(Canvas canvas, Rect bounds) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.ProtocolException;
+
 public interface FrameHeader {
     int getVersion() throws ProtocolException;
     int getLength() throws ProtocolException;

@@ -1,7 +1,16 @@
 package unnamed;
 
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 
 /**
  * One shared instance handles both writing and reading.
@@ -20,14 +29,15 @@ public class StringCodec implements ObjectSerializer, ObjectDeserializer {
     public void write(JSONSerializer serializer,
                       Object object,
                       Object fieldName,
-                      Type fieldType)
+                      Type fieldType,
+                      int features)
             throws IOException {
         // A non-String value fails the cast.
         this.writeString(serializer, (String) object);
     }
 
     public void writeString(JSONSerializer serializer, String value) {
-        JsonWriter out = serializer.getWriter();
+        SerializeWriter out = serializer.getWriter();
 
         if (value == null) {
             // A null is written as an empty string only when this feature is enabled.
@@ -43,7 +53,7 @@ public class StringCodec implements ObjectSerializer, ObjectDeserializer {
     }
 
     @Override
-    public <T> T deserialize(DefaultJSONParser parser, Type clazz,
+    public <T> T deserialze(DefaultJSONParser parser, Type clazz,
                              Object fieldName) {
         return (T) parseString(parser);
     }
@@ -72,5 +82,15 @@ public class StringCodec implements ObjectSerializer, ObjectDeserializer {
 
             return (T) value.toString();
         }
+    }
+
+    /** The UTF-8 length of the text; 0 for none. */
+    public static int byteLength(String s) {
+        return toBytes(s).length;
+    }
+
+    /** The text as UTF-8; empty for none. */
+    public static byte[] toBytes(String s) {
+        return s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -17,15 +17,15 @@ public class TriPathDrawable extends DrawableBase {
         new AccelerateDecelerateInterpolator();
     }
 
-    public RectF bounds;
+    public RectF bounds = new RectF();
 
-    public Path topPath;
+    public Path topPath = new Path();
 
-    public Path midPath;
+    public Path midPath = new Path();
 
-    public Path bottomPath;
+    public Path bottomPath = new Path();
 
-    public Paint paint;
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public int topColor;
     public int midColor;

@@ -10,6 +10,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
+import android.util.Log;
 import android.text.TextUtils;
 
 import net.brivora.screenrecorder.service.ScreenChangeService;
