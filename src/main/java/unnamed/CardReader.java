@@ -10,9 +10,9 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.nfc.tech.BasicTagTechnology;
 import android.nfc.tech.NfcA;
 import android.nfc.tech.NfcB;
+import android.nfc.tech.TagTechnology;
 
 import com.readTwoGeneralCard.JNIReadTwoCard;
 
@@ -80,7 +80,7 @@ public final class CardReader
     boolean bool = false;
     NfcB localNfcB = null;
     int k;
-    BasicTagTechnology localBasicTagTechnology;
+    TagTechnology localBasicTagTechnology;
     // A tag intent selects NFC. A null intent means the USB reader is used.
     if (paramIntent != null)
     {

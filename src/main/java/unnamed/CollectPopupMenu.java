@@ -41,11 +41,11 @@ public class CollectPopupMenu extends PopupWindow {
 
         // 设置按钮监听
 
-        textMenu = contentView.findViewById(R.id_2.mycoll_textmenu);
-        picMenu = contentView.findViewById(R.id_2.mycoll_picmenu);
-        voiceMenu = contentView.findViewById(R.id_2.mycoll_voicemenu);
-        locMenu = contentView.findViewById(R.id_2.mycoll_locmenu);
-        cancelButton = contentView.findViewById(R.id_2.cancel);
+        textMenu = contentView.findViewById(R.id.mycoll_textmenu);
+        picMenu = contentView.findViewById(R.id.mycoll_picmenu);
+        voiceMenu = contentView.findViewById(R.id.mycoll_voicemenu);
+        locMenu = contentView.findViewById(R.id.mycoll_locmenu);
+        cancelButton = contentView.findViewById(R.id.cancel);
 
         textMenu.setBackgroundResource(R.drawable.popupmenu_btn);
         picMenu.setBackgroundResource(R.drawable.popupmenu_btn);
@@ -84,7 +84,7 @@ public class CollectPopupMenu extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // The content view spans more than the visible menu. A tap released above the top
                 // of popmenu counts as outside and dismisses.
-                int height = contentView.findViewById(R.id_2.popmenu).getTop();
+                int height = contentView.findViewById(R.id.popmenu).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {

@@ -76,8 +76,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
             String time = dateTime.split(" ")[1];
             String h = "";
             String m = "";
-            // Without a colon, h and m stay empty and the else branch keeps cal at the current
-            // time.
+            // Without a colon, h and m stay empty and cal keeps the current time.
             if (time.indexOf(":") != -1) {
                 h = time.substring(0, time.indexOf(":"));
                 m = time.substring(time.indexOf(":") + 1, time.length());
@@ -89,19 +88,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
                 cal.set(Integer.parseInt(date[0].split("-")[0]), Integer.parseInt(date[0].split("-")[1]) - 1,
                         Integer.parseInt(date[0].split("-")[2]), Integer.valueOf(h.trim()).intValue(),
                         Integer.valueOf(m.trim()).intValue());
-            } else {
-                // Overwrites dateTime with display text using localized suffixes, so it no longer
-                // has the input format.
-                dateTime = cal.get(Calendar.YEAR) + activity.getResources().getString(R.string.fc_message_year)
-                        + cal.get(Calendar.MONTH) + activity.getResources().getString(R.string.fc_message_month)
-                        + cal.get(Calendar.DAY_OF_MONTH) + activity.getResources().getString(R.string.fc_message_day)
-                        + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
             }
-        } else {
-            dateTime = cal.get(Calendar.YEAR) + activity.getResources().getString(R.string.fc_message_year)
-                    + cal.get(Calendar.MONTH) + activity.getResources().getString(R.string.fc_message_month)
-                    + cal.get(Calendar.DAY_OF_MONTH) + activity.getResources().getString(R.string.fc_message_day)
-                    + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
         }
 
         // init also registers this as the date-change listener.
@@ -118,11 +105,11 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
     @SuppressLint("NewApi")
     public AlertDialog showDateTimeDialog(final TimeSelectedListener listener) {
         LinearLayout ll = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.common_datetime, null);
-        datePicker = ll.findViewById(R.id_2.datepicker);
+        datePicker = ll.findViewById(R.id.datepicker);
         if (showDate) {
             datePicker.setVisibility(View.VISIBLE);
         }
-        timePicker = ll.findViewById(R.id_2.timepicker);
+        timePicker = ll.findViewById(R.id.timepicker);
         if (!showTime) {
             timePicker.setVisibility(View.GONE);
         }
@@ -176,17 +163,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
             }
             if (!StringUtils.isEmpty(h) && !StringUtils.isEmpty(m)) {
                 cal = parseCalendar(h, m);
-            } else {
-                dateTime = cal.get(Calendar.YEAR) + activity.getResources().getString(R.string.fc_message_year)
-                        + cal.get(Calendar.MONTH) + activity.getResources().getString(R.string.fc_message_month)
-                        + cal.get(Calendar.DAY_OF_MONTH) + activity.getResources().getString(R.string.fc_message_day)
-                        + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
             }
-        } else {
-            dateTime = cal.get(Calendar.YEAR) + activity.getResources().getString(R.string.fc_message_year)
-                    + cal.get(Calendar.MONTH) + activity.getResources().getString(R.string.fc_message_month)
-                    + cal.get(Calendar.DAY_OF_MONTH) + activity.getResources().getString(R.string.fc_message_day)
-                    + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
         }
         datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), this);
         timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
@@ -292,11 +269,11 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
      */
     public AlertDialog showDateDialog(final TimeSelectedListener listener) {
         LinearLayout ll = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.common_datetime, null);
-        datePicker = ll.findViewById(R.id_2.datepicker2);
+        datePicker = ll.findViewById(R.id.datepicker2);
         if (showDate) {
             datePicker.setVisibility(View.VISIBLE);
         }
-        timePicker = ll.findViewById(R.id_2.timepicker);
+        timePicker = ll.findViewById(R.id.timepicker);
         if (!showTime) {
             timePicker.setVisibility(View.GONE);
         }
@@ -332,11 +309,11 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
      */
     public AlertDialog showDialogWithFlag(final TimeSelectedListener listener) {
         LinearLayout ll = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.common_datetime, null);
-        datePicker = ll.findViewById(R.id_2.datepicker);
+        datePicker = ll.findViewById(R.id.datepicker);
         if (showDate) {
             datePicker.setVisibility(View.VISIBLE);
         }
-        timePicker = ll.findViewById(R.id_2.timepicker);
+        timePicker = ll.findViewById(R.id.timepicker);
         if (!showTime) {
             timePicker.setVisibility(View.GONE);
         }
@@ -377,11 +354,11 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
     public AlertDialog showDialogWithButtons(final TimeSelectedListener listener, final CancelListener cancelListener,
                                              int okText, int cancelText, int titleText) {
         LinearLayout ll = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.common_datetime, null);
-        datePicker = ll.findViewById(R.id_2.datepicker);
+        datePicker = ll.findViewById(R.id.datepicker);
         if (showDate) {
             datePicker.setVisibility(View.VISIBLE);
         }
-        timePicker = ll.findViewById(R.id_2.timepicker);
+        timePicker = ll.findViewById(R.id.timepicker);
         if (!showTime) {
             timePicker.setVisibility(View.GONE);
         }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
@@ -11,8 +16,8 @@ public class ObjectSerializerImpl implements ObjectSerializer {
     public static ObjectSerializerImpl instance = new ObjectSerializerImpl();
 
     @Override
-    public final void write(JSONSerializer serializer, Object obj, Object fieldName, Type fieldType) throws IOException {
-        JsonWriter out = serializer.getWriter();
+    public final void write(JSONSerializer serializer, Object obj, Object fieldName, Type fieldType, int features) throws IOException {
+        SerializeWriter out = serializer.getWriter();
 
         if (obj == null) {
             if (out.isEnabled(SerializerFeature.WriteNullListAsEmpty)) {
@@ -25,15 +30,15 @@ public class ObjectSerializerImpl implements ObjectSerializer {
 
         int[] array = (int[]) obj;
 
-        out.writeChar('[');
+        out.write('[');
         for (int i = 0; i < array.length; ++i) {
             int val = array[i];
             if (i != 0) {
-                out.writeChar(',');
+                out.write(',');
             }
             out.writeInt(val);
         }
 
-        out.writeChar(']');
+        out.write(']');
     }
 }

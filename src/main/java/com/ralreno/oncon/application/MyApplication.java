@@ -2,6 +2,8 @@ package com.ralreno.oncon.application;
 
 import android.app.Application;
 
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.bumptech.glide.Glide;
 
 import java.io.InputStream;
@@ -10,10 +12,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.MapSdkInitializer;
+import unnamed.ObjectSerializerImpl;
 import unnamed.PreferenceStore;
 import unnamed.StateManager;
 import unnamed.StreamModelLoader;
 import unnamed.StreamUrl;
+import unnamed.StringCodec;
 
 public class MyApplication extends Application {
     public static MyApplication instance;
@@ -45,6 +49,9 @@ public class MyApplication extends Application {
         MapSdkInitializer.initBaiduMap(this);
         Glide.get(this).getRegistry().prepend(StreamUrl.class, InputStream.class, new StreamModelLoader.StreamModelLoaderFactory());
         new StateManager().start(this);
+        SerializeConfig.getGlobalInstance().put(int[].class, ObjectSerializerImpl.instance);
+        SerializeConfig.getGlobalInstance().put(String.class, StringCodec.INSTANCE);
+        ParserConfig.getGlobalInstance().putDeserializer(String.class, StringCodec.INSTANCE);
     }
 
     public synchronized void addListener(String key, Object listener) {

@@ -1,7 +1,15 @@
-package unnamed;
+package org.eclipse.paho.client.mqttv3.internal;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttToken;
+import org.eclipse.paho.client.mqttv3.logging.Logger;
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttAck;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttInputStream;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage;
 
 /**
  * <p>
@@ -11,7 +19,7 @@ import java.io.InputStream;
 public class CommsReceiver implements Runnable {
 	public static final String className = CommsReceiver.class.getName();
 	public static final Logger log =
-		LoggerFactory.a("org.eclipse.paho.client.mqttv3.internal.nls.logcat", className);
+		LoggerFactory.getLogger("org.eclipse.paho.client.mqttv3.internal.nls.logcat", className);
 	
 	public boolean running = false;
 
@@ -38,14 +46,14 @@ public class CommsReceiver implements Runnable {
     this.clientState = clientState;
     this.tokenStore = tokenStore;
     
-    log.a(clientComms.b().a());
+    log.setResourceName(clientComms.getClient().getClientId());
   }
     
   /**
    * Starts up the Receiver's thread.
    */
 	public void start(String threadName) {
-    log.b(className, "start", "855");
+    log.fine(className, "start", "855");
     // The lock keeps start and stop apart, so only one receiver thread is created while running.
     synchronized (lock) {
       if (!running) {
@@ -61,7 +69,7 @@ public class CommsReceiver implements Runnable {
    */
 	public void stop() {
     synchronized (lock) {
-		  log.b(className, "stop", "850");
+		  log.fine(className, "stop", "850");
 		  if (running) {
         running = false;
         // Joining is skipped when stop runs on the receiver thread itself, which would otherwise
@@ -77,7 +85,7 @@ public class CommsReceiver implements Runnable {
     }
 		// Cleared after the lock is released, once the thread has ended or is the current one.
 		receiverThread = null;
-		log.b(className, "stop", "851");
+		log.fine(className, "stop", "851");
   }
   
   /**
@@ -89,15 +97,15 @@ public class CommsReceiver implements Runnable {
     
     while (running && (inputStream != null) ) {
       try {
-        log.b(className, "run", "852");
+        log.fine(className, "run", "852");
         inputStream.available();
-        MqttWireMessage message = inputStream.a();
+        MqttWireMessage message = inputStream.readMqttWireMessage();
         
-        // Messages of type kt1 must have a stored token; if none is found, code 6 is raised and
+        // Acks must have a stored token; if none is found, code 6 is raised and
         // the loop ends.
-        if (message instanceof kt1) {
-        	kt1 send = (kt1) message;
-        	token = tokenStore.a(message);
+        if (message instanceof MqttAck) {
+        	MqttAck send = (MqttAck) message;
+        	token = tokenStore.getToken(message);
         	
         	if (token == null) {
         		// no token is stored for this message
@@ -106,28 +114,28 @@ public class CommsReceiver implements Runnable {
         	
         	// The state update for this message runs while holding the token's monitor.
         	synchronized (token) { 
-        		clientState.a(send);     		
+        		clientState.notifyReceivedAck(send);     		
         	}
         } else {
-        	clientState.e(message);
+        	clientState.notifyReceivedMsg(message);
         }
       } catch (MqttException ex) {
       // Any MqttException stops the loop and is passed on with the current token.
-      log.a(className, "run", "856", null, ex);
+      log.fine(className, "run", "856", null, ex);
       	running = false;
-        clientComms.b(token, ex);
+        clientComms.shutdownConnection(token, ex);
       } catch (IOException ex) {
-      	log.b(className, "run", "853");
+      	log.fine(className, "run", "853");
         running = false;
-        // A read failure is reported as code 32109 only when clientComms.j() returns false.
-        if (!clientComms.j()) {
-	        clientComms.b(token, new MqttException(
+        // A read failure is reported as code 32109 only while the client is not disconnecting.
+        if (!clientComms.isDisconnecting()) {
+	        clientComms.shutdownConnection(token, new MqttException(
 	        		32109,
 					ex));
       	}
       }
     }
-    log.b(className, "run", "854");
+    log.fine(className, "run", "854");
     return;
   }
 }

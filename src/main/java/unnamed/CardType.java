@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kinds of card the reader knows. */
+public enum CardType {
+    eUnKwon, eTwoGeneralCard
+}
