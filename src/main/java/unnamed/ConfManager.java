@@ -16,6 +16,8 @@ public class ConfManager {
 
     public Map<String, ConfData> confs = new HashMap<>();
     public ContactController contactController;
+    /** Guards the contacts' first load, a server call, apart from the conferences. */
+    public final Object contactLock = new Object();
     /** True while the own camera is pushed to the conference. */
     public boolean publishing;
 
@@ -78,12 +80,14 @@ public class ConfManager {
     }
 
     /** The contacts, loaded from the server when first asked for. */
-    public synchronized ContactController getContactController() {
-        if (contactController == null) {
-            contactController = new ContactController();
-            contactController.load();
+    public ContactController getContactController() {
+        synchronized (contactLock) {
+            if (contactController == null) {
+                contactController = new ContactController();
+                contactController.load();
+            }
+            return contactController;
         }
-        return contactController;
     }
 
     public ContactHelper getContactHelper() {

@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 /** The server's group calls for the signed-in account; a failure comes back as an AccountMessage too. */
 public class GroupApi {
@@ -17,18 +18,7 @@ public class GroupApi {
 
     /** The account's groups: data is a List of GroupItem. */
     public AccountMessage getMembers() {
-        AccountMessage result = ServerApi.call("/group/mine");
-        if ("0".equals(result.getCode())) {
-            JSONArray list = (JSONArray) result.getData();
-            ArrayList<GroupItem> groups = new ArrayList<>();
-            for (int i = 0; i < list.length(); i++) {
-                GroupItem group = new GroupItem();
-                group.parse(list.optJSONObject(i));
-                groups.add(group);
-            }
-            result.setData(groups);
-        }
-        return result;
+        return items(ServerApi.call("/group/mine"), GroupItem::new);
     }
 
     /** data is the group's inright as an Integer. */
@@ -47,16 +37,20 @@ public class GroupApi {
 
     /** The types of the given kind a group can be created with: data is an ArrayList of GroupType. */
     public AccountMessage queryGroupTypes(String kind) {
-        AccountMessage result = ServerApi.call("/group/types", "kind", kind);
+        return items(ServerApi.call("/group/types", "kind", kind), GroupType::new);
+    }
+
+    /** On success, turns the answer's list into items of the given kind. */
+    static <T extends GroupItem> AccountMessage items(AccountMessage result, Supplier<T> kind) {
         if ("0".equals(result.getCode())) {
             JSONArray list = (JSONArray) result.getData();
-            ArrayList<GroupType> types = new ArrayList<>();
+            ArrayList<T> items = new ArrayList<>();
             for (int i = 0; i < list.length(); i++) {
-                GroupType type = new GroupType();
-                type.parse(list.optJSONObject(i));
-                types.add(type);
+                T item = kind.get();
+                item.parse(list.optJSONObject(i));
+                items.add(item);
             }
-            result.setData(types);
+            result.setData(items);
         }
         return result;
     }

@@ -130,10 +130,9 @@ public class DeviceTest {
         assertEquals(41, cardReader.readTwoCard("a", tagIntent, "b"));
     }
 
-    static String ok(AlertDialog dialog) {
+    static void ok(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return null;
     }
 
     @Test

@@ -17,37 +17,33 @@ public class MemberHelper {
     }
 
     public MemberData findMem(String enterCode, String mobile) {
-        try (Cursor c = db.rawQuery("SELECT name, enterid, empid FROM member WHERE enter_code = ? AND mobile = ?",
+        try (Cursor c = db.rawQuery("SELECT enter_code, mobile, name, enterid, empid FROM member WHERE enter_code = ? AND mobile = ?",
                 new String[]{enterCode, mobile})) {
-            if (!c.moveToNext()) {
-                return null;
-            }
-            MemberData m = new MemberData();
-            m.enter_code = enterCode;
-            m.mobile = mobile;
-            m.name = c.getString(0);
-            m.enterid = c.getString(1);
-            m.empid = c.getString(2);
-            return m;
+            return c.moveToNext() ? row(c) : null;
         }
     }
 
     /** The member records of the mobile in every enterprise, or null when it has none. */
     public ArrayList<MemberData> mobileFindName(String mobile) {
         ArrayList<MemberData> members = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT name, enter_code, enterid, empid FROM member WHERE mobile = ?",
+        try (Cursor c = db.rawQuery("SELECT enter_code, mobile, name, enterid, empid FROM member WHERE mobile = ?",
                 new String[]{mobile})) {
             while (c.moveToNext()) {
-                MemberData m = new MemberData();
-                m.mobile = mobile;
-                m.name = c.getString(0);
-                m.enter_code = c.getString(1);
-                m.enterid = c.getString(2);
-                m.empid = c.getString(3);
-                members.add(m);
+                members.add(row(c));
             }
         }
         return members.isEmpty() ? null : members;
+    }
+
+    /** The record at the cursor, selected as enter_code, mobile, name, enterid, empid. */
+    static MemberData row(Cursor c) {
+        MemberData m = new MemberData();
+        m.enter_code = c.getString(0);
+        m.mobile = c.getString(1);
+        m.name = c.getString(2);
+        m.enterid = c.getString(3);
+        m.empid = c.getString(4);
+        return m;
     }
 
     public void save(MemberData m) {
