@@ -170,7 +170,8 @@ public class StandInServer {
 
     /**
      * The push messages that bring a client up to the stored conference: the full member list
-     * (type 22), then the main screen, the mode with the live URLs, and the speaker (type 55).
+     * (type 22), then the main screen, the mode with the live URLs and the free ("1") or restricted
+     * ("2") mode, and the speaker (type 55).
      */
     JSONObject confMessages(JSONObject request) {
         String confId = request.getString("confId");
@@ -219,6 +220,7 @@ public class StandInServer {
         mode.put("opt", "2");
         mode.put("conf_mode", conf.getString("confMode"));
         mode.put("shareMobile", conf.getString("shareMobile"));
+        mode.put("freeMode", conf.getString("freeMode"));
         mode.put("event", "live_list");
         mode.put("live_list", base64(lives));
         messages.add(mode);

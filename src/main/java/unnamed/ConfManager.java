@@ -39,7 +39,8 @@ public class ConfManager {
     }
 
     /**
-     * Fetches the conference's push messages and feeds them into its ConfData in order.
+     * Fetches the conference's push messages and feeds them into its ConfData in order; the
+     * mode message also carries the conference's free or restricted mode.
      * Returns false when the server could not be read.
      */
     public boolean sync(String confId) {
@@ -57,6 +58,9 @@ public class ConfManager {
                 map.put(key, message.optString(key));
             }
             conf.dispatchMessage(map, null);
+            if (message.has("freeMode")) {
+                conf.freeMode = message.optString("freeMode");
+            }
         }
         return true;
     }

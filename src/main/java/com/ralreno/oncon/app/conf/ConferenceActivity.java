@@ -32,6 +32,7 @@ public class ConferenceActivity extends BaseActivity {
         } else if ("talk".equals(mode)) {
             panel = new VoicePanel2(this);
             ((VoicePanelBase) panel).setControlPannel(controlPannel);
+            controlPannel.micListener = () -> ((VoicePanelBase) panel).setControlPannel(controlPannel);
         } else {
             // The single big picture follows the speaker.
             conf.setLocked(true);

@@ -24,6 +24,8 @@ public class ControlPannelBase extends LinearLayout {
     public CameraType cameraType = CameraType.SYSTEM;
     public boolean sharing;
     public ConfData conf;
+    /** Told after each mic change, so that a panel showing the mic can follow it. */
+    public Runnable micListener;
 
     public ControlPannelBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +39,9 @@ public class ControlPannelBase extends LinearLayout {
         micOn = on;
         micButton.setSelected(on);
         micButton.setText(on ? R.string.app_conf_mic_on : R.string.app_conf_mic_off);
+        if (micListener != null) {
+            micListener.run();
+        }
     }
 
     /** The own screen is shared when the conference is in share mode with the own number. */

@@ -128,11 +128,14 @@ public class ConferenceTest {
         assertEquals(talk.getString(R.string.app_conf_clicked_to_speak), mic.micState.getText().toString());
         assertEquals(talk.getString(R.string.app_conf_your_mic_muted), mic.micStateDesc.getText().toString());
         mic.micState.performClick();
-        assertTrue(talk.controlPannel.micOn);
         assertEquals(talk.getString(R.string.app_conf_mic_on), talk.controlPannel.micButton.getText().toString());
-        mic.setControlPannel(talk.controlPannel);
         assertEquals(talk.getString(R.string.app_conf_speaking), mic.micState.getText().toString());
+        assertEquals(talk.getString(R.string.app_conf_clicked_to_finish), mic.micStateDesc.getText().toString());
         assertTrue(mic.micState.isSelected());
+        mic.micState.performClick();
+        assertEquals(talk.getString(R.string.app_conf_mic_off), talk.controlPannel.micButton.getText().toString());
+        assertEquals(talk.getString(R.string.app_conf_clicked_to_speak), mic.micState.getText().toString());
+        assertEquals(talk.getString(R.string.app_conf_your_mic_muted), mic.micStateDesc.getText().toString());
     }
 
     static ConfData conference(String... onlineMobiles) {

@@ -159,10 +159,8 @@ public class WebRtcPlayTest {
     }
 
     @Test
-    public void webrtcPanelPlaysTheHostsStream() throws Exception {
-        server.conference("1001").getJSONArray("members").getJSONObject(1).put("liveUrl", STREAM);
-        ConfManager.getInstance().getConf("1001").freeMode = "2";
-        Intent intent = new Intent(app, ConferenceActivity.class).putExtra("confId", "1001");
+    public void restrictedConferencePlaysTheHostOverWebrtc() throws Exception {
+        Intent intent = new Intent(app, ConferenceActivity.class).putExtra("confId", "1002");
         ConferenceActivity activity = Robolectric.buildActivity(ConferenceActivity.class, intent).setup().get();
         VideoView tile = ((VideoPannel2) activity.panel).videoView;
         Screens.waitFor(() -> tile.player instanceof QNRTVideoView && "2".equals(tile.getVideoPlayState()));
