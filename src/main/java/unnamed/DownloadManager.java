@@ -19,8 +19,8 @@ import java.util.Map;
 /**
  * The app's download queue: tasks by URL, downloaded one at a time on a worker into their folder
  * (the app's download folder when none is given). The queue can be paused and resumed; a task
- * paused or stopped while it downloads is taken up again with resumeTask or continueTask and
- * downloads anew. Tasks are recorded so that one can be found again by its URL.
+ * paused while it downloads is taken up again by the queue's resume or resumeTask, a stopped one
+ * by continueTask, and downloads anew. Tasks are recorded so that one can be found again by its URL.
  */
 public class DownloadManager {
     public enum State { WAITING, RUNNING, PAUSED, STOPPED, DONE, FAILED }
@@ -80,6 +80,11 @@ public class DownloadManager {
 
     public synchronized void resume() {
         paused = false;
+        for (Task task : tasks.values()) {
+            if (task.state == State.PAUSED) {
+                task.state = State.WAITING;
+            }
+        }
         notifyAll();
     }
 

@@ -5,15 +5,41 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import unnamed.PermissionUtils;
+
 /**
- * Base of the app's screens: a progress dialog, toasts, click dispatch, and a status bar drawn
- * for a light screen unless isLightMode is turned off before setContentView.
+ * Base of the app's screens: a progress dialog, toasts, click dispatch, permission answers, and a
+ * status bar drawn for a light screen unless isLightMode is turned off before setContentView.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public boolean isLightMode = true;
     public ProgressDialog progressDialog;
+    /** The screen in front, which asks for permissions. */
+    public static BaseActivity resumed;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = this;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (resumed == this) {
+            resumed = null;
+        }
+    }
+
+    /** Hands the user's answer to a permission request on to PermissionUtils. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onResult(requestCode, grantResults);
+    }
 
     @Override
     public void setContentView(int layoutResID) {

@@ -15,8 +15,8 @@ import unnamed.FileUtils;
 
 /**
  * An app's page (extra "data"): its name and version, and a button to get or open it. A packaged
- * app whose package is not here yet is downloaded (a native app's APK then goes to the installer); any other
- * opens.
+ * app whose package is not here yet is downloaded (a native app's APK then goes to the installer),
+ * unless the app is installed; any other opens.
  */
 public class MoreAppDetailActivity extends BaseActivity {
     public PersonAppData app;
@@ -33,9 +33,8 @@ public class MoreAppDetailActivity extends BaseActivity {
         TextView name = new TextView(this);
         name.setText(app.app_name + " " + app.app_version);
         button = new Button(this);
-        manager.setAppButton(app, button);
         button.setOnClickListener(v -> {
-            if (manager.hasInstallUrlPath(app) && !FileUtils.exists(AppCenterManager.getInstallPath(app))) {
+            if (!app.localInstalled && manager.hasInstallUrlPath(app) && !FileUtils.exists(AppCenterManager.getInstallPath(app))) {
                 AppCenterManager.downloadApp(manager, app, new DownloadListener() {
                     public void onStart(int total) {
                         app.maxSize = total;
@@ -64,5 +63,14 @@ public class MoreAppDetailActivity extends BaseActivity {
         page.addView(name);
         page.addView(button);
         setContentView(page);
+    }
+
+    /** A native app is installed here when the package manager has it at the server's version. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        app.localInstalled = "native".equals(app.app_type) && manager.findPackageInfo(app) != null
+                && !manager.needsUpgrade(app, manager.getInstalledPackages2());
+        manager.setAppButton(app, button);
     }
 }

@@ -18,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 import unnamed.DownloadManager;
@@ -95,6 +98,34 @@ public class DownloadServiceTest {
         service = controller.get();
         command(6, url, null);
         downloaded("icon_zip.png");
+    }
+
+    @Test
+    public void queuePauseDuringADownloadAndQueueResumeFinishIt() throws Exception {
+        byte[] body = new byte[40000];
+        java.util.Arrays.fill(body, (byte) 7);
+        CountDownLatch hold = new CountDownLatch(1);
+        server.http.createContext("/slow/big.bin", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body, 0, 20000);
+                out.flush();
+                hold.await();
+                out.write(body, 20000, body.length - 20000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        DownloadData data = new DownloadData();
+        data.FileURL = server.url() + "/slow/big.bin";
+        command(7, null, data);
+        Screens.waitFor(() -> saved("big.bin").length() > 0);
+        command(9, null, null);
+        hold.countDown();
+        Screens.waitFor(() -> service.manager.stateOf(data.FileURL) == DownloadManager.State.PAUSED);
+        command(11, null, null);
+        Screens.waitFor(() -> service.manager.stateOf(data.FileURL) == DownloadManager.State.DONE);
+        assertArrayEquals(body, Files.readAllBytes(saved("big.bin").toPath()));
     }
 
     @Test

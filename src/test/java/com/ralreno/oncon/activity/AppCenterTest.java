@@ -44,6 +44,7 @@ import java.util.List;
 
 import standin.StandInServer;
 import unnamed.AppCenterManager;
+import unnamed.AppConfig;
 import unnamed.DateUtil2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class AppCenterTest {
     @After
     public void stop() {
         server.stop();
+        AppConfig.showDefaultOrg = false;
     }
 
     int syncs() {
@@ -102,6 +104,7 @@ public class AppCenterTest {
 
     @Test
     public void firstStartSyncsAndShowsTheRowsInOrder() throws Exception {
+        AppConfig.showDefaultOrg = true;
         AppCenterFragment center = open();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.wait), shadowOf((android.app.ProgressDialog) wait).getMessage().toString());
@@ -114,6 +117,8 @@ public class AppCenterTest {
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) center.recyclerView.getLayoutManager()).getSpanSizeLookup();
         assertEquals(List.of(12, 12, 4, 12, 3), List.of(spans.getSpanSize(0), spans.getSpanSize(1), spans.getSpanSize(2), spans.getSpanSize(5), spans.getSpanSize(6)));
         assertEquals("Notice", cell(center, "Notice").nameText.getText().toString());
+        TextView org = center.recyclerView.getChildAt(0).findViewById(R.id.appcentre_org_name);
+        assertEquals("Demo Company", org.getText().toString());
         File icon = new File(new AppCenterManager(app).getCacheDir() + "web1_icon_web.png");
         Screens.waitFor(icon::exists);
         assertEquals(1, syncs());
@@ -173,7 +178,7 @@ public class AppCenterTest {
         cell(center, "Notice").itemView.performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").startsWith("https://portal.example/notice?transact_key=K-web1&enter_code=9999&enter_id="));
+        assertEquals("https://portal.example/notice?transact_key=K-web1&enter_code=9999&enter_id=E1", web.getStringExtra("url"));
         Screens.waitFor(() -> cell(center, "Notice").notiText.getVisibility() == View.GONE);
     }
 
