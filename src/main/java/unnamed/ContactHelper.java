@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Names of users, from the members of the conferences the app keeps; the id where none is known. */
+/**
+ * Names of users, from the members of the conferences the app keeps, else from the contacts; the id
+ * where none is known.
+ */
 public class ContactHelper {
     public final ConfManager confManager;
 
@@ -17,6 +20,6 @@ public class ContactHelper {
                 }
             }
         }
-        return userId;
+        return confManager.getContactController().getDisplayName(userId);
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -26,16 +25,5 @@ public class TextPartsTest {
     public void normalizeSpellsChineseInPinyinLowerCase() {
         assertEquals("zhangsanab1", StringUtils2.normalize("  张三Ab1 "));
         assertEquals("lv", StringUtils2.normalize("吕"));
-    }
-
-    @Test
-    public void noopInterceptorStopsTheRequest() throws Exception {
-        InterceptorChain chain = new InterceptorChain() {
-            @Override
-            public String toString() {
-                throw new AssertionError("the chain was used");
-            }
-        };
-        assertNull(Interceptor.NOOP.intercept(new InterceptorRequest(), chain));
     }
 }

@@ -17,6 +17,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.Screens;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.app.live.widget.LiveCreatorLiveView;
+import com.ralreno.oncon.app.live.widget.LiveVideoDefinitionView;
 import com.ralreno.oncon.data.AccountData;
 
 import org.junit.After;
@@ -120,6 +121,8 @@ public class LiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("h1", "m1", "h2", "m3", "m5", "m6"), ids());
         assertTrue(view.messages.get(4).textContent.endsWith("|||operatorUsername=13800000009"));
+        Screens.layout(activity);
+        assertEquals("\u97e9\u6885\u6885: Welcome", ((android.widget.TextView) view.messageList.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -137,8 +140,10 @@ public class LiveTest {
         assertEquals(activity.getString(R.string.app_live_op_txt_switch_camera_to_front), view.opView.cameraButton.textView.getText().toString());
 
         LiveInfo noId = new LiveInfo();
+        noId.videoDefinition = LiveVideoDefinitionView.Definition.FHD;
         view.opView.setLiveData(noId);
         assertEquals(View.GONE, view.opView.shareButton.getVisibility());
+        assertEquals(activity.getString(R.string.app_live_definition_fhd), view.opView.definitionView.definitionText.getText().toString());
     }
 
     @Test

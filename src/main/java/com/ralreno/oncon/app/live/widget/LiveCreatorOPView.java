@@ -102,12 +102,14 @@ public class LiveCreatorOPView extends LinearLayout {
 
     public void setLiveData(LiveInfo liveInfo) {
         this.liveInfo = liveInfo;
+        if (liveInfo != null) {
+            definitionView.setVideoDefinition(liveInfo.videoDefinition);
+        }
 
         // Sharing is offered only for a live with a non-empty liveId.
         if (liveInfo == null || TextUtils.isEmpty(liveInfo.liveId)){
             shareButton.setVisibility(GONE);
         } else {
-            definitionView.setVideoDefinition(liveInfo.videoDefinition);
             shareButton.setVisibility(VISIBLE);
         }
     }

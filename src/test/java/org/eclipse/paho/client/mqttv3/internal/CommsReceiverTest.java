@@ -19,7 +19,10 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A Paho client receives from an MQTT broker in this process through the app's CommsReceiver. */
+/**
+ * A Paho client receives from an MQTT broker in this process through the app's CommsReceiver, also
+ * after more than a second of quiet.
+ */
 public class CommsReceiverTest {
 
     @Test
@@ -58,6 +61,7 @@ public class CommsReceiverTest {
             });
             client.connect();
             client.subscribe("groups/g1", 1);
+            Thread.sleep(2500);
             client.publish("groups/g1", "hello".getBytes(StandardCharsets.UTF_8), 1, false);
             assertEquals("groups/g1 hello", received.poll(10, TimeUnit.SECONDS));
             IMqttDeliveryToken token = delivered.poll(10, TimeUnit.SECONDS);
