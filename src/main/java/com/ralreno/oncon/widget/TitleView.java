@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 
-/** The title bar: an image on the left, the title in the centre and an image on the right. */
+/**
+ * The title bar: an image on the left, the title in the centre and an image on the right; each
+ * image shows with its word ("Back", "Scan") over it.
+ */
 public class TitleView extends LinearLayout {
     public ImageView leftImg;
     public TextView centerTxt;
@@ -29,11 +32,12 @@ public class TitleView extends LinearLayout {
 
     public void setLeftViewOfLeftLL(int resId) {
         leftImg.setImageResource(resId);
-        leftImg.setVisibility(View.VISIBLE);
+        setLeftViewImgOfLeftLLVisible(true);
     }
 
     public void setLeftViewImgOfLeftLLVisible(boolean visible) {
         leftImg.setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.yxTitle_Left_LL_word).setVisibility(leftImg.getVisibility());
     }
 
     public void setRightViewOfRightLL(int resId) {
@@ -42,5 +46,6 @@ public class TitleView extends LinearLayout {
 
     public void setRightViewOfRightLLVisible(boolean visible) {
         rightImg.setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.yxTitle_Right_LL_word).setVisibility(rightImg.getVisibility());
     }
 }

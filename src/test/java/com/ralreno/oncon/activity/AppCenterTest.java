@@ -119,6 +119,7 @@ public class AppCenterTest {
         assertEquals("Notice", cell(center, "Notice").nameText.getText().toString());
         TextView org = center.recyclerView.getChildAt(0).findViewById(R.id.appcentre_org_name);
         assertEquals("Demo Company", org.getText().toString());
+        assertTrue(center.mTitleView.findViewById(R.id.yxTitle_Right_LL_word).isShown());
         File icon = new File(new AppCenterManager(app).getCacheDir() + "web1_icon_web.png");
         Screens.waitFor(icon::exists);
         assertEquals(1, syncs());
