@@ -23,8 +23,9 @@ import java.util.List;
 /**
  * Brings the enterprise's app center from the server: the member, the user's companies, the
  * categories and apps. A sync stores them, records the sync time and announces
- * ONCON_NOTI_DIALOG (the member is stored) and ONCON_MYAPP_CHANGEED; every fetch hands its result (data: the apps) to the
- * LISTENER_SYNC_COMPANYLIST listeners on the main thread, after the caller has returned.
+ * ONCON_NOTI_DIALOG (the member is stored) and ONCON_MYAPP_CHANGEED; every fetch hands its result
+ * (data: the apps) to the LISTENER_SYNC_COMPANYLIST listeners on the main thread, after the caller
+ * has returned.
  */
 public class SyncHelper {
 

@@ -1,5 +1,6 @@
 package com.ralreno.oncon.activity;
 
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,6 +13,8 @@ import com.ralreno.oncon.data.PersonAppData;
 import unnamed.AppCenterManager;
 import unnamed.DownloadListener;
 import unnamed.FileUtils;
+
+import java.util.List;
 
 /**
  * An app's page (extra "data"): its name and version, and a button to get or open it. A packaged
@@ -69,8 +72,9 @@ public class MoreAppDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        app.localInstalled = "native".equals(app.app_type) && manager.findPackageInfo(app) != null
-                && !manager.needsUpgrade(app, manager.getInstalledPackages2());
+        List<PackageInfo> installed = manager.getInstalledPackages2();
+        app.localInstalled = "native".equals(app.app_type) && manager.findInstalledPackage(app, installed) != null
+                && !manager.needsUpgrade(app, installed);
         manager.setAppButton(app, button);
     }
 }
