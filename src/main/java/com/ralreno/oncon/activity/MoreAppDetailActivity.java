@@ -37,7 +37,8 @@ public class MoreAppDetailActivity extends BaseActivity {
         name.setText(app.app_name + " " + app.app_version);
         button = new Button(this);
         button.setOnClickListener(v -> {
-            if (!app.localInstalled && manager.hasInstallUrlPath(app) && !FileUtils.exists(AppCenterManager.getInstallPath(app))) {
+            if (!app.localInstalled && manager.hasInstallUrlPath(app)
+                    && ("native".equals(app.app_type) || !FileUtils.exists(AppCenterManager.getInstallPath(app)))) {
                 AppCenterManager.downloadApp(manager, app, new DownloadListener() {
                     public void onStart(int total) {
                         app.maxSize = total;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountMessage;
+import unnamed.ConfManager;
 import unnamed.HistoryLoadCallback;
 import unnamed.LiveEndCallback;
 import unnamed.LiveInfo;
@@ -159,6 +160,7 @@ public class LiveController {
                 message.time = item.optLong("time");
                 history.add(message);
             }
+            ConfManager.getInstance().getContactController(); // the chat rows' names, loaded here off the main thread
             mainHandler.post(() -> callback.onLoaded(history));
         }).start();
     }
