@@ -42,6 +42,7 @@ public class MoreAppDetailActivity extends BaseActivity {
                 AppCenterManager.downloadApp(manager, app, new DownloadListener() {
                     public void onStart(int total) {
                         app.maxSize = total;
+                        app.downloadedSize = 0;
                     }
 
                     public void onProgress(int size, int mode) {
