@@ -24,6 +24,11 @@ public class FileUploader {
      */
     public void uploadAll(FileQueueProgress utask, UploadListener listener) {
         int fileCount = utask.progressList.size();
+        // The last file that is uploaded sets the task-wide status, counting the files marked "NO" too.
+        int last = fileCount - 1;
+        while (last > 0 && "NO".equalsIgnoreCase(utask.progressList.get(last).isSuccess)) {
+            last--;
+        }
         for (int i = 0; i < fileCount; i++) {
             FileUploadProgress file = utask.progressList.get(i);
             // Files already marked "NO" are reported but not retried.
@@ -31,8 +36,7 @@ public class FileUploader {
                 listener.onPostFileUpload(utask, file);
                 continue;
             }
-            // Only the final file in the list triggers the task-wide status summary.
-            uploadFile(utask, file, listener, i == fileCount - 1 ? true : false);
+            uploadFile(utask, file, listener, i == last);
         }
     }
 
@@ -52,11 +56,9 @@ public class FileUploader {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // 质量压缩方法，把压缩后的数据存放到baos中
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -79,8 +81,11 @@ public class FileUploader {
         // ones.
         if (TextUtils.equals("1",file.compressFlag)) {
             Bitmap bitbm = BitmapFactory.decodeFile(file.filePath);
-            compressBitmapToFile(bitbm, new File(file.filePath));
-            bitbm.recycle();
+            // A file that is not an image is sent as it is.
+            if (bitbm != null) {
+                compressBitmapToFile(bitbm, new File(file.filePath));
+                bitbm.recycle();
+            }
         }
         File tFile = new File(file.filePath);
         Log.debug("问问问" + tFile.length());

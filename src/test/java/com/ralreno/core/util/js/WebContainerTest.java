@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.ralreno.oncon.activity.Screens;
 import com.ralreno.oncon.activity.WebViewActivity;
@@ -23,12 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
+import unnamed.FileQueueProgress;
+import unnamed.FileUploadProgress;
+import unnamed.FileUploader;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerTest {
@@ -71,7 +78,8 @@ public class WebContainerTest {
     }
 
     File file(String name, String text) throws Exception {
-        File f = new File(page.getFilesDir(), name);
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
         Files.write(f.toPath(), text.getBytes());
         return f;
     }
@@ -102,9 +110,13 @@ public class WebContainerTest {
     @Test
     public void uploadFailuresNameTheirCause() throws Exception {
         File a = file("a.txt", "x");
-        JSONObject missing = objStatus(call("upLoadFileList", list(a.getPath(), new File(page.getFilesDir(), "gone").getPath())));
+        JSONObject missing = objStatus(call("upLoadFileList", list(a.getPath(), new File(a.getParentFile(), "gone").getPath())));
         assertEquals("NO", missing.getString("isSuccess"));
         assertEquals("not exist", missing.getString("error"));
+        File own = new File(page.getFilesDir(), "own.txt");
+        Files.write(own.toPath(), "private".getBytes());
+        JSONObject refused = objStatus(call("upLoadFileList", list(a.getPath(), own.getPath())));
+        assertEquals("path not allowed", refused.getString("error"));
         JSONObject empty = objStatus(call("upLoadFileList", list(a.getPath(), "")));
         assertEquals("path is empty", empty.getString("error"));
         JSONObject onlyMissing = call("upLoadFileList", list("/nowhere")).getJSONObject("err_msg").getJSONObject("queueStatus");
@@ -112,7 +124,27 @@ public class WebContainerTest {
         JSONObject none = call("upLoadFileList", list()).getJSONObject("err_msg").getJSONObject("queueStatus");
         assertEquals("NO", none.getString("isSuccess"));
         assertEquals("no param", none.getString("error"));
-        assertEquals(2, server.files.size());
+        assertEquals(3, server.files.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploaderSumsUpTheTaskAndSendsWhatItCannotCompress() throws Exception {
+        FileQueueProgress task = new FileQueueProgress();
+        File a = file("a.txt", "not an image");
+        for (String path : new String[]{a.getPath(), a.getParent() + "/marked"}) {
+            FileUploadProgress one = new FileUploadProgress();
+            one.filePath = path;
+            one.compressFlag = "1";
+            task.progressList.add(one);
+        }
+        task.progressList.get(1).isSuccess = "NO";
+        List<FileUploadProgress> reported = new ArrayList<>();
+        new FileUploader().uploadAll(task, (t, f) -> reported.add(f));
+        assertArrayEquals("not an image".getBytes(), server.files.get(task.progressList.get(0).resData));
+        assertEquals("NO", task.isSuccess);
+        assertEquals("1 upload success, 1 upload fail", task.error);
+        assertEquals(task.progressList.get(1), reported.get(reported.size() - 1));
     }
 
     static JSONObject payParams() throws Exception {

@@ -1,6 +1,7 @@
 package com.ralreno.core.util.js.handler;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -182,6 +183,12 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                             if (TextUtils.isEmpty(progress.filePath)) {
                                 progress.isSuccess = "NO";
                                 progress.error = "path is empty";
+                                continue;
+                            }
+                            // Only shared storage may leave the device, never the app's own files
+                            if (!file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                                progress.isSuccess = "NO";
+                                progress.error = "path not allowed";
                                 continue;
                             }
                             if (file.exists()) {
