@@ -236,7 +236,8 @@ public final class CardReader
   public CardType handleIntent(Intent paramIntent)
   {
     // A null intent tries USB, otherwise NFC. On success the reader is created if missing and the
-    // saved server list is pushed again. eTwoGeneralCard is returned in every case.
+    // saved server list, if one was saved, is pushed again. eTwoGeneralCard is returned in every
+    // case.
     if (paramIntent == null)
     {
       if (openUsbDevice())
@@ -249,7 +250,9 @@ public final class CardReader
           this.cardInfo = new CardInfo();
         }
         JNIReadTwoCard.a = this;
-        updateServers(this.servers, this.fallbackServers, this.secure);
+        if (this.servers != null) {
+          updateServers(this.servers, this.fallbackServers, this.secure);
+        }
       }
     }
     else if (isNfcReady())
@@ -262,7 +265,9 @@ public final class CardReader
         this.cardInfo = new CardInfo();
       }
       JNIReadTwoCard.a = this;
-      updateServers(this.servers, this.fallbackServers, this.secure);
+      if (this.servers != null) {
+        updateServers(this.servers, this.fallbackServers, this.secure);
+      }
     }
     return CardType.eTwoGeneralCard;
   }
@@ -317,8 +322,11 @@ public final class CardReader
       return localBoolean;
     }
     // Claiming with force=true detaches any kernel driver from interface 0. A connection that
-    // cannot be claimed is closed here.
+    // cannot be claimed is closed here, and one it replaces is closed too.
     if (localConnection.claimInterface(localUsbInterface, true)) {
+      if (this.usbConnection != null) {
+        this.usbConnection.close();
+      }
       this.usbConnection = localConnection;
     } else {
       localConnection.close();

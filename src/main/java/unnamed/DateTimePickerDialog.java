@@ -297,8 +297,8 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }).show();
-        // Unlike showDateTimeDialog, this does not call onDateChanged. selectedTime keeps its
-        // earlier value until a picker change fires.
+        // Fills selectedTime from the shown values, as in showDateTimeDialog.
+        onDateChanged(null, 0, 0, 0);
         return dialog;
     }
 
@@ -338,7 +338,8 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }).show();
-        // selectedTime is not computed here either; it is first set by a picker change.
+        // Fills selectedTime from the shown values, as in showDateTimeDialog.
+        onDateChanged(null, 0, 0, 0);
         return dialog;
     }
 
@@ -408,16 +409,17 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
         }
         // Rounds down to the previous mark, except mod 1 goes up to the next one. One step up from
         // a mark lands on mod 1 and moves forward; one step down lands on mod 14 and moves back.
-        // Examples: 31 becomes 45, 44 becomes 30, 46 becomes 60, which is then 0.
+        // Examples: 31 becomes 45, 44 becomes 30, 46 becomes 0 of the next hour.
         int mod = minute % 15;
         if (mod != 0) {
             minute -= mod;
             if (mod == 1) {
                 minute += 15;
             }
-            // Wrapping to 0 leaves the hour unchanged.
+            // Wrapping to 0 moves on to the next hour.
             if (minute == 60) {
                 minute = 0;
+                hourOfDay = (hourOfDay + 1) % 24;
             }
             adjustingMinute = true;
             tp.setCurrentMinute(minute);

@@ -89,6 +89,7 @@ public class DeviceTest {
         plugReader();
         CardReader cardReader = new CardReader(app, listener);
         assertEquals("[ready nfc=false usb=false, ready nfc=false usb=true]", events.toString());
+        assertEquals(CardType.eTwoGeneralCard, cardReader.handleIntent(null));
         ArrayList<ServerAddress> servers = new ArrayList<>(Arrays.asList(new ServerAddress("10.0.0.5", 8000), new ServerAddress("10.0.0.6", 8001)));
         cardReader.updateServers(servers, new ArrayList<>(), false);
         assertEquals("[{\"ip\":\"10.0.0.5\",\"port\":8000},{\"ip\":\"10.0.0.6\",\"port\":8001}]", cardReader.reader.servers);
@@ -122,9 +123,10 @@ public class DeviceTest {
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         CardReader cardReader = new CardReader(app, listener);
         assertEquals("[ready nfc=true usb=false]", events.toString());
+        Intent tagIntent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag());
+        assertEquals(CardType.eTwoGeneralCard, cardReader.handleIntent(tagIntent));
         cardReader.updateServers(new ArrayList<>(Arrays.asList(new ServerAddress("10.0.0.7", 9000))), null, true);
         cardReader.reader.servers = null;
-        Intent tagIntent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag());
         assertEquals(CardType.eTwoGeneralCard, cardReader.handleIntent(tagIntent));
         assertEquals("[{\"ip\":\"10.0.0.7\",\"port\":9000}]", cardReader.reader.servers);
         assertEquals(41, cardReader.readTwoCard("a", tagIntent, "b"));
@@ -168,6 +170,14 @@ public class DeviceTest {
         snapped.timePicker.setMinute(59);
         ok(dialog);
         assertEquals(Arrays.asList("2026-03-05 10:30", "08:45"), picked.subList(5, 7));
+
+        ok(date.showDateDialog(picked::add));
+        ok(snapped.showDialogWithFlag(picked::add));
+        DateTimePickerDialog quarter = new DateTimePickerDialog(activity, "08:45");
+        dialog = quarter.showDialogWithFlag(picked::add);
+        quarter.timePicker.setMinute(46);
+        ok(dialog);
+        assertEquals(Arrays.asList("2026-03-05 10:00", "08:00", "09:00"), picked.subList(7, 10));
     }
 
     @Test
