@@ -109,7 +109,12 @@ public class RtPlayer implements QNRTPlayer {
 
     @Override
     public void a(ConnectionSettings connection) {
-        // Each call builds a fresh client and moves state to init (1).
+        // Each call builds a fresh client and moves state to init (1). The client it replaces is
+        // disconnected and its thread ended; its events no longer reach this player.
+        if (streamConnection != null) {
+            streamConnection.disconnect();
+            streamConnection.handler.getLooper().quitSafely();
+        }
         this.connection = connection;
         streamConnection = new WebRtcPlayClient(context, this.connection, new ConnectionEventHandler());
         state = 1;
@@ -195,6 +200,7 @@ public class RtPlayer implements QNRTPlayer {
 
         @Override
         public void onEvent(CallbackEvent event) {
+            if (streamConnection.listener != this) return;
             switch (event.getType()) {
                 case 1:
                     // Event 1 carries the EGL context that initRenderers uses later.
@@ -224,6 +230,7 @@ public class RtPlayer implements QNRTPlayer {
         public void onError(QNError error) {
             // Error sets state 5 without a state-change callback; the listener gets the error
             // itself instead.
+            if (streamConnection.listener != this) return;
             state = 5;
             handler.post(() -> notifyError(error));
         }

@@ -346,6 +346,11 @@ public class WebRtcPlayClient {
                 return;
             }
 
+            if (rHolder.value == null) {
+                listener.onError(new QNError(20005, "createOffer failed"));
+                return;
+            }
+
             Log2.info("createOffer: " + rHolder.value.description);
 
             Log2.info("setLocalDescription");
@@ -359,7 +364,10 @@ public class WebRtcPlayClient {
 
             try {
                 /*绑定本地sdp*/
-                setLocalDescription(modifiedSdp);
+                if (setLocalDescription(modifiedSdp).value == null) {
+                    listener.onError(new QNError(20005, "setLocalDescription failed"));
+                    return;
+                }
 
                 Log2.info("setLocalDescription: type=" + modifiedSdp.type + "; description=" + modifiedSdp.description);
             } catch (InterruptedException e) {
@@ -368,7 +376,7 @@ public class WebRtcPlayClient {
             }
 
             String requestUrl = this.buildPlayUrl(url, isBaseUrl);
-            String request_body = this.buildRequestBody(requestUrl, rHolder.value.description, url, null);
+            String request_body = this.buildRequestBody(requestUrl, modifiedSdp.description, url, null);
             HttpPostRequest post_request = new HttpPostRequest("POST", requestUrl, request_body);
             post_request.setContentType("application/json; charset=utf-8");
             String responseBody = post_request.execute(false);
@@ -408,7 +416,10 @@ public class WebRtcPlayClient {
             try {
                 // The answer SDP is applied as returned. The call blocks until the observer
                 // reports.
-                setRemoteDescription(new SessionDescription(SessionDescription.Type.ANSWER, sdpAnswer));
+                if (setRemoteDescription(new SessionDescription(SessionDescription.Type.ANSWER, sdpAnswer)).value == null) {
+                    listener.onError(new QNError(20005, "setRemoteDescription failed: " + sdpAnswer));
+                    return;
+                }
             } catch (InterruptedException e) {
                 listener.onError(new QNError(20005, e.getMessage()));
                 Log2.error("e: " + e.getMessage());
@@ -585,9 +596,9 @@ public class WebRtcPlayClient {
         @Override
         public void run() {
             if (!closed) {
-                // A statsIntervalMs of 0 or less skips polling but keeps the loop alive, so a
-                // later setStatsIntervalMs turns polling on.
-                if (statsIntervalMs > 0) {
+                // A statsIntervalMs of 0 or less, or no session yet, skips polling but keeps the
+                // loop alive, so a later setStatsIntervalMs or connect turns polling on.
+                if (statsIntervalMs > 0 && session != null) {
                     session.pollStats();
                 }
                 handler.postDelayed(this, intervalMs);
@@ -642,9 +653,14 @@ public class WebRtcPlayClient {
 
 
     /**
-     * Posted to the handler, so it runs after any queued connect has finished play.
+     * Posted to the handler, so it runs after any queued connect has finished play. Before any
+     * connect there is no session and nothing to stop.
      */
     public void disconnect() {
-        handler.post(() -> session.stop());
+        handler.post(() -> {
+            if (null != session) {
+                session.stop();
+            }
+        });
     }
 }

@@ -62,9 +62,9 @@ public class VideoPannel2 extends VideoPannelBase {
                     longClickCallback.onVideoLongClick(videoView.mobile);
                 }
 
-                // Returning false leaves the long press unconsumed, so the ordinary click listener
-                // also fires when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the ordinary click listener does not
+                // also fire when the finger lifts.
+                return true;
             }
         });
         videoView.setOnClickListener(new OnClickListener() {
@@ -181,7 +181,8 @@ public class VideoPannel2 extends VideoPannelBase {
 
     /**
      * Shrinks your own camera view to 1x1 instead of removing it, so it stays a child of
-     * rootLayout and fitSquareCameraView can enlarge it again.
+     * rootLayout and fitSquareCameraView can enlarge it again. The external camera view is taken
+     * out of rootLayout, as the SYSTEM camera branch does, so it does not cover the member shown.
      */
     public final void hideCameraView() {
 
@@ -199,6 +200,10 @@ public class VideoPannel2 extends VideoPannelBase {
                     }
                 }
             }
+        }
+
+        if (null != uvcView && uvcView.getParent() == rootLayout) {
+            rootLayout.removeView(uvcView);
         }
     }
 
@@ -430,7 +435,7 @@ public class VideoPannel2 extends VideoPannelBase {
                     longClickCallback.onVideoLongClick(AccountData.getInstance().getBindphonenumber());
                 }
 
-                return false;
+                return true;
             }
         }
 

@@ -141,7 +141,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                     longClickCallback.onVideoLongClick(videoView.mobile);
                 }
 
-                return false;
+                return true;
             }
         });
         videoView.setOnClickListener(new OnClickListener() {
@@ -263,6 +263,10 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                     }
                 }
             }
+        }
+
+        if (null != uvcView && uvcView.getParent() == rootLayout) {
+            rootLayout.removeView(uvcView);
         }
     }
 
@@ -526,7 +530,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                     longClickCallback.onVideoLongClick(AccountData.getInstance().getBindphonenumber());
                 }
 
-                return false;
+                return true;
             }
         }
 

@@ -406,11 +406,12 @@ public class VideoView extends FrameLayout{
                         type != videoType) {
                     videoType = type;
 
-                    // Only a VideoPlayer at index 0 is removed, and other children such as added
-                    // surfaces stay.
+                    // Only a VideoPlayer at index 0 is stopped and removed, and other children such
+                    // as added surfaces stay.
                     View view = videoRoot.getChildAt(0);
 
                     if (view instanceof VideoPlayer) {
+                        ((VideoPlayer) view).stop();
                         videoRoot.removeView(view);
                     }
 

@@ -1,6 +1,8 @@
 package com.ralreno.oncon.app.conf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +196,31 @@ public class ConferenceTest {
         assertEquals("13800000002", panel.videoView.nameText.getText().toString());
     }
 
+    @Test
+    public void memberLiveAfterOwnThirdPartyCameraTakesTheExternalViewOut() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConfData conf = conference(SELF, HOST);
+        conf.locked = true;
+        conf.setHostMobile(SELF);
+        VideoPannel2 panel = new VideoPannel2(activity, null);
+        ControlPannelBase control = new ControlPannelBase(activity, null);
+        control.cameraOn = true;
+        control.cameraType = ControlPannelBase.CameraType.THIRD_ALPHALONG;
+        panel.setControlPannel(control);
+        View external = new View(activity);
+        panel.setSrsUVCCameraView(external);
+        panel.setConf(conf);
+        assertSame(panel.rootLayout, external.getParent());
+
+        String url = "rtmp://127.0.0.1/live/1001-" + HOST;
+        conf.findMember(HOST).liveStatus.liveUrl = url;
+        conf.liveUrls.put(HOST, url);
+        conf.setHostMobile(HOST);
+        panel.setConf(conf);
+        assertEquals(url, player(panel.videoView).currentUrl);
+        assertNull(external.getParent());
+    }
+
     static MotionEvent touch(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
@@ -239,5 +266,10 @@ public class ConferenceTest {
         surface.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 50));
         assertEquals(List.of(surface), clicks);
         shadowOf(Looper.getMainLooper()).idle();
+
+        PLVideoView earlier = player(tile);
+        assertEquals(PlayerState.PLAYING, earlier.getPlayerState());
+        tile.setVideoType(VideoView.VideoType.webrtc);
+        assertEquals(PlayerState.IDLE, earlier.getPlayerState());
     }
 }

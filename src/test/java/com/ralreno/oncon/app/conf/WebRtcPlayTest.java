@@ -1,6 +1,7 @@
 package com.ralreno.oncon.app.conf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.webrtc.PeerConnection;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 import unnamed.ConfManager;
@@ -34,6 +38,7 @@ import unnamed.ConfigMap;
 import unnamed.ConnectionSettings;
 import unnamed.PlayUrlSource;
 import unnamed.RtPlayer;
+import unnamed.WebRtcPlayClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebRtcPlayTest {
@@ -57,6 +62,15 @@ public class WebRtcPlayTest {
 
     /** A player that reports to this test, set up and asked to play the URL. */
     RtPlayer play(String url) {
+        RtPlayer player = ready();
+        PlayUrlSource source = new PlayUrlSource();
+        source.setUrl(url);
+        player.a(source);
+        return player;
+    }
+
+    /** A player that reports to this test, given its connection settings. */
+    RtPlayer ready() {
         RtPlayer player = new RtPlayer(app);
         player.a(new QNRTPlayer.a_2() {
             public void a(int what, Object info) {
@@ -73,10 +87,23 @@ public class WebRtcPlayTest {
         });
         player.a(new ConnectionSettings());
         shadowOf(Looper.getMainLooper()).idle();
-        PlayUrlSource source = new PlayUrlSource();
-        source.setUrl(url);
-        player.a(source);
         return player;
+    }
+
+    /** Makes the play route answer with json, once held is counted down. */
+    void answerWith(String json, CountDownLatch held) {
+        server.rtc.removeContext("/rtc/v1/play/");
+        server.rtc.createContext("/rtc/v1/play/", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = json.getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     static void advance(long ms) {
@@ -106,10 +133,54 @@ public class WebRtcPlayTest {
     }
 
     @Test
+    public void theServerAnswersTheOfferThatWasSetLocally() throws Exception {
+        RtPlayer player = play(STREAM);
+        Screens.waitFor(() -> reports.contains("state 2"));
+        PeerConnection connection = player.streamConnection.session.peerConnection;
+        assertTrue(connection.localDescription.description.contains("m=video 9 UDP/TLS/RTP/SAVPF 102\r\n"));
+        assertTrue(connection.remoteDescription.description.contains("m=video 9 UDP/TLS/RTP/SAVPF 102\r\n"));
+    }
+
+    @Test
+    public void newSettingsEndTheEarlierClient() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        answerWith("{\"code\":0,\"sdp\":\"v=0\\r\\n\"}", held);
+        RtPlayer player = play(STREAM);
+        WebRtcPlayClient earlier = player.streamConnection;
+        Screens.waitFor(() -> earlier.session != null && earlier.session.peerConnection != null);
+        PeerConnection connection = earlier.session.peerConnection;
+        player.a(new ConnectionSettings());
+        held.countDown();
+        Screens.waitFor(() -> connection.disposed && !earlier.handler.getLooper().getThread().isAlive());
+        assertEquals(1, player.a());
+        assertEquals("state 1", reports.get(reports.size() - 1));
+    }
+
+    @Test
+    public void statsIntervalAndDisconnectBeforeAnyPlay() throws Exception {
+        RtPlayer player = ready();
+        ConfigMap everyPoll = new ConfigMap();
+        everyPoll.put("QNPlayConfStat", 1L);
+        player.a(everyPoll);
+        player.streamConnection.disconnect();
+        pollFiveTimes();
+        PlayUrlSource source = new PlayUrlSource();
+        source.setUrl(STREAM);
+        player.a(source);
+        Screens.waitFor(() -> reports.contains("state 2"));
+        pollFiveTimes();
+        assertTrue(statsReports() > 0);
+    }
+
+    @Test
     public void unknownStreamAndMissingServerAreErrors() throws Exception {
         RtPlayer player = play("webrtc://127.0.0.1/live/unknown");
         Screens.waitFor(() -> reports.contains("error 20003"));
         assertEquals(5, player.a());
+        answerWith("{\"code\":0,\"sdp\":\"\"}", new CountDownLatch(0));
+        play(STREAM);
+        Screens.waitFor(() -> reports.contains("error 20005"));
+        assertFalse(reports.contains("state 2"));
         server.stop();
         play(STREAM);
         Screens.waitFor(() -> reports.contains("error 20001"));
