@@ -766,7 +766,8 @@ public class AppCenterManager extends BaseAppManager {
         if ("plugin".equals(app.app_type)) {
             String installPath = getInstallPath(app);
             if (FileUtils.exists(installPath)) {
-                return PluginManager.getInstance(context).loadApk(installPath).packageInfo;
+                PluginPackage pluginInfo = PluginManager.getInstance(context).loadApk(installPath);
+                return pluginInfo != null ? pluginInfo.packageInfo : null;
             } else {
                 return null;
             }
@@ -1173,7 +1174,8 @@ public class AppCenterManager extends BaseAppManager {
                     handled = true;
                 } else if ("plugin://newtopic".equalsIgnoreCase(app.app_load_url) ||
                         "yx_appid2019031109554495802".equalsIgnoreCase(app.app_id)) {
-                    String mSpaceUrl = ConfManager.getInstance().findConf(param).mspaceUrl;
+                    ConfData conf = ConfManager.getInstance().findConf(param);
+                    String mSpaceUrl = conf != null ? conf.mspaceUrl : null;
                     if (!StringUtils.isNull(mSpaceUrl)) {
                         Intent it = new Intent(context, WebViewActivity.class);
                         it.putExtra("title", context.getString(R.string.cicle_space));

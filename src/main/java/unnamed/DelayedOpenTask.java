@@ -12,6 +12,7 @@ public class DelayedOpenTask extends TimerTask {
 
     @Override
     public void run() {
+        owner.timer.cancel();
         owner.activity.runOnUiThread(new RunOpenWeexRunnable(this));
     }
 }

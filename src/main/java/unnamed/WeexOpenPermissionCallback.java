@@ -21,6 +21,8 @@ public class WeexOpenPermissionCallback implements PermissionCallback {
     public final WeexBaseFragment fragment;
     public final Activity activity;
     public final String loadUrl;
+    /** The retry's timer, ended by its task when it runs. */
+    public Timer timer;
 
     public WeexOpenPermissionCallback(AppCenterManager manager, String appId, String loadUrl, Activity activity, WeexBaseFragment fragment) {
         this.manager = manager;
@@ -44,7 +46,7 @@ public class WeexOpenPermissionCallback implements PermissionCallback {
             try {
                 // retry after a short delay
                 TimerTask tt = new DelayedOpenTask(this);
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(tt, 2000);
             } catch (Exception e) {
                 Log.error("", e.getMessage());

@@ -78,7 +78,7 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Returns the service's current manager field, which is null once it has been closed.
+     * Returns the service's current manager field, which is null once the service is destroyed.
      */
     public static DownloadManager getManager(DownloadService service) {
         return service.manager;
@@ -111,8 +111,9 @@ public class DownloadService extends Service {
                         }
                         break;
                     case 8:
+                        // Drops every task; later commands, binder calls and onDestroy use a fresh manager.
                         manager.close();
-                        manager = null;
+                        manager = new DownloadManager(this);
                         break;
                     case 7:
                         DownloadData data = intent.getParcelableExtra("download_data");

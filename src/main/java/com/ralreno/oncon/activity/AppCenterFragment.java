@@ -37,10 +37,12 @@ import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -69,7 +71,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
     public List<Object> items = new ArrayList();
     public AppcenterAdapter adapter;
     public ArrayList<PersonAppCategoryData> categories = new ArrayList();
-    public HashMap<String, PersonAppNotiData> notiMap = new HashMap();
+    public Map<String, PersonAppNotiData> notiMap = Collections.synchronizedMap(new HashMap());
     public List<PackageInfo> installedPackages = new ArrayList();
     public List<PersonAppData> topApps = new ArrayList();
     public List<CompanyData> companies = new ArrayList();
@@ -609,7 +611,8 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
         boolean hasOld = false;
         // A recount is skipped only when the stored count for this key already equals the new one.
         // Unknown keys always trigger one.
-        if (notiMap.containsKey(key) && notiMap.get(key).num == current.num) {
+        PersonAppNotiData old = notiMap.get(key);
+        if (old != null && old.num == current.num) {
             hasOld = true;
         }
 
@@ -767,6 +770,8 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
                     cache = sdf.parse(cacheUpdateTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // A sync time that cannot be read counts as old.
+                    cache = new Date(0);
                 }
 
                 // Cached data is shown right away. The age check below only decides whether a

@@ -217,13 +217,17 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onStart(int total) {
                         // Progress is kept on a 0–100 scale; the wheel is only shown on the UI
-                        // thread.
-                        holder.totalSize = total;
+                        // thread. The sizes belong to the app, counted from 0 for each download,
+                        // and the row shows them only while it still holds this app.
+                        appData.maxSize = total;
+                        appData.downloadedSize = 0;
                         holder.progressWheel.setProgress(0);
                         holder.progressWheel.setMaxProgress(100);
                         ((Activity)context).runOnUiThread(()->{
-                            holder.progressWheel.setVisibility(View.VISIBLE);
-                            holder.icon.setVisibility(View.GONE);
+                            if (holder.appData == appData) {
+                                holder.progressWheel.setVisibility(View.VISIBLE);
+                                holder.icon.setVisibility(View.GONE);
+                            }
                         });
                     }
 
@@ -236,40 +240,42 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             appData.isDownloading.set(false);
                             ((Activity)context).runOnUiThread(()->{
                                 presenter.showToast(R.string.download_failed);
-                                holder.progressWheel.setVisibility(View.GONE);
-                                holder.icon.setVisibility(View.VISIBLE);
+                                if (holder.appData == appData) {
+                                    holder.progressWheel.setVisibility(View.GONE);
+                                    holder.icon.setVisibility(View.VISIBLE);
+                                }
                             });
                             return;
                         }
 
                         // mode 0 adds to the downloaded size, mode 1 sets it
                         if (mode == 0) {
-                            holder.downloadedSize += step;
+                            appData.downloadedSize += step;
                         } else if (mode == 1) {
-                            holder.downloadedSize = step;
+                            appData.downloadedSize = step;
                         }
 
                         // Float division avoids integer truncation. For example, 512 of 2048 gives
-                        // 25. With totalSize 0 and nothing downloaded, the result is NaN and casts
+                        // 25. With maxSize 0 and nothing downloaded, the result is NaN and casts
                         // to 0.
-                        int progress = (int) (((float)holder.downloadedSize / (float)holder.totalSize) * 100f);
-                        holder.progressWheel.setProgress(progress);
+                        int progress = (int) (((float)appData.downloadedSize / (float)appData.maxSize) * 100f);
+                        if (holder.appData == appData) {
+                            holder.progressWheel.setProgress(progress);
+                        }
 
                         // Completion is checked on the callback thread. The install starts there,
                         // not on the UI thread.
-                        if(holder.downloadedSize >= holder.totalSize){
+                        boolean done = appData.downloadedSize >= appData.maxSize;
+                        if(done){
                             appData.isDownloading.compareAndSet(true, false);
 
                             presenter.getDiHelper().install(appData.app_install_url);
                         }
                         ((Activity)context).runOnUiThread(()->{
-                            if(holder.downloadedSize >= holder.totalSize){
+                            if(done && holder.appData == appData){
                                 holder.progressWheel.setVisibility(View.GONE);
                                 holder.icon.setVisibility(View.VISIBLE);
                                 holder.newVersionIcon.setVisibility(View.GONE);
-                                // Reset on the UI thread so the next download of this holder
-                                // starts counting from zero.
-                                holder.downloadedSize = 0;
                             }
                         });
                     }
@@ -469,6 +475,9 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // An empty notification count is treated as "0", which hides the badge.
             setNotiNum(TextUtils.isEmpty(appData.appNotiNum) ? "0" : appData.appNotiNum);
             newVersionIcon.setVisibility(appData.hasNewVersion ? View.VISIBLE : View.GONE);
+            // A recycled row shows the wheel only for an app that is downloading.
+            progressWheel.setVisibility(appData.isDownloading.get() ? View.VISIBLE : View.GONE);
+            icon.setVisibility(appData.isDownloading.get() ? View.GONE : View.VISIBLE);
         }
 
         /**

@@ -94,6 +94,9 @@ public class DownloadServiceTest {
         downloaded("icon_zip.png");
 
         command(8, null, null);
+        command(7, null, data("icon_web.png"));
+        downloaded("icon_web.png");
+        controller.destroy();
         controller = Robolectric.buildService(DownloadService.class).create();
         service = controller.get();
         command(6, url, null);

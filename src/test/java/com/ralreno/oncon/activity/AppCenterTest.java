@@ -139,6 +139,10 @@ public class AppCenterTest {
         settle(open());
         Screens.waitFor(() -> syncs() == 2);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // a sync time that cannot be read counts as old
+        MyApplication.getInstance().settings.setFreshAppTime("9999", "01/01/2000");
+        settle(open());
+        Screens.waitFor(() -> syncs() == 3);
     }
 
     void pull(AppCenterFragment center) throws Exception {
