@@ -42,7 +42,7 @@ public class MessageClient {
 					.equals("B0q9Mon934TYmffcw9b1FFEJv3E7D3JS"))) {
 				String strUrl = null;
 				strUrl = path;
-				if (!(strUrl.startsWith("http://") || strUrl
+				if (!(strUrl.startsWith("http://") || strUrl.startsWith("https://") || strUrl
 						.contains("http://"))) {
 					strUrl = "http://" + strUrl;
 				}
@@ -87,7 +87,7 @@ public class MessageClient {
 		ApiResult apiResult = new ApiResult();
 		try {
 			obj.put("id", createRequestId());
-			obj.put("enter_code", MessageClient.enterCode);
+			obj.put("enter_code", enterCode);
 			obj.put("send_phone", phoneNumber);
 			obj.put("acceptors", receiverNumber);
 			obj.put("msgContent", content);
@@ -377,6 +377,7 @@ public class MessageClient {
 			}
 		}catch (JSONException e) {
 				e.printStackTrace();
+				smsQueryResult.setStatus("unknown");
 		}
 		return smsQueryResult;
 	}

@@ -34,6 +34,7 @@ public class SmsHistoryItemView extends LinearLayout {
 
 	public boolean measured = false;
 	public LinearLayout.LayoutParams itemParams;
+	public ViewTreeObserver.OnPreDrawListener preDrawListener;
 
 	public boolean expanded = true;
 	public boolean collapsed = true;
@@ -100,9 +101,11 @@ public class SmsHistoryItemView extends LinearLayout {
 			}
 		}
 
-		// Runs before every draw while measured is false, so the height follows the current
-		// collapsed flag once the text has been laid out.
-		contentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		// Runs before every draw and, while measured is false, sets the height from the current
+		// collapsed flag once the text has been laid out. A rebound row keeps a single listener.
+		measured = false;
+		contentView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+		contentView.getViewTreeObserver().addOnPreDrawListener(preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			public boolean onPreDraw() {
 				if (!measured) {
 					lineHeight = contentView.getLineHeight();
@@ -116,6 +119,7 @@ public class SmsHistoryItemView extends LinearLayout {
 						itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, totalHeight);
 					}
 					contentView.setLayoutParams(itemParams);
+					measured = true;
 				}
 				return true;
 			}
@@ -126,8 +130,8 @@ public class SmsHistoryItemView extends LinearLayout {
 
 	/**
 	 * A click while expanded is true starts growing the text, and the animation clears expanded
-	 * when it ends. The next click sets both flags back, so the pre-draw listener shrinks the text
-	 * to one line.
+	 * when it ends. The next click sets the flags back, so the pre-draw listener measures again and
+	 * shrinks the text to one line.
 	 */
 	public class ToggleClickListener implements OnClickListener {
 
@@ -142,6 +146,7 @@ public class SmsHistoryItemView extends LinearLayout {
 			} else {
 				collapsed = true;
 				expanded = true;
+				measured = false;
 			}
 		}
 	}
@@ -160,7 +165,7 @@ public class SmsHistoryItemView extends LinearLayout {
 			}
 		};
 		if (animationThread != null) {
-			handler.removeCallbacks(animationThread);
+			animationThread.interrupt();
 		}
 		animationThread = new Thread() {
 			@Override
@@ -180,6 +185,8 @@ public class SmsHistoryItemView extends LinearLayout {
 						sleep(interval);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						// A newer animation has taken over.
+						return;
 					}
 				}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.activity.Screens;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.db.MemberHelper;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,6 +68,19 @@ public class SmsTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals("1", client.sendSms("9999", "13800000000", "13800000001", "Again").getStatus());
         assertEquals(4, server.data.getJSONArray("sms").size());
+    }
+
+    @Test
+    public void httpsGatewayAddressIsKept() {
+        AppConfig.smsSendPath = AppConfig.smsSendPath.replace("http://", "https://");
+        client.httpClient = new HttpClient() {
+            @Override
+            public String post(String url, byte[] body, int timeout, String contentType) {
+                // The stand-in speaks plain HTTP only.
+                return super.post(url.replaceFirst("^https://", "http://"), body, timeout, contentType);
+            }
+        };
+        assertEquals("0", client.sendSms("9999", "13800000000", "13800000001", "Over TLS").getStatus());
     }
 
     @Test
@@ -138,6 +152,8 @@ public class SmsTest {
         detail.errorMsg = "";
         row.setHistoryData(detail);
         assertEquals(app.getString(R.string.sms_history_send_f_m), row.errorView.getText().toString());
+        Object listeners = ReflectionHelpers.getField(row.contentView.getViewTreeObserver(), "mOnPreDrawListeners");
+        assertEquals(1, (int) ReflectionHelpers.callInstanceMethod(listeners, "size"));
     }
 
     void draw(SmsHistoryItemView row) {
@@ -158,8 +174,13 @@ public class SmsTest {
         draw(row);
         int line = row.contentView.getLineHeight();
         assertEquals(line, row.contentView.getHeight());
+        row.contentView.getViewTreeObserver().dispatchOnPreDraw();
+        assertFalse(row.contentView.isLayoutRequested());
         row.contentView.performClick();
-        Screens.waitFor(() -> !row.expanded);
+        row.animationThread.join();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        draw(row);
+        assertEquals(line + 10, row.contentView.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
         draw(row);
         assertEquals(line * row.lineCount, row.contentView.getHeight());
