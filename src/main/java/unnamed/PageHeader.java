@@ -96,9 +96,10 @@ public class PageHeader
   @Override
   public long getContentSize()
   {
-    // 78 is the fixed part of this box. Any field added to or removed from writeContent must be
-    // matched here, or the declared size will disagree with the bytes written.
-    long l1 = 78L;
+    // 78 is the fixed part of this box, with a title of up to 31 bytes; a longer title adds its
+    // extra bytes. Any field added to or removed from writeContent must be matched here, or the
+    // declared size will disagree with the bytes written.
+    long l1 = 78L + Math.max(0, StringCodec.byteLength(getTitle()) - 31);
     for (SizedItem localItem : this.children) {
       l1 += localItem.getSize();
     }

@@ -90,6 +90,13 @@ public class MediaPartsTest {
         assertEquals("AVC Coding", new String(buffer.array(), 8 + 43, 10, StandardCharsets.UTF_8));
         assertEquals(86, buffer.getInt(8 + 78));
         assertEquals("avc1", new String(buffer.array(), 8 + 78 + 4, 4, StandardCharsets.ISO_8859_1));
+
+        PageHeader longTitle = new PageHeader("avc1");
+        longTitle.setTitle("H.264 / AVC Coding, 40 bytes of title...");
+        ByteBuffer sized = ByteBuffer.allocate((int) longTitle.getSize());
+        longTitle.write(sized);
+        assertEquals(0, sized.remaining());
+        assertEquals(8 + 78 + 9, sized.getInt(0));
     }
 
     @Test

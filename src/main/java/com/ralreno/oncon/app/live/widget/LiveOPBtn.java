@@ -58,6 +58,7 @@ public class LiveOPBtn extends LinearLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LiveOpBtnAttrs);
             iconResId = typedArray.getResourceId(R.styleable.LiveOpBtnAttrs_liveOpBtnIcon, 0);
             textResId = typedArray.getResourceId(R.styleable.LiveOpBtnAttrs_liveOpBtnTxt, 0);
+            typedArray.recycle();
         }
 
         LayoutInflater.from(getContext()).inflate(R.layout.app_live_op_btn_view, this);
