@@ -41,6 +41,9 @@ public class PayPopupWindow extends PopupWindow {
 
     public int selectedIndex = 0;
 
+    /** Set while the sheet hides itself to hand on to another window, or after the close button reported. */
+    public boolean handingOn;
+
     public TextView amountView;
     public TextView orderDetailView;
     public TextView paymentDetailView;
@@ -98,6 +101,7 @@ public class PayPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 callback.onFinishPayCallBack(buildFailResult());
+                handingOn = true;
                 dismiss();
             }
         });
@@ -107,6 +111,7 @@ public class PayPopupWindow extends PopupWindow {
             public void onClick(View v) {
                 // This sheet is hidden while the card selector is up and shown again only from
                 // onPaymentSelected.
+                handingOn = true;
                 dismiss();
                 // The callback is replaced on every tap, so the selector always reads the current
                 // list and index.
@@ -145,6 +150,7 @@ public class PayPopupWindow extends PopupWindow {
             public void onClick(View arg0) {
                 // This sheet is dismissed first; the confirm window reports every outcome through
                 // the same PayCallback.
+                handingOn = true;
                 dismiss();
                 PayConfirmPopupWindow dialog = new PayConfirmPopupWindow(context,
                         new PayConfirmPopupWindow.PayResultListener() {
@@ -164,14 +170,15 @@ public class PayPopupWindow extends PopupWindow {
                             }
                         }, false);
 
-                // In payMode "0" the card at selectedIndex is passed on; every other mode passes
-                // no card, matching the balance label set in bindData.
+                // In payMode "0" the card at selectedIndex is passed on, and with no card only the
+                // toast shows; every other mode passes no card, matching the balance label set in bindData.
                 if ("0".equals(payMode)){
                     if (paymentList != null && paymentList.size() > 0){
                         dialog.setPayInfo(payMode, amount, payChannel, orderNo, remark,
                                 paymentList.get(selectedIndex), null,  notifyUrl, returnUrl);
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.no_payment), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } else {
                     dialog.setPayInfo(payMode, amount, payChannel, orderNo, remark,
@@ -181,6 +188,18 @@ public class PayPopupWindow extends PopupWindow {
                 if (!dialog.isShowing()) {
                     dialog.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
+            }
+        });
+
+        // The popup's own frame takes the back key and dismisses the sheet before the content view
+        // sees it, so any dismissal that hands on to no other window reports the status "2" result.
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (!handingOn) {
+                    callback.onFinishPayCallBack(buildFailResult());
+                }
+                handingOn = false;
             }
         });
 
@@ -238,6 +257,7 @@ public class PayPopupWindow extends PopupWindow {
 
                 // With no card flagged "1", the first card is shown.
                 if (!mainExist){
+                    selectedIndex = 0;
                     paymentDetailView.setText(BankCardUtil.formatBankNo(context, this.paymentList.get(0).bankNo));
                 }
 

@@ -48,15 +48,15 @@ public class TransferTypeActivity extends BaseActivity {
     }
     /**
      * Shows a non-cancelable progress dialog and runs the status query on a worker thread. Each
-     * result branch hides the dialog on the UI thread. Only status "0" reads the data; any other
-     * status shows its description as a long toast.
+     * result branch, and a query that throws, hides the dialog on the UI thread. Only status "0"
+     * reads the data; any other status shows its description as a long toast.
      */
     public void loadStatus(){
-        try {
-            showProgressDialog(R.string.wait, false);
-            new Thread(){
-                @Override
-                public void run() {
+        showProgressDialog(R.string.wait, false);
+        new Thread(){
+            @Override
+            public void run() {
+                try {
                     TransferApi api = new TransferApi(TransferTypeActivity.this);
 
                     // This call runs on the worker thread, never on the UI thread.
@@ -99,11 +99,17 @@ public class TransferTypeActivity extends BaseActivity {
                             }
                         });
                     }
+                } catch (ApiException e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                        }
+                    });
                 }
-            }.start();
-        } catch (ApiException e) {
-            e.printStackTrace();
-        }
+            }
+        }.start();
     }
 
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -138,6 +140,16 @@ public class TransferTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals("2", JSON.parseObject(shadowOf(activity).getResultIntent().getStringExtra("result")).getString("status"));
+
+        // The back key goes to the sheet's window, whose frame dismisses it on key up.
+        TransferPersonActivity backed = sendTo("13800000002", "3");
+        Screens.waitFor(() -> shown(backed, R.id.pay_title_close) != null);
+        View window = shown(backed, R.id.pay_title_close).getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(shown(backed, R.id.pay_title_close));
+        assertTrue(backed.isFinishing());
+        assertEquals("2", JSON.parseObject(shadowOf(backed).getResultIntent().getStringExtra("result")).getString("status"));
     }
 
     @Test
@@ -157,5 +169,31 @@ public class TransferTest {
         sheet.bindData("8", "order", "transfer.person", "T9", "1", "", null, "", "");
         assertEquals(activity.getString(R.string.balance), sheet.paymentDetailView.getText().toString());
         assertNull(shown(activity, R.id.pay_amount));
+
+        sheet.bindData("8", "order", "transfer.person", "T9", "0", "", null, "", "");
+        sheet.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        shown(activity, R.id.pay_btn).performClick();
+        assertEquals(activity.getString(R.string.no_payment), ShadowToast.getTextOfLatestToast());
+        assertNull(shown(activity, R.id.pay_confirm_btn));
+    }
+
+    @Test
+    public void aReboundPaySheetPaysWithTheCardItShows() throws Exception {
+        Activity activity = Robolectric.buildActivity(TransferPersonActivity.class).setup().get();
+        PayPopupWindow sheet = new PayPopupWindow(activity, result -> { });
+        ArrayList<PaymentData> cards = new ArrayList<>();
+        for (String no : new String[] {"6222000011111111", "6222000022222222"}) {
+            PaymentData card = new PaymentData();
+            card.bankNo = no;
+            cards.add(card);
+        }
+        cards.get(1).mainFlag = "1";
+        sheet.bindData("8", "order", "transfer.person", "T9", "0", "", cards, "", "");
+        cards.get(1).mainFlag = "0";
+        sheet.bindData("8", "order", "transfer.person", "T9", "0", "", cards, "", "");
+        sheet.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        assertEquals("Bank card (****1111)", text(activity, R.id.pay_info_payment_detail));
+        shown(activity, R.id.pay_btn).performClick();
+        assertEquals("Bank card (****1111)", text(activity, R.id.pay_confirm_payment));
     }
 }
