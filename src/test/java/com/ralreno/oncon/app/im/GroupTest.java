@@ -298,7 +298,8 @@ public class GroupTest {
         Screens.waitFor(() -> owners.group != null);
         Screens.layout(owners);
         owners.membersView.performItemClick(owners.membersView.getChildAt(2), 2, 2);
-        Screens.waitFor(() -> owners.group.owners.contains("13800000002"));
-        assertEquals(activity.getString(R.string.group_owner_mark, "13800000002"), owners.membersView.getAdapter().getItem(2));
+        // the list is redrawn on the main thread after the owners change
+        Screens.waitFor(() -> activity.getString(R.string.group_owner_mark, "13800000002").equals(owners.membersView.getAdapter().getItem(2)));
+        assertTrue(owners.group.owners.contains("13800000002"));
     }
 }
