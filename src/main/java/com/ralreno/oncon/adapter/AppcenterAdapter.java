@@ -444,9 +444,6 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView nameText;
         public ImageView newVersionIcon;
 
-        public int totalSize;
-        public int downloadedSize;
-
         public PersonAppData appData;
         public AppViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -476,8 +473,9 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             setNotiNum(TextUtils.isEmpty(appData.appNotiNum) ? "0" : appData.appNotiNum);
             newVersionIcon.setVisibility(appData.hasNewVersion ? View.VISIBLE : View.GONE);
             // A recycled row shows the wheel only for an app that is downloading.
-            progressWheel.setVisibility(appData.isDownloading.get() ? View.VISIBLE : View.GONE);
-            icon.setVisibility(appData.isDownloading.get() ? View.GONE : View.VISIBLE);
+            boolean downloading = appData.isDownloading.get();
+            progressWheel.setVisibility(downloading ? View.VISIBLE : View.GONE);
+            icon.setVisibility(downloading ? View.GONE : View.VISIBLE);
         }
 
         /**
