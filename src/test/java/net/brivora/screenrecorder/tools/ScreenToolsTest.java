@@ -80,8 +80,10 @@ public class ScreenToolsTest {
 
     @Test
     public void failedOpensAndClosesReconnectAndWriteErrorsReportOnce() throws Exception {
+        // the reconnect's push replaces the first one, which the server drops when it sees it closed
+        java.net.Socket first = server.pushes.get(0);
         tools.onOpen(-1);
-        Screens.waitFor(() -> server.pushes.size() == 1 && screenTools.openCount == 2);
+        Screens.waitFor(() -> server.pushes.size() == 1 && server.pushes.get(0) != first && screenTools.openCount == 2);
         tools.onOpen(0);
         assertEquals("a success after a failure is not passed on", 1, opened.size());
 
