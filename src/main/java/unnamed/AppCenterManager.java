@@ -79,7 +79,7 @@ public class AppCenterManager extends BaseAppManager {
         myAppHelper = new MyAppHelper(AccountData.getInstance().getUsername());
     }
 
-    public void addAppNoti2(String appId, String num) {
+    public void addAppNoti(String appId, String num) {
         getAppHelper().addAppNoti(appId, num);
 
         List<?> listeners = MyApplication.getInstance().getListeners("LISTENER_APP_NOTI");
@@ -125,7 +125,7 @@ public class AppCenterManager extends BaseAppManager {
         return getAppHelper().findAllviewListCategory();
     }
 
-    public PersonAppData findApp2(String appId) {
+    public PersonAppData findApp(String appId) {
         return getAppHelper().findApp(appId);
     }
 
@@ -150,7 +150,7 @@ public class AppCenterManager extends BaseAppManager {
         return diHelper;
     }
 
-    public List<PackageInfo> getInstalledPackages2() {
+    public List<PackageInfo> getInstalledPackages() {
         return context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
     }
 
@@ -191,7 +191,7 @@ public class AppCenterManager extends BaseAppManager {
         }
     }
 
-    public void updateRead2() {
+    public void updateRead() {
         getAppHelper().updateRead();
     }
 
@@ -318,7 +318,7 @@ public class AppCenterManager extends BaseAppManager {
             }, finishAfter);
             return;
         }
-        if (needsUpgrade(data, getInstalledPackages2())) {
+        if (needsUpgrade(data, getInstalledPackages())) {
             showInstallDialog(data, R.string.upgrade_message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -572,7 +572,7 @@ public class AppCenterManager extends BaseAppManager {
                     if (app.localInstalled) {
                         btn.setText(R.string.moreapp_open);
                     } else {
-                        if (needsUpgrade(app, getInstalledPackages2())) {
+                        if (needsUpgrade(app, getInstalledPackages())) {
                             btn.setText(R.string.upgrade);
                         } else {
                             btn.setText(R.string.download);
@@ -631,7 +631,7 @@ public class AppCenterManager extends BaseAppManager {
             showToast(R.string.appid_is_null);
             return;
         }
-        final PersonAppData data = findApp2(appId);
+        final PersonAppData data = findApp(appId);
         if (data != null) {
             if (!TextUtils.isEmpty(app_load_url)) {
                 data.app_load_url = app_load_url;
@@ -772,7 +772,7 @@ public class AppCenterManager extends BaseAppManager {
                 return null;
             }
         } else if ("native".equals(app.app_type)) {
-            List<PackageInfo> installedPackages = getInstalledPackages2();
+            List<PackageInfo> installedPackages = getInstalledPackages();
             for (PackageInfo pi : installedPackages) {
                 if (pi.packageName.equals(app.app_packagename)) {
                     return pi;
@@ -911,7 +911,7 @@ public class AppCenterManager extends BaseAppManager {
      * @param appId 微件ID
      */
     public void openAppWithParam(final String param, String appId) {
-        PersonAppData app = findApp2(appId);
+        PersonAppData app = findApp(appId);
         if (app != null) {
             WeexSDK.getInstance().openWeexActivity(param, app.app_id);
         } else {
@@ -942,7 +942,7 @@ public class AppCenterManager extends BaseAppManager {
      * @param appId 微件ID
      */
     public void openApp(String appId) {
-        final PersonAppData app = findApp2(appId);
+        final PersonAppData app = findApp(appId);
         if (app != null) {
             WeexSDK.getInstance().openWeexActivity("", app.app_id);
         } else {

@@ -24,7 +24,7 @@ public class WebOpenPermissionCallback implements PermissionCallback {
 
     @Override
     public void onPermissionGranted(String[] permissions) {
-        final PersonAppData data = manager.findApp2(appId);
+        final PersonAppData data = manager.findApp(appId);
         MemberData md = new MemberHelper(AccountData.getInstance().getUsername()).findMem(MyApplication.getInstance().userPrefs.getEnterCode(), AccountData.getInstance().getBindphonenumber());
         if (data != null) {
             manager.launchWebAppWithPermission(data, md, new WebDownloadListener(this, data, md), ui);

@@ -404,7 +404,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
             boolean hasNewVersion = false;
 
             try {
-                List<PackageInfo> packages = dataLoader.getInstalledPackages2();
+                List<PackageInfo> packages = dataLoader.getInstalledPackages();
                 installedPackages.clear();
                 installedPackages.addAll(packages);
 
@@ -517,7 +517,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
                 // refreshes them after a package broadcast.
                 if (installedPackages.size() == 0) {
                     installedPackages.clear();
-                    installedPackages.addAll(dataLoader.getInstalledPackages2());
+                    installedPackages.addAll(dataLoader.getInstalledPackages());
                 }
 
                 categories.clear();

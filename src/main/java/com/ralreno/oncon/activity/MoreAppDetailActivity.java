@@ -74,7 +74,7 @@ public class MoreAppDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        List<PackageInfo> installed = manager.getInstalledPackages2();
+        List<PackageInfo> installed = manager.getInstalledPackages();
         app.localInstalled = "native".equals(app.app_type) && manager.findInstalledPackage(app, installed) != null
                 && !manager.needsUpgrade(app, installed);
         manager.setAppButton(app, button);

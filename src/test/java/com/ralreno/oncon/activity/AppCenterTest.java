@@ -174,10 +174,10 @@ public class AppCenterTest {
     public void badgesCountAndClearWhenTheAppOpens() throws Exception {
         AppCenterFragment center = open();
         settle(center);
-        center.dataLoader.addAppNoti2("web1", "5");
+        center.dataLoader.addAppNoti("web1", "5");
         Screens.waitFor(() -> cell(center, "Notice").notiText.getVisibility() == View.VISIBLE);
         assertEquals("5", cell(center, "Notice").notiText.getText().toString());
-        center.dataLoader.addAppNoti2("web1", "120");
+        center.dataLoader.addAppNoti("web1", "120");
         Screens.waitFor(() -> "99+".equals(cell(center, "Notice").notiText.getText().toString()));
 
         cell(center, "Notice").itemView.performClick();
