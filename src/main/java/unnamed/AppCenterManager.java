@@ -63,10 +63,10 @@ public class AppCenterManager extends BaseAppManager {
     public static final String internalRootDir = PathConfig.internalRoot + PathConfig.cacheDirName;
     public static final String externalRootDir = PathConfig.externalRoot + PathConfig.cacheDirName;
 
-    public DownloadManager diHelper;
-    public Downloader ciHelper;
+    public DownloadManager downloadManager;
+    public Downloader downloader;
     public MyAppHelper myAppHelper;
-    public FriendCircleHelper pfHelper;
+    public FriendCircleHelper friendCircleHelper;
 
     public String cacheDir;
 
@@ -136,18 +136,18 @@ public class AppCenterManager extends BaseAppManager {
         return myAppHelper;
     }
 
-    public Downloader getCiHelper() {
-        if (ciHelper == null) {
-            ciHelper = new Downloader(context);
+    public Downloader getDownloader() {
+        if (downloader == null) {
+            downloader = new Downloader(context);
         }
-        return ciHelper;
+        return downloader;
     }
 
-    public DownloadManager getDiHelper() {
-        if (diHelper == null) {
-            diHelper = new DownloadManager(context);
+    public DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            downloadManager = new DownloadManager(context);
         }
-        return diHelper;
+        return downloadManager;
     }
 
     public List<PackageInfo> getInstalledPackages() {
@@ -170,11 +170,11 @@ public class AppCenterManager extends BaseAppManager {
         return cacheDir;
     }
 
-    public final FriendCircleHelper getPfHelper() {
-        if (pfHelper == null) {
-            pfHelper = new FriendCircleHelper(context);
+    public final FriendCircleHelper getFriendCircleHelper() {
+        if (friendCircleHelper == null) {
+            friendCircleHelper = new FriendCircleHelper(context);
         }
-        return pfHelper;
+        return friendCircleHelper;
     }
 
     public void notifyAppListeners() {
@@ -824,8 +824,8 @@ public class AppCenterManager extends BaseAppManager {
                 try {
                     Log.verbose("download:" + app.app_install_url);
                     File file = new File(appDirPath);
-                    if (getCiHelper().download(app.app_install_url, file, listener, forcedDownload)) {
-                        getCiHelper().complete(true);
+                    if (getDownloader().download(app.app_install_url, file, listener, forcedDownload)) {
+                        getDownloader().complete(true);
                     } else {
                         app.isDownloading.set(false);
                     }
@@ -1161,7 +1161,7 @@ public class AppCenterManager extends BaseAppManager {
                     handled = true;
                 } else if ("plugin://default_video_conf".equalsIgnoreCase(app.app_load_url) ||
                         "yx_appid0729154703".equalsIgnoreCase(app.app_id)) {
-                    getPfHelper().startVideoConf(param, param, "");
+                    getFriendCircleHelper().startVideoConf(param, param, "");
                     handled = true;
                 } else if ("plugin://default_file".equalsIgnoreCase(app.app_load_url) ||
                         "yx_appid0729154705".equalsIgnoreCase(app.app_id)) {
@@ -1170,7 +1170,7 @@ public class AppCenterManager extends BaseAppManager {
                     handled = true;
                 } else if ("plugin://sip".equalsIgnoreCase(app.app_load_url) ||
                         "yx_appid2019031216444715002".equalsIgnoreCase(app.app_id)) {
-                    getPfHelper().startSip(param, param);
+                    getFriendCircleHelper().startSip(param, param);
                     handled = true;
                 } else if ("plugin://newtopic".equalsIgnoreCase(app.app_load_url) ||
                         "yx_appid2019031109554495802".equalsIgnoreCase(app.app_id)) {

@@ -44,7 +44,7 @@ public class AppDownloadListener implements DownloadListener {
 
         if (data.downloadedSize >= data.maxSize) {
             data.isDownloading.compareAndSet(true, false);
-            manager.getDiHelper().remove(data.app_install_url);
+            manager.getDownloadManager().remove(data.app_install_url);
         }
 
         ((Activity) manager.context).runOnUiThread(new CheckDoneRunnable(this));

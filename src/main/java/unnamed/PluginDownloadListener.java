@@ -21,7 +21,7 @@ public class PluginDownloadListener implements DownloadListener {
         // status 2: failed, 0: size increment, 1: total size so far
         if (statusFlag == 2) {
             owner.data.isDownloading.set(false);
-            owner.manager.getDiHelper().remove(owner.data.app_install_url);
+            owner.manager.getDownloadManager().remove(owner.data.app_install_url);
             ((Activity) owner.manager.context).runOnUiThread(new FailedRunnable(this));
             return;
         }
@@ -34,7 +34,7 @@ public class PluginDownloadListener implements DownloadListener {
 
         if (owner.data.downloadedSize >= owner.data.maxSize) {
             owner.data.isDownloading.compareAndSet(true, false);
-            owner.manager.getDiHelper().remove(owner.data.app_install_url);
+            owner.manager.getDownloadManager().remove(owner.data.app_install_url);
             Log.debug(AppConfig.LOG_TAG, "下载完成" + " ---- " + System.currentTimeMillis());
         }
 

@@ -27,7 +27,7 @@ public class WeexDownloadListener implements DownloadListener {
         // status 2: failed, 0: size increment, 1: total size so far
         if (statusFlag == 2) {
             data.isDownloading.set(false);
-            owner.manager.getDiHelper().remove(data.app_install_url);
+            owner.manager.getDownloadManager().remove(data.app_install_url);
             owner.activity.runOnUiThread(new WeexFailedRunnable(this));
             return ;
         }
@@ -40,7 +40,7 @@ public class WeexDownloadListener implements DownloadListener {
 
         if (data.downloadedSize >= data.maxSize) {
             data.isDownloading.compareAndSet(true, false);
-            owner.manager.getDiHelper().remove(data.app_install_url);
+            owner.manager.getDownloadManager().remove(data.app_install_url);
         }
 
         owner.activity.runOnUiThread(new WeexFinishRunnable(this));

@@ -19,7 +19,7 @@ public class WeexPackageDownloadListener implements DownloadListener {
         // status 2: failed, 0: size increment, 1: total size so far
         if (statusFlag == 2) {
             owner.data.isDownloading.set(false);
-            owner.manager.getDiHelper().remove(owner.data.app_install_url);
+            owner.manager.getDownloadManager().remove(owner.data.app_install_url);
             ((Activity) owner.manager.context).runOnUiThread(new WeexPackageFailedRunnable(this));
             return;
         }
@@ -32,7 +32,7 @@ public class WeexPackageDownloadListener implements DownloadListener {
 
         if (owner.data.downloadedSize >= owner.data.maxSize) {
             owner.data.isDownloading.compareAndSet(true, false);
-            owner.manager.getDiHelper().remove(owner.data.app_install_url);
+            owner.manager.getDownloadManager().remove(owner.data.app_install_url);
         }
 
         ((Activity) owner.manager.context).runOnUiThread(new WeexPackageRenameRunnable(this));

@@ -51,7 +51,7 @@ public class MoreAppDetailActivity extends BaseActivity {
                             app.isDownloading.set(false);
                             runOnUiThread(() -> {
                                 if (mode != 2 && "native".equals(app.app_type)) {
-                                    manager.getDiHelper().install(app.app_install_url);
+                                    manager.getDownloadManager().install(app.app_install_url);
                                 }
                                 manager.setAppButton(app, button);
                             });

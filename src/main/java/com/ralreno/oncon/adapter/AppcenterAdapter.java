@@ -269,7 +269,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if(done){
                             appData.isDownloading.compareAndSet(true, false);
 
-                            presenter.getDiHelper().install(appData.app_install_url);
+                            presenter.getDownloadManager().install(appData.app_install_url);
                         }
                         ((Activity)context).runOnUiThread(()->{
                             if(done && holder.appData == appData){
