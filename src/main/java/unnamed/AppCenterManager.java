@@ -322,7 +322,7 @@ public class AppCenterManager extends BaseAppManager {
             showInstallDialog(data, R.string.upgrade_message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    launchInstalledApp(AppCenterManager.this, data, toUpgradePack, m);
+                    launchAppComponent(data, toUpgradePack, m);
                     if (finishAfter) {
                         ((Activity) context).finish();
                     }
@@ -396,10 +396,6 @@ public class AppCenterManager extends BaseAppManager {
 
     public final String getFileName(String installUrl) {
         return installUrl.substring(installUrl.lastIndexOf("/") + 1);
-    }
-
-    public static String getFileNameOf(AppCenterManager pro, String installUrl) {
-        return pro.getFileName(installUrl);
     }
 
     public static String stripExtension(String fileName) {
@@ -672,14 +668,6 @@ public class AppCenterManager extends BaseAppManager {
         setAppButtonStyled(app, btn, false);
     }
 
-    public static void launchWebApp(AppCenterManager pro, PersonAppData app, MemberData md, boolean force, WebViewUI ui) {
-        pro.openWebPage(app, md, force, ui);
-    }
-
-    public static void launchWeexApp(AppCenterManager pro, PersonAppData app, MemberData md, boolean force, WeexBaseFragment fragment) {
-        pro.openWeexPage(app, md, force, fragment);
-    }
-
     public final Object getLaunchTarget(PersonAppData app, PackageInfo toUpgradePack, MemberData m) {
         String loadUrl = app.app_load_url;
         String className = null;
@@ -895,14 +883,6 @@ public class AppCenterManager extends BaseAppManager {
             Log.error(e);
         }
         return null;
-    }
-
-    public static void launchInstalledApp(AppCenterManager pro, PersonAppData app, PackageInfo pinfo, MemberData m) {
-        pro.launchAppComponent(app, pinfo, m);
-    }
-
-    public static void downloadApp(AppCenterManager pro, PersonAppData app, DownloadListener listener, boolean forcedDownload) {
-        pro.downloadPackage(app, listener, forcedDownload);
     }
 
     /**

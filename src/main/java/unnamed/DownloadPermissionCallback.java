@@ -27,12 +27,12 @@ public class DownloadPermissionCallback implements PermissionCallback {
         final PackageInfo toUpgradePack = manager.findPackageInfo(data);
         if (toUpgradePack == null) {
             Log.debug(AppConfig.LOG_TAG, "下载开始" + " ---- " + System.currentTimeMillis());
-            AppCenterManager.downloadApp(manager, data, listener, false);
+            manager.downloadPackage(data, listener, false);
         } else {
-            AppCenterManager.launchWebApp(manager, data, memberData, true, ui);
+            manager.openWebPage(data, memberData, true, ui);
             if (manager.isVersionMatched(data, toUpgradePack)) {
                 // 下载压缩包，准备升级
-                AppCenterManager.downloadApp(manager, data, new PluginDownloadListener(this), true);
+                manager.downloadPackage(data, new PluginDownloadListener(this), true);
                 AppOpenRecorder.getInstance(manager.context.getApplicationContext()).record(data, System.currentTimeMillis());
             }
         }

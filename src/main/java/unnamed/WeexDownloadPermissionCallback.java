@@ -25,12 +25,12 @@ public class WeexDownloadPermissionCallback implements PermissionCallback {
     public void onPermissionGranted(String[] permissions) {
         final PackageInfo toUpgradePack = manager.findPackageInfo(data);
         if (toUpgradePack == null) {
-            AppCenterManager.downloadApp(manager, data, listener, false);
+            manager.downloadPackage(data, listener, false);
         } else {
-            AppCenterManager.launchWeexApp(manager, data, memberData, true, fragment);
+            manager.openWeexPage(data, memberData, true, fragment);
             if (manager.isVersionMatched(data, toUpgradePack)) {
                 // 下载压缩包，准备升级
-                AppCenterManager.downloadApp(manager, data, new WeexPackageDownloadListener(this), true);
+                manager.downloadPackage(data, new WeexPackageDownloadListener(this), true);
                 AppOpenRecorder.getInstance(manager.context.getApplicationContext()).record(data, System.currentTimeMillis());
             }
         }

@@ -14,9 +14,9 @@ public class WeexPackageRenameRunnable implements Runnable {
         if (owner.owner.data.downloadedSize >= owner.owner.data.maxSize) {
             owner.owner.manager.hideProgress();
             // move the finished "_temp" download to its final name
-            new File(AppCenterManager.appDirPath + AppCenterManager.stripExtension(AppCenterManager.getFileNameOf(owner.owner.manager,
+            new File(AppCenterManager.appDirPath + AppCenterManager.stripExtension(owner.owner.manager.getFileName(
                     owner.owner.data.app_install_url)) + "_temp").renameTo(
-                    new File(AppCenterManager.appDirPath + AppCenterManager.getFileNameOf(owner.owner.manager,
+                    new File(AppCenterManager.appDirPath + owner.owner.manager.getFileName(
                             owner.owner.data.app_install_url)));
         }
     }

@@ -39,7 +39,7 @@ public class MoreAppDetailActivity extends BaseActivity {
         button.setOnClickListener(v -> {
             if (!app.localInstalled && manager.hasInstallUrlPath(app)
                     && ("native".equals(app.app_type) || !FileUtils.exists(AppCenterManager.getInstallPath(app)))) {
-                AppCenterManager.downloadApp(manager, app, new DownloadListener() {
+                manager.downloadPackage(app, new DownloadListener() {
                     public void onStart(int total) {
                         app.maxSize = total;
                         app.downloadedSize = 0;
