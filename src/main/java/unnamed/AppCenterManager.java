@@ -774,7 +774,7 @@ public class AppCenterManager extends BaseAppManager {
         }
     }
 
-    public boolean isVersionMatched(PersonAppData app, final PackageInfo toUpgradePack) {
+    public boolean canUpgrade(PersonAppData app, final PackageInfo toUpgradePack) {
         return !"0".equals(app.install_status) &&
                 (!"web".equals(app.app_type) || hasInstallUrlPath(app)) &&
                 (!"plugin".equals(app.app_type) || hasInstallUrlPath(app)) &&
@@ -1003,7 +1003,7 @@ public class AppCenterManager extends BaseAppManager {
         }
     }
 
-    public final void openWebPage(PersonAppData app, MemberData m, boolean finishAfter, WebViewUI ui) {
+    public final void openWebPage(PersonAppData app, MemberData m, boolean fromPackage, WebViewUI ui) {
         if (!TextUtils.isEmpty(app.app_load_url)) {
             try {
                 String url = app.app_load_url;
@@ -1014,7 +1014,7 @@ public class AppCenterManager extends BaseAppManager {
                     WeexSDK.getInstance().openWeexActivity(jsUrl);
                 } else {
                     Log.debug(AppConfig.LOG_TAG, "准备打开网页 ---- " + System.currentTimeMillis());
-                    if (finishAfter) {
+                    if (fromPackage) {
                         String installPath = getInstallPath(app);
                         String profileDir = installPath.substring(0, installPath.length() - 4) + "/";
                         url = "file://" + profileDir + app.app_load_url;
@@ -1043,11 +1043,11 @@ public class AppCenterManager extends BaseAppManager {
         }
     }
 
-    public final void openWeexPage(PersonAppData app, MemberData md, boolean force, WeexBaseFragment fragment) {
+    public final void openWeexPage(PersonAppData app, MemberData md, boolean fromPackage, WeexBaseFragment fragment) {
         if (!TextUtils.isEmpty(app.app_load_url)) {
             try {
                 String url = TextUtils.isEmpty(app.open_url)?app.app_load_url:app.open_url;
-                if (force) {
+                if (fromPackage) {
                     String installPath = getInstallPath(app);
                     String profileDir = installPath.substring(0, installPath.length() - 4) + "/";
                     String jsUrl = "file://" + profileDir + url;
@@ -1200,8 +1200,8 @@ public class AppCenterManager extends BaseAppManager {
         return handled;
     }
 
-    public void openAppOrHandle(PersonAppData app, MemberData m, String appId) {
-        if (!handleSpecialApp(app, m, appId)) {
+    public void openAppOrHandle(PersonAppData app, MemberData m, String param) {
+        if (!handleSpecialApp(app, m, param)) {
             openApp(app, m);
         }
     }

@@ -30,7 +30,7 @@ public class DownloadPermissionCallback implements PermissionCallback {
             manager.downloadPackage(data, listener, false);
         } else {
             manager.openWebPage(data, memberData, true, ui);
-            if (manager.isVersionMatched(data, toUpgradePack)) {
+            if (manager.canUpgrade(data, toUpgradePack)) {
                 // 下载压缩包，准备升级
                 manager.downloadPackage(data, new PluginDownloadListener(this), true);
                 AppOpenRecorder.getInstance(manager.context.getApplicationContext()).record(data, System.currentTimeMillis());

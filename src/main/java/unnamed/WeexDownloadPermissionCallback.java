@@ -28,7 +28,7 @@ public class WeexDownloadPermissionCallback implements PermissionCallback {
             manager.downloadPackage(data, listener, false);
         } else {
             manager.openWeexPage(data, memberData, true, fragment);
-            if (manager.isVersionMatched(data, toUpgradePack)) {
+            if (manager.canUpgrade(data, toUpgradePack)) {
                 // 下载压缩包，准备升级
                 manager.downloadPackage(data, new WeexPackageDownloadListener(this), true);
                 AppOpenRecorder.getInstance(manager.context.getApplicationContext()).record(data, System.currentTimeMillis());
