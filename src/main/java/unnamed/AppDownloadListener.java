@@ -21,8 +21,8 @@ public class AppDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onStart(int flag) {
-        data.maxSize = flag;
+    public void onStart(int total) {
+        data.maxSize = total;
 
         ((Activity) manager.context).runOnUiThread(new ShowWaitingRunnable(this));
     }

@@ -12,8 +12,8 @@ public class PluginDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onStart(int flag) {
-        owner.data.maxSize = flag;
+    public void onStart(int total) {
+        owner.data.maxSize = total;
     }
 
     @Override

@@ -16,8 +16,8 @@ public class WeexDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onStart(int flag) {
-        data.maxSize = flag;
+    public void onStart(int total) {
+        data.maxSize = total;
 
         owner.activity.runOnUiThread(new WeexWaitingRunnable(this));
     }

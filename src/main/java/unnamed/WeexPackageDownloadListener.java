@@ -10,8 +10,8 @@ public class WeexPackageDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onStart(int flag) {
-        owner.data.maxSize = flag;
+    public void onStart(int total) {
+        owner.data.maxSize = total;
     }
 
     @Override
