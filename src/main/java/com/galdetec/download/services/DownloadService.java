@@ -162,9 +162,9 @@ public class DownloadService extends Service {
                 }
             }
         }
-        // Returns 1, the value of START_STICKY, so the system may restart the service after
-        // killing it. The restart can deliver a null intent, which the action check below ignores.
-        return 1;
+        // The system may restart the service after killing it. The restart can deliver a null
+        // intent, which the action check above ignores.
+        return START_STICKY;
     }
 
 }
