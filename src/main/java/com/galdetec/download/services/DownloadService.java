@@ -52,7 +52,7 @@ public class DownloadService extends Service {
 
         @Override
         public void addTask(DownloadData data) throws RemoteException {
-            getManager(DownloadService.this).addTask(data);
+            manager.addTask(data);
         }
 
         @Override
@@ -73,15 +73,8 @@ public class DownloadService extends Service {
 
         @Override
         public void start() throws RemoteException {
-            getManager(DownloadService.this).start();
+            manager.start();
         }
-    }
-
-    /**
-     * Returns the service's current manager field, which is null once the service is destroyed.
-     */
-    public static DownloadManager getManager(DownloadService service) {
-        return service.manager;
     }
 
     @Override
