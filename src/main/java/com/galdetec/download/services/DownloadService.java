@@ -56,17 +56,17 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void pauseTask(String str) throws RemoteException {
+        public void pauseTask(String url) throws RemoteException {
 
         }
 
         @Override
-        public void deleteTask(String str) throws RemoteException {
+        public void deleteTask(String url) throws RemoteException {
 
         }
 
         @Override
-        public void continueTask(String str) throws RemoteException {
+        public void continueTask(String url) throws RemoteException {
 
         }
 
