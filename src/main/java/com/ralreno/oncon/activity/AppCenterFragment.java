@@ -104,11 +104,11 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
                     for (int i = 0; i < items.size(); i++) {
                         Object object = items.get(i);
                         if (object instanceof PersonAppData) {
-                            PersonAppData package1 = (PersonAppData) object;
+                            PersonAppData app = (PersonAppData) object;
                             // The calendar tile is found by its logo resource; only the first
                             // match is updated.
-                            if (package1.app_logo_resid == R.drawable.my_appcenter_topapp_cal) {
-                                package1.app_logo_txt = DateUtil2.formatDay(new Date());
+                            if (app.app_logo_resid == R.drawable.my_appcenter_topapp_cal) {
+                                app.app_logo_txt = DateUtil2.formatDay(new Date());
                                 break;
                             }
                         }
@@ -123,16 +123,16 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
     public AppHandler handler = new AppHandler(this);
 
     public class AppHandler extends Handler {
-        public WeakReference<AppCenterFragment> activityRef;
+        public WeakReference<AppCenterFragment> fragmentRef;
 
         public AppHandler(AppCenterFragment fragment) {
-            this.activityRef = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             int msgWhat = msg.what;
-            AppCenterFragment fragment = this.activityRef.get();
+            AppCenterFragment fragment = this.fragmentRef.get();
             Object object = null;
             // what: 1 is the enterprise admin check result, 2 the inexistent company toast, 3 a
             // list reload, 4 stops the pull-to-refresh spinner, 5 a forced refresh, 6 a
@@ -448,10 +448,10 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
             try {
                 notiMap.clear();
                 notiMap.putAll(dataLoader.getAppNotis());
-                Iterator<PersonAppCategoryData> categoryIterator1 = categories.iterator();
+                Iterator<PersonAppCategoryData> categoryIterator = categories.iterator();
 
-                while (categoryIterator1.hasNext()) {
-                    PersonAppCategoryData category = categoryIterator1.next();
+                while (categoryIterator.hasNext()) {
+                    PersonAppCategoryData category = categoryIterator.next();
                     Iterator<PersonAppData> appIterator = category.list.iterator();
 
                     while (appIterator.hasNext()) {
@@ -672,13 +672,13 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
         calendar.idx = 0;
         topApps.add(calendar);
 
-        PersonAppData appData = new PersonAppData();
+        PersonAppData todo = new PersonAppData();
         String json_todo = "{\"app_id\":\"YOUR_TODO_APP_ID\",\"app_name\":\"待办\",\"app_type\":\"weex\",\"app_version\":\"1.0.0\",\"app_logo\":\"http://dfs.files.example/group1/M00/00/11/CsoKyVwk06KALDtmAAAI9Tm2Dcg259.png\",\"app_rel_time\":\"2018-12-27 21:25:40.0\",\"app_author\":\"devuser\",\"app_remarks\":\"\",\"app_desc_url\":\"\",\"install_url\":\"\",\"load_url\":\"http://www.portal.example/weexApp/todo/index.js\",\"packagename\":\"\",\"transact_key\":\"TRANSACT_KEY_PLACEHOLDER\",\"comm_param\":\"\",\"app_class1_name\":\"\",\"app_class1_priority\":0,\"app_class1_code\":\"\",\"app_class2_name\":\"\",\"app_class2_priority\":0,\"app_class2_code\":\"\",\"priority\":0,\"attr_code\":100,\"attr_name\":\"我的办公\",\"browser\":\"in\"}";
-        appData.parseFromJsonString(json_todo);
-        appData.app_logo_resid = R.drawable.my_appcenter_topapp_todo;
-        appData.position = "TOP";
-        appData.idx = 1;
-        topApps.add(appData);
+        todo.parseFromJsonString(json_todo);
+        todo.app_logo_resid = R.drawable.my_appcenter_topapp_todo;
+        todo.position = "TOP";
+        todo.idx = 1;
+        topApps.add(todo);
 
         PersonAppData task = new PersonAppData();
         String json_task = "{\"app_id\":\"YOUR_TASK_APP_ID\",\"app_name\":\"任务\",\"app_type\":\"weex\",\"app_version\":\"1.0.0\",\"app_logo\":\"http://dfs.files.example/group1/M00/A3/A8/CsoKylwtrZuAcmY6AAAICeh8sW4414.png\",\"app_rel_time\":\"2018-12-27 21:27:37.0\",\"app_author\":\"devuser\",\"app_remarks\":\"\",\"app_desc_url\":\"\",\"install_url\":\"\",\"load_url\":\"http://www.portal.example/weexApp/task/index.js\",\"packagename\":\"\",\"transact_key\":\"TRANSACT_KEY_PLACEHOLDER\",\"comm_param\":\"\",\"app_class1_name\":\"\",\"app_class1_priority\":0,\"app_class1_code\":\"\",\"app_class2_name\":\"\",\"app_class2_priority\":0,\"app_class2_code\":\"\",\"priority\":0,\"attr_code\":100,\"attr_name\":\"我的办公\",\"browser\":\"in\"}";
@@ -692,20 +692,20 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
     public void registerNotiReceivers() {
         myAppReceiver = new OnNotiReceiver();
         myAppReceiver.setListener("ONCON_MYAPP_CHANGEED", this);
-        IntentFilter filter = new IntentFilter("ONCON_MYAPP_CHANGEED");
-        DaemonManager.registerReceiver(activity, myAppReceiver, filter);
+        IntentFilter appFilter = new IntentFilter("ONCON_MYAPP_CHANGEED");
+        DaemonManager.registerReceiver(activity, myAppReceiver, appFilter);
         myEnterReceiver = new OnNotiReceiver();
         myEnterReceiver.setListener("ONCON_MYENTER_CHANGEED", this);
-        IntentFilter filter1 = new IntentFilter("ONCON_MYENTER_CHANGEED");
-        DaemonManager.registerReceiver(activity, myEnterReceiver, filter1);
+        IntentFilter enterFilter = new IntentFilter("ONCON_MYENTER_CHANGEED");
+        DaemonManager.registerReceiver(activity, myEnterReceiver, enterFilter);
         myCompanyReceiver = new OnNotiReceiver();
         myCompanyReceiver.setListener("ONCON_MYCOMMANY_CHANGEED", this);
-        IntentFilter filter2 = new IntentFilter("ONCON_MYCOMMANY_CHANGEED");
-        DaemonManager.registerReceiver(activity, myCompanyReceiver, filter2);
+        IntentFilter companyFilter = new IntentFilter("ONCON_MYCOMMANY_CHANGEED");
+        DaemonManager.registerReceiver(activity, myCompanyReceiver, companyFilter);
         notiDialogReceiver = new OnNotiReceiver();
         notiDialogReceiver.setListener("ONCON_NOTI_DIALOG", this);
-        IntentFilter filter3 = new IntentFilter("ONCON_NOTI_DIALOG");
-        DaemonManager.registerReceiver(activity, notiDialogReceiver, filter3);
+        IntentFilter notiDialogFilter = new IntentFilter("ONCON_NOTI_DIALOG");
+        DaemonManager.registerReceiver(activity, notiDialogReceiver, notiDialogFilter);
         rootView.findViewById(R.id.yxTitle_Left_LL_RL).setOnClickListener(this);
         rootView.findViewById(R.id.yxTitle_Left_LL_TV).setOnClickListener(this);
         rootView.findViewById(R.id.yxTitle_Right_LL_RLRight).setOnClickListener(this);
@@ -725,12 +725,12 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
 
             }
         };
-        IntentFilter filter4 = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        filter4.addAction("android.intent.action.PACKAGE_REMOVED");
+        IntentFilter packageFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+        packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
         // Package broadcasts carry a "package:" data URI. Without this scheme the filter matches
         // none of them.
-        filter4.addDataScheme("package");
-        activity.registerReceiver(packageReceiver, filter4);
+        packageFilter.addDataScheme("package");
+        activity.registerReceiver(packageReceiver, packageFilter);
         MyApplication.getInstance().addListener("LISTENER_SYNC_COMPANYLIST", this);
         MyApplication.getInstance().addListener("LISTENER_APP_NOTI", this);
         registerTimeReceiver();
