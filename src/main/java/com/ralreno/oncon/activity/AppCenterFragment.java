@@ -131,13 +131,11 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
 
         @Override
         public void handleMessage(Message msg) {
-            int msgWhat = msg.what;
             AppCenterFragment fragment = this.fragmentRef.get();
-            Object object = null;
             // what: 1 is the enterprise admin check result, 2 the inexistent company toast, 3 a
             // list reload, 4 stops the pull-to-refresh spinner, 5 a forced refresh, 6 a
             // notification recount, 7 and 8 a package added or removed.
-            switch (msgWhat) {
+            switch (msg.what) {
                 case 1: //检查是否是企业管理员
                     AccountMessage message = (AccountMessage) msg.obj;
                     try {
@@ -145,8 +143,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
                         // With flag "0", a user whose "isadmin" is "1" is sent to
                         // EnterpriseBusiOpenActivity; other users get nothing.
                         if ("0".equals(message.getStatus())) {
-                            object = message.getData();
-                            JSONObject json = (JSONObject) object;
+                            JSONObject json = (JSONObject) message.getData();
                             if (json != null && json.has("audit") && "2".equals(json.getString("audit"))) {
                                 if (json.has("flag")) {
                                     if ("1".equals(json.getString("flag"))) {
@@ -278,9 +275,8 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
                 DaemonManager.unregisterReceiver(activity, myAppReceiver);
             }
 
-            OnNotiReceiver receiver = myEnterReceiver;
-            if (receiver != null) {
-                DaemonManager.unregisterReceiver(activity, receiver);
+            if (myEnterReceiver != null) {
+                DaemonManager.unregisterReceiver(activity, myEnterReceiver);
             }
 
             if (myCompanyReceiver != null) {
