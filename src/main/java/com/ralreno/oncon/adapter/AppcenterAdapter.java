@@ -98,7 +98,6 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        long start = System.currentTimeMillis();
         // The specific holders are checked before BaseViewHolder, which they all extend. Org and
         // manage rows fall through to bind().
         if(holder instanceof CategoryViewHolder){
@@ -115,7 +114,6 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        long start = System.currentTimeMillis();
         if(viewType == 1){
             View view = LayoutInflater.from(context).inflate(R.layout.activity_app_centre_item_org,parent,false);
             return new OrgViewHolder(view);
@@ -207,11 +205,9 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AppViewHolder holder = (AppViewHolder) v.getTag();
                 PersonAppData appData = holder.appData;
 
-                String last_app_id = appData.app_id;
-
                 // The event key gets the app id appended after a colon, so each app is counted
                 // under its own key.
-                StatTracker.trackEventWithValue(context, EventKeys.APPCENTER_OPEN_APP + ":" + last_app_id,null,null,0L);
+                StatTracker.trackEventWithValue(context, EventKeys.APPCENTER_OPEN_APP + ":" + appData.app_id,null,null,0L);
 
                 presenter.launchAppWithCallback(appData, currentMember, false, new DownloadListener() {
                     @Override
@@ -258,7 +254,7 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Float division avoids integer truncation. For example, 512 of 2048 gives
                         // 25. With maxSize 0 and nothing downloaded, the result is NaN and casts
                         // to 0.
-                        int progress = (int) (((float)appData.downloadedSize / (float)appData.maxSize) * 100f);
+                        int progress = (int) (((float)appData.downloadedSize / appData.maxSize) * 100f);
                         if (holder.appData == appData) {
                             holder.progressWheel.setProgress(progress);
                         }
@@ -412,8 +408,6 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             nameText = itemView.findViewById(R.id.name);
             iconView = itemView.findViewById(R.id.iv);
             divider = itemView.findViewById(R.id.divider);
-            View topDivider = itemView.findViewById(R.id.top_divider);
-            View bottomDivider = itemView.findViewById(R.id.bottom_divider);
             iconText = itemView.findViewById(R.id.iv_txt);
 
             itemView.setOnClickListener(topAppClickListener);
