@@ -185,8 +185,8 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             try {
                 // The holder comes from the tag set in its constructor. Any failure is logged, not
                 // rethrown.
-                TopAppViewHolder tag = (TopAppViewHolder) v.getTag();
-                PersonAppData appData = tag.appData;
+                TopAppViewHolder holder = (TopAppViewHolder) v.getTag();
+                PersonAppData appData = holder.appData;
 
                 presenter.openApp(appData,currentMember);
 
@@ -294,8 +294,8 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public boolean onLongClick(View v) {
             try {
-                AppViewHolder tag = (AppViewHolder) v.getTag();
-                PersonAppData appData = tag.appData;
+                AppViewHolder holder = (AppViewHolder) v.getTag();
+                PersonAppData appData = holder.appData;
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle(R.string.delete_app);
                 dialog.setMessage(R.string.delete_app_message);
@@ -479,12 +479,12 @@ public class AppcenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public void setNotiNum(String num) {
             try {
-                int _num = Integer.parseInt(num);
-                if (_num <= 0) {
+                int count = Integer.parseInt(num);
+                if (count <= 0) {
                     notiText.setVisibility(View.GONE);
                 } else {
                     notiText.setVisibility(View.VISIBLE);
-                    if (_num < 100) {
+                    if (count < 100) {
                         notiText.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.dp15);
                         notiText.setText(num);
                     } else {
