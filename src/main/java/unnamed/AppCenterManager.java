@@ -1211,11 +1211,11 @@ public class AppCenterManager extends BaseAppManager {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uriForFile = FileProvider.getUriForFile(context,
                         context.getApplicationContext().getPackageName() + ".provider", file);
                 intent.setDataAndType(uriForFile, context.getContentResolver().getType(uriForFile));
-            } else if (Build.VERSION.SDK_INT == 23) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
             } else {
                 intent.setClassName("com.android.packageinstaller",
