@@ -451,9 +451,9 @@ public class AppCenterManager extends BaseAppManager {
         }
     }
 
-    public List<PersonAppCategoryData> getCategoriesWithApps(String enterCode, String enterId) {
+    public List<PersonAppCategoryData> getCategoriesWithApps(String enterCode, String empId) {
         List<PersonAppCategoryData> list = getAppCategories();
-        List<PersonAppData> appList = getAppHelper().findAllPersonApp(enterCode, enterId);
+        List<PersonAppData> appList = getAppHelper().findAllPersonApp(enterCode, empId);
         int i = 0;
         for (PersonAppCategoryData abean : list) {
             abean.idx = i++;
@@ -487,14 +487,14 @@ public class AppCenterManager extends BaseAppManager {
     }
 
     public List<Object> getAppGroupList(String enterCode,
-                                        String enterId, String category_id) {
+                                        String empId, String category_id) {
         List<Object> appGroupAppList = new ArrayList<Object>();
         Map<String, PersonAppGroupData> map = new HashMap<String, PersonAppGroupData>();
         List<PersonAppData> apps = null;
         if (StringUtils.isNull(category_id)) {
-            apps = getAppHelper().findAllPersonApp(enterCode, enterId);
+            apps = getAppHelper().findAllPersonApp(enterCode, empId);
         } else {
-            apps = getAppHelper().findAllAppByCategoryId(enterCode, enterId, category_id);
+            apps = getAppHelper().findAllAppByCategoryId(enterCode, empId, category_id);
         }
         for (PersonAppData app : apps) {
             if (!map.containsKey(app.app_class2_code)) {
@@ -633,21 +633,21 @@ public class AppCenterManager extends BaseAppManager {
                 data.app_load_url = app_load_url;
             }
             String enterCode = StringUtils.emptyIfNull(MyApplication.getInstance().userPrefs.getEnterCode());
-            String enterId = StringUtils.emptyIfNull(MyApplication.getInstance().userPrefs.getEmpId());
+            String empId = StringUtils.emptyIfNull(MyApplication.getInstance().userPrefs.getEmpId());
             MemberHelper mh = new MemberHelper(AccountData.getInstance().getUsername());
             MemberData m = mh.findMem(enterCode, AccountData.getInstance().getBindphonenumber());
             String name = "";
-            String new_enterId = "";
+            String enterId = "";
             if (m != null) {
                 name = m.name;
-                new_enterId = m.enterid;
+                enterId = m.enterid;
             }
             final MemberData md = new MemberData();
             md.name = name;
             md.mobile = AccountData.getInstance().getBindphonenumber();
             md.enter_code = enterCode;
-            md.empid = enterId;
-            md.enterid = new_enterId;
+            md.empid = empId;
+            md.enterid = enterId;
             launchWebAppWithPermission(data, md, new AppDownloadListener(this, data, ui, appId, app_load_url), ui);
         } else {
             showToast(R.string.app_not_exists);
@@ -901,13 +901,13 @@ public class AppCenterManager extends BaseAppManager {
                     if ("0".equals(messageObj.getStatus())) {
                         ArrayList<PersonAppData> apps = (ArrayList<PersonAppData>) messageObj.getData();
                         String curTime = DateUtil2.formatNow("-", ":");
-                        String enterCode = MyApplication.getInstance().userPrefs.getEmpId();
+                        String empId = MyApplication.getInstance().userPrefs.getEmpId();
                         if (apps.size() == 0) {
                             return;
                         }
                         for (PersonAppData app : apps) {
                             app.upd_time = curTime;
-                            getAppHelper().addApp(app.enter_code, enterCode, app);
+                            getAppHelper().addApp(app.enter_code, empId, app);
                             WeexSDK.getInstance().openWeexActivity(param, app.app_id);
                             break;
                         }
@@ -932,13 +932,13 @@ public class AppCenterManager extends BaseAppManager {
                     if ("0".equals(messageObj.getStatus())) {
                         ArrayList<PersonAppData> apps = (ArrayList<PersonAppData>) messageObj.getData();
                         String curTime = DateUtil2.formatNow("-", ":");
-                        String enterCode = MyApplication.getInstance().userPrefs.getEmpId();
+                        String empId = MyApplication.getInstance().userPrefs.getEmpId();
                         if (apps.size() == 0) {
                             return;
                         }
                         for (PersonAppData app : apps) {
                             app.upd_time = curTime;
-                            getAppHelper().addApp(app.enter_code, enterCode, app);
+                            getAppHelper().addApp(app.enter_code, empId, app);
                             WeexSDK.getInstance().openWeexActivity("", app.app_id);
                             break;
                         }

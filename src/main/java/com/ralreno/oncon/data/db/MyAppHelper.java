@@ -93,12 +93,12 @@ public class MyAppHelper {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public List<PersonAppData> findAllPersonApp(String enterCode, String enterId) {
-        return apps("enter_code = ? AND emp_id = ?", enterCode, enterId);
+    public List<PersonAppData> findAllPersonApp(String enterCode, String empId) {
+        return apps("enter_code = ? AND emp_id = ?", enterCode, empId);
     }
 
-    public List<PersonAppData> findAllAppByCategoryId(String enterCode, String enterId, String categoryId) {
-        return apps("enter_code = ? AND emp_id = ? AND category_id = ?", enterCode, enterId, categoryId);
+    public List<PersonAppData> findAllAppByCategoryId(String enterCode, String empId, String categoryId) {
+        return apps("enter_code = ? AND emp_id = ? AND category_id = ?", enterCode, empId, categoryId);
     }
 
     public void addApp(String enterCode, String empId, PersonAppData app) {
