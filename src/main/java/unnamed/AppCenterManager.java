@@ -84,11 +84,11 @@ public class AppCenterManager extends BaseAppManager {
 
         List<?> listeners = MyApplication.getInstance().getListeners("LISTENER_APP_NOTI");
         if (listeners != null && listeners.size() > 0) {
-            List<Object> ll = new ArrayList<>();
-            ll.addAll(listeners);
-            for (int i = 0; i < ll.size(); i++) {
+            List<Object> snapshot = new ArrayList<>();
+            snapshot.addAll(listeners);
+            for (int i = 0; i < snapshot.size(); i++) {
                 try {
-                    ((AppListListener) ll.get(i)).onNotiChanged(appId, num);
+                    ((AppListListener) snapshot.get(i)).onNotiChanged(appId, num);
                 } catch (Exception e) {
                 }
             }
@@ -100,11 +100,11 @@ public class AppCenterManager extends BaseAppManager {
 
         List<?> listeners = MyApplication.getInstance().getListeners("LISTENER_APP_NOTI");
         if (listeners != null && listeners.size() > 0) {
-            List<Object> ll = new ArrayList<>();
-            ll.addAll(listeners);
-            for (int i = 0; i < ll.size(); i++) {
+            List<Object> snapshot = new ArrayList<>();
+            snapshot.addAll(listeners);
+            for (int i = 0; i < snapshot.size(); i++) {
                 try {
-                    ((AppListListener) ll.get(i)).onNotiUpdated(appId);
+                    ((AppListListener) snapshot.get(i)).onNotiUpdated(appId);
                 } catch (Exception e) {
                 }
             }
@@ -180,11 +180,11 @@ public class AppCenterManager extends BaseAppManager {
     public void notifyAppListeners() {
         List<?> listeners = MyApplication.getInstance().getListeners("LISTENER_APP_NOTI");
         if (listeners != null && listeners.size() > 0) {
-            List<Object> ll = new ArrayList<>();
-            ll.addAll(listeners);
-            for (int i = 0; i < ll.size(); i++) {
+            List<Object> snapshot = new ArrayList<>();
+            snapshot.addAll(listeners);
+            for (int i = 0; i < snapshot.size(); i++) {
                 try {
-                    ((AppListListener) ll.get(i)).onAppDataChanged();
+                    ((AppListListener) snapshot.get(i)).onAppDataChanged();
                 } catch (Exception e) {
                 }
             }
@@ -455,14 +455,14 @@ public class AppCenterManager extends BaseAppManager {
         List<PersonAppCategoryData> list = getAppCategories();
         List<PersonAppData> appList = getAppHelper().findAllPersonApp(enterCode, empId);
         int i = 0;
-        for (PersonAppCategoryData abean : list) {
-            abean.idx = i++;
-            if (abean.list == null) {
-                abean.list = new ArrayList<PersonAppData>();
+        for (PersonAppCategoryData category : list) {
+            category.idx = i++;
+            if (category.list == null) {
+                category.list = new ArrayList<PersonAppData>();
             }
             for (PersonAppData app : appList) {
-                if (app.categoryId.equals(abean.categoryId)) {
-                    abean.list.add(app);
+                if (app.categoryId.equals(category.categoryId)) {
+                    category.list.add(app);
                 }
             }
         }
@@ -498,11 +498,11 @@ public class AppCenterManager extends BaseAppManager {
         }
         for (PersonAppData app : apps) {
             if (!map.containsKey(app.app_class2_code)) {
-                PersonAppGroupData agd = new PersonAppGroupData();
-                agd.app_class2_code = app.app_class2_code;
-                agd.app_class2_name = app.app_class2_name;
-                agd.app_class2_priority = app.app_class2_priority;
-                map.put(agd.app_class2_code, agd);
+                PersonAppGroupData group = new PersonAppGroupData();
+                group.app_class2_code = app.app_class2_code;
+                group.app_class2_name = app.app_class2_name;
+                group.app_class2_priority = app.app_class2_priority;
+                map.put(group.app_class2_code, group);
             }
         }
         if (map.size() > 1) {
@@ -510,18 +510,18 @@ public class AppCenterManager extends BaseAppManager {
                 if (StringUtils.isNull(app.app_class2_code)) {
                     appGroupAppList.add(app);
                 } else {
-                    boolean flag = false;
+                    boolean added = false;
                     for (int j = 0; j < appGroupAppList.size(); j++) {
                         if (appGroupAppList.get(j) instanceof PersonAppGroupData) {
-                            PersonAppGroupData pd = (PersonAppGroupData) appGroupAppList.get(j);
-                            if (pd.app_class2_code.equals(app.app_class2_code)) {
-                                pd.subApps.add(app);
-                                flag = true;
+                            PersonAppGroupData group = (PersonAppGroupData) appGroupAppList.get(j);
+                            if (group.app_class2_code.equals(app.app_class2_code)) {
+                                group.subApps.add(app);
+                                added = true;
                                 break;
                             }
                         }
                     }
-                    if (!flag) {
+                    if (!added) {
                         map.get(app.app_class2_code).subApps.add(app);
                         appGroupAppList.add(map.get(app.app_class2_code));
                     }
@@ -970,9 +970,9 @@ public class AppCenterManager extends BaseAppManager {
         } else if ("plugin".equals(app.app_type)) {
             if (!hasInstallUrlPath(app)) {
                 if ("plugin://ymt_zhlw".equals(app.app_load_url)) {
-                    ThirdPartyApp appUtils = ThirdPartyApps.get("ymt_zhlw");
-                    appUtils.setActivity((Activity) context);
-                    appUtils.open(app, m);
+                    ThirdPartyApp thirdPartyApp = ThirdPartyApps.get("ymt_zhlw");
+                    thirdPartyApp.setActivity((Activity) context);
+                    thirdPartyApp.open(app, m);
                 } else {
                     launchAppComponent(app, null, m);
                 }
