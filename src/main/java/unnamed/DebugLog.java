@@ -9,45 +9,45 @@ public class DebugLog {
 
     public static boolean enabled = false;
 
-    public static void logVerbose(String TAG, String text) {
+    public static void logVerbose(String tag, String text) {
         if (enabled) {
             // The stack trace is captured only when enabled, because building it on every call is
             // costly. Element 3 is read as the calling frame.
-            StackTraceElement[] c = Thread.currentThread().getStackTrace();
-            String m = c[3].getFileName() + "(" + c[3].getLineNumber() + ") "
-                    + c[3].getMethodName();
-            String msg = m + ": " + text;
-            Log.v(TAG, msg);
+            StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+            String caller = stack[3].getFileName() + "(" + stack[3].getLineNumber() + ") "
+                    + stack[3].getMethodName();
+            String msg = caller + ": " + text;
+            Log.v(tag, msg);
         }
     }
 
-    public static void logDebug(String TAG, String text) {
+    public static void logDebug(String tag, String text) {
         if (enabled) {
-            StackTraceElement[] c = Thread.currentThread().getStackTrace();
-            String m = c[3].getFileName() + "(" + c[3].getLineNumber() + ") "
-                    + c[3].getMethodName();
-            String msg = m + ": " + text;
-            Log.d(TAG, msg);
+            StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+            String caller = stack[3].getFileName() + "(" + stack[3].getLineNumber() + ") "
+                    + stack[3].getMethodName();
+            String msg = caller + ": " + text;
+            Log.d(tag, msg);
         }
     }
 
-    public static void logInfo(String TAG, String text) {
+    public static void logInfo(String tag, String text) {
         if (enabled) {
-            StackTraceElement[] c = Thread.currentThread().getStackTrace();
-            String m = c[3].getFileName() + "(" + c[3].getLineNumber() + ") "
-                    + c[3].getMethodName();
-            String msg = m + ": " + text;
-            Log.i(TAG, msg);
+            StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+            String caller = stack[3].getFileName() + "(" + stack[3].getLineNumber() + ") "
+                    + stack[3].getMethodName();
+            String msg = caller + ": " + text;
+            Log.i(tag, msg);
         }
     }
 
-    public static void logError(String TAG, String text) {
+    public static void logError(String tag, String text) {
         if (enabled) {
-            StackTraceElement[] c = Thread.currentThread().getStackTrace();
-            String m = c[3].getFileName() + "(" + c[3].getLineNumber() + ") "
-                    + c[3].getMethodName();
-            String msg = m + ": " + text;
-            Log.e(TAG, msg);
+            StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+            String caller = stack[3].getFileName() + "(" + stack[3].getLineNumber() + ") "
+                    + stack[3].getMethodName();
+            String msg = caller + ": " + text;
+            Log.e(tag, msg);
         }
     }
 }

@@ -4,46 +4,46 @@ import java.util.regex.Pattern;
 
 public class StringUtils2
 {
-  public static String getSecondChar(String paramString)
+  public static String getSecondChar(String text)
   {
     // Throws if the string has fewer than two characters.
-    return paramString.substring(1, 2);
+    return text.substring(1, 2);
   }
   
-  public static String getSecondPart(String paramString)
+  public static String getSecondPart(String text)
   {
     // "#tag#rest" splits into "", "tag", "rest", so index 1 is the tag. A '#' inside rest splits
     // it further.
-    return paramString.split("#")[1];
+    return text.split("#")[1];
   }
   
-  public static String getThirdPart(String paramString)
+  public static String getThirdPart(String text)
   {
-    return paramString.split("#")[2];
+    return text.split("#")[2];
   }
   
-  public static boolean isTaggedFormat(String paramString)
+  public static boolean isTaggedFormat(String text)
   {
-    return Pattern.matches("^#[a-zA-Z]+#.+", paramString);
+    return Pattern.matches("^#[a-zA-Z]+#.+", text);
   }
   
-  public static String normalize(String paramString)
+  public static String normalize(String text)
   {
     // Each character is mapped by CharConverter, then the whole result is lowercased.
-    char[] arrayOfChar = paramString.trim().toCharArray();
-    String str = "";
+    char[] chars = text.trim().toCharArray();
+    String result = "";
     for (int i = 0;; i++)
     {
-      if (i >= arrayOfChar.length) {
-        return str.toLowerCase();
+      if (i >= chars.length) {
+        return result.toLowerCase();
       }
-      str = str + CharConverter.convert(arrayOfChar[i]);
+      result = result + CharConverter.convert(chars[i]);
     }
   }
   
-  public static boolean startsWithLetter(String paramString)
+  public static boolean startsWithLetter(String text)
   {
     // Only ASCII letters count.
-    return Pattern.matches("^[a-zA-Z].*+", paramString);
+    return Pattern.matches("^[a-zA-Z].*+", text);
   }
 }
