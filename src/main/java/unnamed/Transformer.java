@@ -1,8 +1,8 @@
 package unnamed;
 
-public abstract interface Transformer
+public interface Transformer
 {
-  public abstract Color2 apply(Color2 color);
+  Color2 apply(Color2 color);
   
   public static class MathUtils
   {
