@@ -14,14 +14,6 @@ public class StateManager {
     public CurrentState lastState;
     public boolean pending;
 
-    public static CurrentState getLastState(StateManager manager) {
-        return manager.lastState;
-    }
-
-    public static boolean isPending(StateManager manager) {
-        return manager.pending;
-    }
-
     public void start(Context context) {
         ConnectivityReceiver receiver = new ConnectivityReceiver();
         receiver.manager = this;

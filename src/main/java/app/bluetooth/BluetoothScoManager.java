@@ -16,11 +16,4 @@ public final class BluetoothScoManager {
         context.registerReceiver(receiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
         audioManager.startBluetoothSco();
     }
-
-    /**
-     * Throws NullPointerException when btm is null; a null audioManager is returned unchanged.
-     */
-    public static AudioManager getAudioManager(BluetoothScoManager btm) {
-        return btm.audioManager;
-    }
 }

@@ -13,7 +13,7 @@ public class ScoStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AudioManager audioManager = BluetoothScoManager.getAudioManager(this.manager);
+        AudioManager audioManager = this.manager.audioManager;
         // Ignores the broadcast while no AudioManager is set. The manager field itself must be
         // non-null.
         if (audioManager == null) {
@@ -24,7 +24,7 @@ public class ScoStateReceiver extends BroadcastReceiver {
         if (AudioManager.SCO_AUDIO_STATE_CONNECTED == state) {
             // Route audio over Bluetooth once the SCO link is up
             Logging.logger.log("BluetoothScoManager", "setBluetoothScoOn to true");
-            BluetoothScoManager.getAudioManager(this.manager).setBluetoothScoOn(true);
+            audioManager.setBluetoothScoOn(true);
         }
     }
 }

@@ -20,11 +20,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         AsyncTask.execute(new Runnable() {
             public void run() {
                 // A null last state never equals the current one, so it leads to an update.
-                if(CurrentState.get().equals(StateManager.getLastState(manager))){
+                if(CurrentState.get().equals(manager.lastState)){
                     // state unchanged - skip processing
                     return;
                 }
-                if (StateManager.isPending(manager)) {
+                if (manager.pending) {
                     return;
                 }
                 manager.update();
