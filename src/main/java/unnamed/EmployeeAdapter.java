@@ -51,7 +51,7 @@ public class EmployeeAdapter extends BaseAdapter {
                 Message msg = Message.obtain();
                 // An unselected employee sends 3003 with the employee; a selected one sends 3004
                 // with only the mobile. This listener only flips the icon and sends the message.
-                if (!SelectionManager.i().a(employee.mobile)) {
+                if (!SelectionManager.getInstance().isSelected(employee.mobile)) {
                     msg.what = 3003;
                     viewHolder.checkBox.setImageResource(R.drawable.btn_check_on_normal);
                     msg.obj = employee;
@@ -121,7 +121,7 @@ public class EmployeeAdapter extends BaseAdapter {
 
         viewHolder.contentView.setText(employee.name);
         viewHolder.headIcon.setMobile(employee.mobile);
-        if (SelectionManager.i().a(employee.mobile)) {
+        if (SelectionManager.getInstance().isSelected(employee.mobile)) {
             viewHolder.checkBox.setImageResource(R.drawable.btn_check_on_normal);
         } else {
             viewHolder.checkBox.setImageResource(R.drawable.btn_check_off_normal);

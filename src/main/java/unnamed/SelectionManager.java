@@ -9,7 +9,7 @@ public class SelectionManager {
     public static SelectionManager instance;
     public final LinkedHashMap<String, Object> selected = new LinkedHashMap<>();
 
-    public static synchronized SelectionManager i() {
+    public static synchronized SelectionManager getInstance() {
         if (instance == null) {
             instance = new SelectionManager();
         }
@@ -17,7 +17,7 @@ public class SelectionManager {
     }
 
     /** Whether the mobile is picked. */
-    public boolean a(String mobile) {
+    public boolean isSelected(String mobile) {
         return selected.containsKey(mobile);
     }
 

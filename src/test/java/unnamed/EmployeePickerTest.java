@@ -42,8 +42,8 @@ public class EmployeePickerTest {
         employees.add(employee("A", "An Qi", "13900000001"));
         employees.add(employee("a", "Ai Lin", "13900000002"));
         employees.add(employee("B", "Bai Yu", "13900000003"));
-        SelectionManager.i().selected.clear();
-        SelectionManager.i().select(employees.get(1));
+        SelectionManager.getInstance().selected.clear();
+        SelectionManager.getInstance().select(employees.get(1));
         List<Message> sent = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> sent.add(Message.obtain(msg)));
         EmployeeAdapter adapter = new EmployeeAdapter(app, employees, handler);

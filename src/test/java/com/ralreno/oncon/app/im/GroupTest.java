@@ -238,7 +238,7 @@ public class GroupTest {
         ListView employees = screen.findViewById(R.id.group_employees);
         employees.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SelectionManager.i().a("13800000001"));
+        assertTrue(SelectionManager.getInstance().isSelected("13800000001"));
         screen.findViewById(R.id.group_create).performClick();
         Screens.waitFor(screen::isFinishing);
         JSONObject created = group("g4");

@@ -40,9 +40,9 @@ public class CreateGroupActivity extends BaseActivity implements GroupController
     /** Takes the picker's select (3003) and deselect (3004) requests. */
     public Handler pickHandler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what == 3003) {
-            SelectionManager.i().select((EnterpriseEmployee) msg.obj);
+            SelectionManager.getInstance().select((EnterpriseEmployee) msg.obj);
         } else if (msg.what == 3004) {
-            SelectionManager.i().deselect((String) msg.obj);
+            SelectionManager.getInstance().deselect((String) msg.obj);
         }
         return true;
     });
@@ -55,7 +55,7 @@ public class CreateGroupActivity extends BaseActivity implements GroupController
         nameEdit = findViewById(R.id.group_name_edit);
         typesView = findViewById(R.id.group_types);
         findViewById(R.id.group_create).setOnClickListener(this);
-        SelectionManager.i().selected.clear();
+        SelectionManager.getInstance().selected.clear();
         controller = new GroupController(this);
         employeeAdapter = new EmployeeAdapter(this, new ArrayList<>(), pickHandler);
         ((ListView) findViewById(R.id.group_employees)).setAdapter(employeeAdapter);
@@ -103,7 +103,7 @@ public class CreateGroupActivity extends BaseActivity implements GroupController
         if ("2".equals(type.type) || "3".equals(type.type)) {
             groupInfo.enterCode = MyApplication.getInstance().preferences.getEnterCode();
         }
-        members = new HashMap<>(SelectionManager.i().selected);
+        members = new HashMap<>(SelectionManager.getInstance().selected);
         controller.checkEnterCodes(groupInfo, members, type, canCreate -> {
             if (canCreate) {
                 controller.createGroup(groupInfo, type, this);
