@@ -338,7 +338,7 @@ public class GroupController extends BaseAppManager{
                     listener.onQrCode(groupId, (String)result.getData());
                 }
             } else {
-                showToast(getOwnerContext(GroupController.this).getString(R.string.group_qrcode_qry) + getEnterCodeContext(GroupController.this).getString(R.string.fail));
+                showToast(context.getString(R.string.group_qrcode_qry) + context.getString(R.string.fail));
             }
         }
     }
@@ -409,7 +409,7 @@ public class GroupController extends BaseAppManager{
                 groupId = strings[0];
                 // Adding the current time in milliseconds gives each save of the same group a
                 // different name, in the form groupId_millis.jpg.
-                fileName = StorageUtils.getSaveDir(getImageContext(GroupController.this),1)+groupId+"_"+System.currentTimeMillis()+".jpg";
+                fileName = StorageUtils.getSaveDir(context,1)+groupId+"_"+System.currentTimeMillis()+".jpg";
                 bitmap = ImageUtils.getViewBitmap(view);
                 ImageUtils.saveBitmap(fileName, bitmap);
                 // Only the saved file is used after this, so the bitmap is recycled here in the
@@ -429,7 +429,7 @@ public class GroupController extends BaseAppManager{
             // This runs on the UI thread after the background save. The controller's context must
             // be a BaseActivity, because the cast and the copy into ImageUtils.PIC_DIR depend on
             // it.
-            saveImageToFile((BaseActivity)getActivityContext(GroupController.this), fileName, ImageUtils.PIC_DIR);
+            saveImageToFile((BaseActivity)context, fileName, ImageUtils.PIC_DIR);
         }
     }
 
@@ -450,7 +450,7 @@ public class GroupController extends BaseAppManager{
         public AccountMessage doInBackground(String... strings) {
             AccountMessage result = new AccountMessage();
             try {
-                GroupApi api = new GroupApi(getGroupTypeContext(GroupController.this));
+                GroupApi api = new GroupApi(context);
                 result = api.queryGroupTypes("1");
             } catch (Exception e) {
                 Log.e(e);
@@ -461,7 +461,7 @@ public class GroupController extends BaseAppManager{
         @Override
         public void onPostExecute(AccountMessage result) {
             hideProgress();
-            String title = getQrCodeContext(GroupController.this).getString(R.string.group_create_query_group_type);
+            String title = context.getString(R.string.group_create_query_group_type);
             boolean suc = "0".equals(result.getCode());
             if (!suc) {
                 showError(title, result.getMessage());
@@ -522,15 +522,13 @@ public class GroupController extends BaseAppManager{
             hideProgress();
             boolean suc = "0".equals(result.getCode());
             if (!suc) {
-                showError(getInviteContext(GroupController.this).getString(R.string.add_contact), result.getMessage());
+                showError(context.getString(R.string.add_contact), result.getMessage());
             }
             if (listener != null) {
                 listener.onResult(suc);
             }
         }
     }
-
-    public static Context getInviteContext(GroupController groupController) {return groupController.context;}
 
     public void createGroup(SIXmppGroupInfo groupInfo, GroupItem groupType, CreateGroupListener listener) {
         // The checks run in order: name, type, then enter code. The first one that fails shows its
@@ -581,75 +579,19 @@ public class GroupController extends BaseAppManager{
         public void onPostExecute(AccountMessage result) {
             // The result event is tracked for both success and failure, before the outcome is
             // checked.
-            StatTracker.trackEvent(getCreateContext(GroupController.this).getApplicationContext(), EventKeys.EVENT_CREATE_GROUP_RESULT, null, null);
+            StatTracker.trackEvent(context.getApplicationContext(), EventKeys.EVENT_CREATE_GROUP_RESULT, null, null);
             hideProgress();
             boolean suc = "0".equals(result.getCode());
             if (!suc) {
                 // A non-empty server message is shown as is. Otherwise the generic failure string
                 // is shown.
-                showToast(TextUtils.isEmpty(result.getMessage())?getCreateErrorContext(GroupController.this).getString(R.string.create_group_fail):result.getMessage());
+                showToast(TextUtils.isEmpty(result.getMessage())?context.getString(R.string.create_group_fail):result.getMessage());
             }
             if (listener != null) {
                 listener.onCreated(groupInfo, suc);
             }
         }
 
-    }
-
-    /**
-     * These getters all return the same controller context, and the inner tasks reach it through
-     * them.
-     */
-    public static Context getImageContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getGroupTypeContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getActivityContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getCreateErrorContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getEnterCodeContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getCreateContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getNoticeContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getGroupContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getQrCodeContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getMgmtContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getMemberContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getOwnerContext(GroupController groupController) {
-        return groupController.context;
-    }
-
-    public static Context getRootContext(GroupController groupController) {
-        return groupController.context;
     }
 
     public void queryGroupType(GroupItem groupType, GroupTypeListener listener) {
@@ -672,7 +614,7 @@ public class GroupController extends BaseAppManager{
         public AccountMessage doInBackground(String... strings) {
             AccountMessage result = new AccountMessage();
             try {
-                GroupApi api = new GroupApi(getMemberContext(GroupController.this));
+                GroupApi api = new GroupApi(context);
                 result = api.queryGroupType(groupType);
             } catch (Exception e) {
                 Log.e(e);
@@ -683,7 +625,7 @@ public class GroupController extends BaseAppManager{
         @Override
         public void onPostExecute(AccountMessage result) {
             hideProgress();
-            String title = getMgmtContext(GroupController.this).getString(R.string.group_create_query_group_type_detail);
+            String title = context.getString(R.string.group_create_query_group_type_detail);
             boolean suc = "0".equals(result.getCode());
             if (!suc) {
                 showError(title, result.getMessage());
@@ -736,7 +678,7 @@ public class GroupController extends BaseAppManager{
                 // 最多列出4个不属于该企业的成员
                 for (String memberId : members) {
                     if (i >= 4) {
-                        errorMsg.append(getGroupContext(GroupController.this).getString(R.string.etc));
+                        errorMsg.append(context.getString(R.string.etc));
                         break;
                     }
                     // A member counts as inside the enterprise if any of their MemberData entries
@@ -763,7 +705,7 @@ public class GroupController extends BaseAppManager{
                 // Any listed name means at least one outsider. Code "1" makes onPostExecute show
                 // this text as a toast and report canCreate false.
                 if (errorMsg.length()>0) {
-                    errorMsg.append(getNoticeContext(GroupController.this).getString(R.string.group_create_not_enter_menber));
+                    errorMsg.append(context.getString(R.string.group_create_not_enter_menber));
                     result.setCode("1");
                     result.setMessage(errorMsg.toString());
                 }
