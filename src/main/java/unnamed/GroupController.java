@@ -116,8 +116,7 @@ public class GroupController extends BaseAppManager{
         if (listener != null) {
             listener.onInrightLoaded(group.groupid, group.inright);
         }
-        LoadInrightTask loadInrightTask = new LoadInrightTask(group, listener);
-        loadInrightTask.execute();
+        new LoadInrightTask(group, listener).execute();
     }
 
     /**
@@ -140,8 +139,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public AccountMessage doInBackground(String... strings) {
-            AccountMessage result = api.getInright(group.groupid);
-            return result;
+            return api.getInright(group.groupid);
         }
 
         @Override
@@ -167,8 +165,7 @@ public class GroupController extends BaseAppManager{
             return;
         }
         showProgress(R.string.wait, true);
-        SetInrightTask setInrightTask = new SetInrightTask(group, inright, listener);
-        setInrightTask.execute();
+        new SetInrightTask(group, inright, listener).execute();
     }
 
     public class SetInrightTask extends AsyncTask<String, Integer, AccountMessage> {
@@ -184,8 +181,7 @@ public class GroupController extends BaseAppManager{
 
         @Override
         public AccountMessage doInBackground(String... strings) {
-            AccountMessage result = api.setInright(group.groupid, inright);
-            return result;
+            return api.setInright(group.groupid, inright);
         }
 
         @Override
