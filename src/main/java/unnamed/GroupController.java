@@ -362,9 +362,9 @@ public class GroupController extends BaseAppManager{
             fos = new FileOutputStream(newFile);
 
             int len = -1;
-            byte[] bufffer = new byte[1024];
-            while ((len=fis.read(bufffer))!=-1) {
-                fos.write(bufffer, 0, len);
+            byte[] buffer = new byte[1024];
+            while ((len=fis.read(buffer))!=-1) {
+                fos.write(buffer, 0, len);
                 fos.flush();
             }
             // The success toast comes only after a full copy. A missing file shows the failure
