@@ -90,10 +90,10 @@ public class EmployeeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.choose_list_item, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.firstCharHint = (TextView) convertView.findViewById(R.id.text_first_char_hint);
-            viewHolder.contentView = (TextView) convertView.findViewById(R.id.content);
-            viewHolder.checkBox = (ImageView) convertView.findViewById(R.id.addgroup_chooser);
-            viewHolder.headIcon = (HeadImageView) convertView.findViewById(R.id.addgroup_icon);
+            viewHolder.firstCharHint = convertView.findViewById(R.id.text_first_char_hint);
+            viewHolder.contentView = convertView.findViewById(R.id.content);
+            viewHolder.checkBox = convertView.findViewById(R.id.addgroup_chooser);
+            viewHolder.headIcon = convertView.findViewById(R.id.addgroup_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

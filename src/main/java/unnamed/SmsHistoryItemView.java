@@ -47,10 +47,10 @@ public class SmsHistoryItemView extends LinearLayout {
 		super(context);
 		this.context = context;
 		LayoutInflater.from(getContext()).inflate(R.layout.activity_mas_sms_history_item, this);
-		nameView = (TextView)findViewById(R.id.sms_history_item_name);
-		datetimeView = (TextView)findViewById(R.id.sms_history_item_datetime);
-		contentView = (TextView)findViewById(R.id.sms_history_item_content);
-		errorView = (TextView)findViewById(R.id.sms_history_item_errormsg);
+		nameView = findViewById(R.id.sms_history_item_name);
+		datetimeView = findViewById(R.id.sms_history_item_datetime);
+		contentView = findViewById(R.id.sms_history_item_content);
+		errorView = findViewById(R.id.sms_history_item_errormsg);
 		memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
 	}
 
