@@ -40,27 +40,27 @@ public class MessageClient {
 		if (networkUtil.isWifi() || networkUtil.isMobile()) {
 			if (!(TextUtils.isEmpty(path) || path
 					.equals("B0q9Mon934TYmffcw9b1FFEJv3E7D3JS"))) {
-				String strUrl = null;
-				strUrl = path;
-				if (!(strUrl.startsWith("http://") || strUrl.startsWith("https://") || strUrl
+				String url = null;
+				url = path;
+				if (!(url.startsWith("http://") || url.startsWith("https://") || url
 						.contains("http://"))) {
-					strUrl = "http://" + strUrl;
+					url = "http://" + url;
 				}
 
-				Log.c(strUrl);
-				String url = "";
+				Log.c(url);
+				String response = "";
 				try {
-					url = httpClient.post(strUrl,
+					response = httpClient.post(url,
 							param.getBytes("UTF-8"), timeOut,
 							"text/html;charset=UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					Log.a(e);
-					url = "";
+					response = "";
 				}
-				if (StringUtils.isEmpty(url)) {
+				if (StringUtils.isEmpty(response)) {
 					return null;
 				}
-				return url;
+				return response;
 			} else {
 				return MyApplication.getInstance().getResources()
 						.getString(R.string.net_address_is_empty);
@@ -212,16 +212,16 @@ public class MessageClient {
 							recordStore.setEnterCode(enterCode);
 							for (int i = 0; i < size; i++) {
 								JSONObject smsObject = jsonArray.getJSONObject(i);
-								SmsRecord send = new SmsRecord();
+								SmsRecord record = new SmsRecord();
 								String temp = smsObject.getString("sendTime");
 								temp = formatDate(temp);
-								send.sendTime = temp;
-								send.operator = smsObject.getString("operator");
+								record.sendTime = temp;
+								record.operator = smsObject.getString("operator");
 								temp = smsObject.getString("content");
 								String value = new String(temp.getBytes("utf-8"),"utf-8");
-								send.content = value;
-								send.sendNum = smsObject.getString("sendNum");
-								recordStore.add(send);
+								record.content = value;
+								record.sendNum = smsObject.getString("sendNum");
+								recordStore.add(record);
 							}
 						}
 					}
@@ -277,13 +277,13 @@ public class MessageClient {
 							int size = jsonArray.length();
 							for (int i = 0; i < size; i++) {
 								JSONObject smsObject = jsonArray.getJSONObject(i);
-								SmsRecord send = new SmsRecord();
-								send.sendTime = formatDate(smsObject.getString("sendTime"));
-								send.operator = smsObject.getString("operator");
+								SmsRecord record = new SmsRecord();
+								record.sendTime = formatDate(smsObject.getString("sendTime"));
+								record.operator = smsObject.getString("operator");
 								String value = new String(smsObject.getString("content").getBytes("utf-8"),"utf-8");
-								send.content = value;
-								send.sendNum = smsObject.getString("sendNum");
-								recordStore.add(send);
+								record.content = value;
+								record.sendNum = smsObject.getString("sendNum");
+								recordStore.add(record);
 							}
 						}
 					}

@@ -61,10 +61,10 @@ public class SmsHistoryItemView extends LinearLayout {
 	public void setHistoryData(SmsDetail detail) {
 		String name = "";
 		if (!TextUtils.isEmpty(detail.operator)) {
-			ArrayList<MemberData> memberDatas = memberHelper.mobileFindName(detail.operator);
-			if (memberDatas != null) {
+			ArrayList<MemberData> members = memberHelper.mobileFindName(detail.operator);
+			if (members != null) {
 				// The name of the first matching member is used.
-				name = memberDatas.get(0).name;
+				name = members.get(0).name;
 			}
 		}
 		// Falls back to the raw mobile number when no name is found or the name is empty.
@@ -172,14 +172,14 @@ public class SmsHistoryItemView extends LinearLayout {
 			public void run() {
 				int interval = 10;
 				int currentHeight = lineHeight;
-				int temp = currentHeight;
+				int height = currentHeight;
 
 				// Grows 10 px every 10 ms starting from one line. For 20 to 80 px it sends 30, 40,
 				// 50, 60 and 70, then the final 80.
-				while (temp + interval < totalHeight) {
-					temp = temp + interval;
+				while (height + interval < totalHeight) {
+					height = height + interval;
 					Message message = new Message();
-					message.what = temp;
+					message.what = height;
 					handler.sendMessage(message);
 					try {
 						sleep(interval);
