@@ -40,8 +40,7 @@ public class MessageClient {
 		if (networkUtil.isWifi() || networkUtil.isMobile()) {
 			if (!(TextUtils.isEmpty(path) || path
 					.equals("B0q9Mon934TYmffcw9b1FFEJv3E7D3JS"))) {
-				String url = null;
-				url = path;
+				String url = path;
 				if (!(url.startsWith("http://") || url.startsWith("https://") || url
 						.contains("http://"))) {
 					url = "http://" + url;
@@ -213,13 +212,9 @@ public class MessageClient {
 							for (int i = 0; i < size; i++) {
 								JSONObject smsObject = jsonArray.getJSONObject(i);
 								SmsRecord record = new SmsRecord();
-								String temp = smsObject.getString("sendTime");
-								temp = formatDate(temp);
-								record.sendTime = temp;
+								record.sendTime = formatDate(smsObject.getString("sendTime"));
 								record.operator = smsObject.getString("operator");
-								temp = smsObject.getString("content");
-								String value = new String(temp.getBytes("utf-8"),"utf-8");
-								record.content = value;
+								record.content = new String(smsObject.getString("content").getBytes("utf-8"),"utf-8");
 								record.sendNum = smsObject.getString("sendNum");
 								recordStore.add(record);
 							}
@@ -280,8 +275,7 @@ public class MessageClient {
 								SmsRecord record = new SmsRecord();
 								record.sendTime = formatDate(smsObject.getString("sendTime"));
 								record.operator = smsObject.getString("operator");
-								String value = new String(smsObject.getString("content").getBytes("utf-8"),"utf-8");
-								record.content = value;
+								record.content = new String(smsObject.getString("content").getBytes("utf-8"),"utf-8");
 								record.sendNum = smsObject.getString("sendNum");
 								recordStore.add(record);
 							}

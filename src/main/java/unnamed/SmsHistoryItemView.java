@@ -171,8 +171,7 @@ public class SmsHistoryItemView extends LinearLayout {
 			@Override
 			public void run() {
 				int interval = 10;
-				int currentHeight = lineHeight;
-				int height = currentHeight;
+				int height = lineHeight;
 
 				// Grows 10 px every 10 ms starting from one line. For 20 to 80 px it sends 30, 40,
 				// 50, 60 and 70, then the final 80.
