@@ -2,6 +2,7 @@ package unnamed;
 
 import com.alibaba.fastjson.parser.DefaultJSONParser;
 import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.JSONToken;
 import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 import com.alibaba.fastjson.serializer.JSONSerializer;
 import com.alibaba.fastjson.serializer.ObjectSerializer;
@@ -21,8 +22,7 @@ public class StringCodec implements ObjectSerializer, ObjectDeserializer {
 
     @Override
     public int getFastMatchToken() {
-        // string literal token
-        return 4;
+        return JSONToken.LITERAL_STRING;
     }
 
     @Override
@@ -61,16 +61,15 @@ public class StringCodec implements ObjectSerializer, ObjectDeserializer {
     public static <T> T parseString(DefaultJSONParser parser) {
         final JSONLexer lexer = parser.getLexer();
 
-        // 4: string literal, 2: number literal, 16: comma
-        if (lexer.token() == 4) {
+        if (lexer.token() == JSONToken.LITERAL_STRING) {
             String val = lexer.stringVal();
             // Reads the next token, with a comma expected.
-            lexer.nextToken(16);
+            lexer.nextToken(JSONToken.COMMA);
             return (T) val;
-        } else if (lexer.token() == 2) {
+        } else if (lexer.token() == JSONToken.LITERAL_INT) {
             // A number is returned as its literal text, not converted.
             String val = lexer.numberString();
-            lexer.nextToken(16);
+            lexer.nextToken(JSONToken.COMMA);
             return (T) val;
         } else {
             // Any other value is parsed whole and returned as its text; null stays null.
