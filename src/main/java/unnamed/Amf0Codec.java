@@ -26,7 +26,7 @@ public class Amf0Codec {
 
     public static void writeString(OutputStream out, String s, boolean isKey) throws IOException {
         if (!isKey) {
-            out.write(AmfUndefinedType.STRING.getValue());
+            out.write(AmfType.STRING.getValue());
         }
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         new DataOutputStream(out).writeShort(bytes.length);
@@ -37,10 +37,10 @@ public class Amf0Codec {
     public static AmfValue readValue(InputStream in) throws IOException {
         int marker = in.read();
         AmfValue value;
-        if (marker == AmfUndefinedType.UNDEFINED.getValue()) {
+        if (marker == AmfType.UNDEFINED.getValue()) {
             value = new UndefinedValue();
-        } else if (marker == AmfUndefinedType.NUMBER.getValue() || marker == AmfUndefinedType.BOOLEAN.getValue()
-                || marker == AmfUndefinedType.STRING.getValue() || marker == AmfUndefinedType.NULL.getValue()) {
+        } else if (marker == AmfType.NUMBER.getValue() || marker == AmfType.BOOLEAN.getValue()
+                || marker == AmfType.STRING.getValue() || marker == AmfType.NULL.getValue()) {
             value = new Value(marker);
         } else {
             throw new IOException("Unsupported AMF0 type " + marker);
@@ -60,20 +60,20 @@ public class Amf0Codec {
 
         public Value(Object value) {
             this.value = value;
-            type = value == null ? AmfUndefinedType.NULL.getValue() : value instanceof String ? AmfUndefinedType.STRING.getValue()
-                    : value instanceof Boolean ? AmfUndefinedType.BOOLEAN.getValue() : AmfUndefinedType.NUMBER.getValue();
+            type = value == null ? AmfType.NULL.getValue() : value instanceof String ? AmfType.STRING.getValue()
+                    : value instanceof Boolean ? AmfType.BOOLEAN.getValue() : AmfType.NUMBER.getValue();
         }
 
         @Override
         public void write(OutputStream out) throws IOException {
-            if (type == AmfUndefinedType.STRING.getValue()) {
+            if (type == AmfType.STRING.getValue()) {
                 writeString(out, (String) value, false);
                 return;
             }
             out.write(type);
-            if (type == AmfUndefinedType.NUMBER.getValue()) {
+            if (type == AmfType.NUMBER.getValue()) {
                 new DataOutputStream(out).writeDouble(((Number) value).doubleValue());
-            } else if (type == AmfUndefinedType.BOOLEAN.getValue()) {
+            } else if (type == AmfType.BOOLEAN.getValue()) {
                 out.write((Boolean) value ? 1 : 0);
             }
         }
@@ -81,11 +81,11 @@ public class Amf0Codec {
         @Override
         public void read(InputStream in) throws IOException {
             DataInputStream data = new DataInputStream(in);
-            if (type == AmfUndefinedType.NUMBER.getValue()) {
+            if (type == AmfType.NUMBER.getValue()) {
                 value = data.readDouble();
-            } else if (type == AmfUndefinedType.BOOLEAN.getValue()) {
+            } else if (type == AmfType.BOOLEAN.getValue()) {
                 value = data.readUnsignedByte() != 0;
-            } else if (type == AmfUndefinedType.STRING.getValue()) {
+            } else if (type == AmfType.STRING.getValue()) {
                 byte[] bytes = new byte[data.readUnsignedShort()];
                 data.readFully(bytes);
                 value = new String(bytes, StandardCharsets.UTF_8);
@@ -94,10 +94,10 @@ public class Amf0Codec {
 
         @Override
         public int getSize() {
-            if (type == AmfUndefinedType.STRING.getValue()) {
+            if (type == AmfType.STRING.getValue()) {
                 return sizeOf((String) value, false);
             }
-            return type == AmfUndefinedType.NUMBER.getValue() ? 9 : type == AmfUndefinedType.BOOLEAN.getValue() ? 2 : 1;
+            return type == AmfType.NUMBER.getValue() ? 9 : type == AmfType.BOOLEAN.getValue() ? 2 : 1;
         }
     }
 }

@@ -41,7 +41,7 @@ public abstract class RtmpMessage {
     /** Writes the values, or an AMF null when there are none. */
     protected void writeVariableData(OutputStream out) throws IOException {
         if (data.isEmpty()) {
-            out.write(AmfUndefinedType.NULL.getValue());
+            out.write(AmfType.NULL.getValue());
             return;
         }
         for (AmfValue value : data) {

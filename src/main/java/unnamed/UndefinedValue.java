@@ -7,7 +7,7 @@ import java.io.OutputStream;
 public class UndefinedValue implements AmfValue {
     @Override
     public void write(OutputStream amf0Writer) throws IOException {
-        amf0Writer.write(AmfUndefinedType.UNDEFINED.getValue());
+        amf0Writer.write(AmfType.UNDEFINED.getValue());
     }
 
     @Override
