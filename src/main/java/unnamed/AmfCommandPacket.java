@@ -9,16 +9,16 @@ public class AmfCommandPacket
 {
   public String commandName;
   
-  public AmfCommandPacket(RtmpHeader paramRtmpHeader)
+  public AmfCommandPacket(RtmpHeader header)
   {
-    super(paramRtmpHeader);
+    super(header);
   }
   
-  public AmfCommandPacket(String paramString)
+  public AmfCommandPacket(String commandName)
   {
     // Commands built by name go out on chunk stream 3 with a full type-0 header as AMF0 data.
     super(new RtmpHeader(RtmpHeader.ChunkType.TYPE_0_FULL, 3, RtmpHeader.MessageType.DATA_AMF0));
-    this.commandName = paramString;
+    this.commandName = commandName;
   }
   
   @Override
@@ -34,20 +34,20 @@ public class AmfCommandPacket
   }
   
   @Override
-  public void readBody(InputStream paramInputStream)
+  public void readBody(InputStream in)
     throws IOException
   {
-    this.commandName = Amf0Codec.readString(paramInputStream, false);
+    this.commandName = Amf0Codec.readString(in, false);
     // The encoded size of the name is passed so the remaining body is read after it.
-    readVariableData(paramInputStream, Amf0Codec.sizeOf(this.commandName, false));
+    readVariableData(in, Amf0Codec.sizeOf(this.commandName, false));
   }
   
   @Override
-  public void writeBody(OutputStream paramOutputStream)
+  public void writeBody(OutputStream out)
     throws IOException
   {
-    Amf0Codec.writeString(paramOutputStream, this.commandName, false);
+    Amf0Codec.writeString(out, this.commandName, false);
     // The write order must mirror readBody: name first, then the variable data.
-    writeVariableData(paramOutputStream);
+    writeVariableData(out);
   }
 }

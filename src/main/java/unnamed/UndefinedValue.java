@@ -6,12 +6,12 @@ import java.io.OutputStream;
 
 public class UndefinedValue implements AmfValue {
     @Override
-    public void write(OutputStream amf0Writer) throws IOException {
-        amf0Writer.write(AmfType.UNDEFINED.getValue());
+    public void write(OutputStream out) throws IOException {
+        out.write(AmfType.UNDEFINED.getValue());
     }
 
     @Override
-    public void read(InputStream amf0Reader) throws IOException {
+    public void read(InputStream in) throws IOException {
         // undefined carries no payload
     }
 
