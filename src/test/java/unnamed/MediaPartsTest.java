@@ -26,7 +26,7 @@ public class MediaPartsTest {
 
     @Test
     public void amfDataPacketWritesItsNameAndValuesAndReadsThemBack() throws Exception {
-        AmfCommandPacket packet = new AmfCommandPacket("@setDataFrame");
+        AmfDataPacket packet = new AmfDataPacket("@setDataFrame");
         packet.addData(new Amf0Codec.Value("onMetaData"));
         packet.addData(new Amf0Codec.Value(1280.0));
         packet.addData(new Amf0Codec.Value(true));
@@ -41,16 +41,16 @@ public class MediaPartsTest {
 
         RtmpHeader header = new RtmpHeader(RtmpHeader.ChunkType.TYPE_0_FULL, 3, RtmpHeader.MessageType.DATA_AMF0);
         header.setPacketLength(body.length);
-        AmfCommandPacket read = new AmfCommandPacket(header);
+        AmfDataPacket read = new AmfDataPacket(header);
         read.readBody(new ByteArrayInputStream(body));
-        assertEquals("@setDataFrame", read.commandName);
+        assertEquals("@setDataFrame", read.name);
         assertEquals("onMetaData", ((Amf0Codec.Value) read.data.get(0)).value);
         assertEquals(1280.0, ((Amf0Codec.Value) read.data.get(1)).value);
         assertEquals(true, ((Amf0Codec.Value) read.data.get(2)).value);
         assertTrue(read.data.get(3) instanceof UndefinedValue);
 
         ByteArrayOutputStream empty = new ByteArrayOutputStream();
-        new AmfCommandPacket("onStatus").writeBody(empty);
+        new AmfDataPacket("onStatus").writeBody(empty);
         assertEquals(0x05, empty.toByteArray()[empty.size() - 1]);
     }
 

@@ -4,21 +4,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class AmfCommandPacket
+public class AmfDataPacket
   extends RtmpMessage
 {
-  public String commandName;
+  public String name;
   
-  public AmfCommandPacket(RtmpHeader header)
+  public AmfDataPacket(RtmpHeader header)
   {
     super(header);
   }
   
-  public AmfCommandPacket(String commandName)
+  public AmfDataPacket(String name)
   {
-    // Commands built by name go out on chunk stream 3 with a full type-0 header as AMF0 data.
+    // Packets built by name go out on chunk stream 3 with a full type-0 header as AMF0 data.
     super(new RtmpHeader(RtmpHeader.ChunkType.TYPE_0_FULL, 3, RtmpHeader.MessageType.DATA_AMF0));
-    this.commandName = commandName;
+    this.name = name;
   }
   
   @Override
@@ -37,16 +37,16 @@ public class AmfCommandPacket
   public void readBody(InputStream in)
     throws IOException
   {
-    this.commandName = Amf0Codec.readString(in, false);
+    this.name = Amf0Codec.readString(in, false);
     // The encoded size of the name is passed so the remaining body is read after it.
-    readVariableData(in, Amf0Codec.sizeOf(this.commandName, false));
+    readVariableData(in, Amf0Codec.sizeOf(this.name, false));
   }
   
   @Override
   public void writeBody(OutputStream out)
     throws IOException
   {
-    Amf0Codec.writeString(out, this.commandName, false);
+    Amf0Codec.writeString(out, this.name, false);
     // The write order must mirror readBody: name first, then the variable data.
     writeVariableData(out);
   }
