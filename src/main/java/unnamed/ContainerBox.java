@@ -20,7 +20,7 @@ public abstract class ContainerBox implements SizedItem {
 
     public void writeHeader(ByteBuffer buffer) {
         buffer.put(new byte[6]);
-        BufferWriter.writeInt(buffer, dataReferenceIndex);
+        BufferWriter.writeUInt16(buffer, dataReferenceIndex);
     }
 
     public void writeChildren(ByteBuffer buffer) {
@@ -36,7 +36,7 @@ public abstract class ContainerBox implements SizedItem {
 
     @Override
     public void write(ByteBuffer buffer) {
-        BufferWriter.writeLong(buffer, getSize());
+        BufferWriter.writeUInt32(buffer, getSize());
         buffer.put(type.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         writeContent(buffer);
     }

@@ -112,20 +112,20 @@ public class PageHeader
     // The order here is the on-disk layout. Reordering or resizing any field shifts every field
     // written after it.
     writeHeader(paramByteBuffer);
-    BufferWriter.writeInt(paramByteBuffer, 0);
-    BufferWriter.writeInt(paramByteBuffer, 0);
-    BufferWriter.writeLong(paramByteBuffer, this.offsets[0]);
-    BufferWriter.writeLong(paramByteBuffer, this.offsets[1]);
-    BufferWriter.writeLong(paramByteBuffer, this.offsets[2]);
-    BufferWriter.writeInt(paramByteBuffer, getRotation());
-    BufferWriter.writeInt(paramByteBuffer, getDataOffset());
-    BufferWriter.writeDouble(paramByteBuffer, getDpiX());
-    BufferWriter.writeDouble(paramByteBuffer, getDpiY());
-    BufferWriter.writeLong(paramByteBuffer, 0L);
-    BufferWriter.writeInt(paramByteBuffer, getVersion());
+    BufferWriter.writeUInt16(paramByteBuffer, 0);
+    BufferWriter.writeUInt16(paramByteBuffer, 0);
+    BufferWriter.writeUInt32(paramByteBuffer, this.offsets[0]);
+    BufferWriter.writeUInt32(paramByteBuffer, this.offsets[1]);
+    BufferWriter.writeUInt32(paramByteBuffer, this.offsets[2]);
+    BufferWriter.writeUInt16(paramByteBuffer, getRotation());
+    BufferWriter.writeUInt16(paramByteBuffer, getDataOffset());
+    BufferWriter.writeFixedPoint1616(paramByteBuffer, getDpiX());
+    BufferWriter.writeFixedPoint1616(paramByteBuffer, getDpiY());
+    BufferWriter.writeUInt32(paramByteBuffer, 0L);
+    BufferWriter.writeUInt16(paramByteBuffer, getVersion());
     // The title is stored as one length byte followed by its encoded bytes, so a length above 255
     // does not fit.
-    BufferWriter.writeByte(paramByteBuffer, StringCodec.byteLength(getTitle()));
+    BufferWriter.writeUInt8(paramByteBuffer, StringCodec.byteLength(getTitle()));
     paramByteBuffer.put(StringCodec.toBytes(getTitle()));
     // pad the title field up to 31 bytes
     int i = StringCodec.byteLength(getTitle());
@@ -136,8 +136,8 @@ public class PageHeader
       i++;
       paramByteBuffer.put((byte)0);
     }
-    BufferWriter.writeInt(paramByteBuffer, getBitDepth());
-    BufferWriter.writeInt(paramByteBuffer, 65535);
+    BufferWriter.writeUInt16(paramByteBuffer, getBitDepth());
+    BufferWriter.writeUInt16(paramByteBuffer, 65535);
     writeChildren(paramByteBuffer);
   }
 }
