@@ -18,34 +18,34 @@ public class PageHeader
   public String title;
   public int version = 1;
   
-  public PageHeader(String paramString)
+  public PageHeader(String type)
   {
-    super(paramString);
+    super(type);
   }
   
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
   
-  public void setDpiY(double paramDouble)
+  public void setDpiY(double dpiY)
   {
-    this.dpiY = paramDouble;
+    this.dpiY = dpiY;
   }
   
-  public void setVersion(int paramInt)
+  public void setVersion(int version)
   {
-    this.version = paramInt;
+    this.version = version;
   }
   
-  public void setDataOffset(int paramInt)
+  public void setDataOffset(int dataOffset)
   {
-    this.dataOffset = paramInt;
+    this.dataOffset = dataOffset;
   }
   
-  public void setRotation(int paramInt)
+  public void setRotation(int rotation)
   {
-    this.rotation = paramInt;
+    this.rotation = rotation;
   }
   
   public String getTitle()
@@ -83,14 +83,14 @@ public class PageHeader
     return this.rotation;
   }
   
-  public void setDpiX(double paramDouble)
+  public void setDpiX(double dpiX)
   {
-    this.dpiX = paramDouble;
+    this.dpiX = dpiX;
   }
   
-  public void setBitDepth(int paramInt)
+  public void setBitDepth(int bitDepth)
   {
-    this.bitDepth = paramInt;
+    this.bitDepth = bitDepth;
   }
   
   @Override
@@ -99,34 +99,34 @@ public class PageHeader
     // 78 is the fixed part of this box, with a title of up to 31 bytes; a longer title adds its
     // extra bytes. Any field added to or removed from writeContent must be matched here, or the
     // declared size will disagree with the bytes written.
-    long l1 = 78L + Math.max(0, StringCodec.byteLength(getTitle()) - 31);
-    for (SizedItem localItem : this.children) {
-      l1 += localItem.getSize();
+    long size = 78L + Math.max(0, StringCodec.byteLength(getTitle()) - 31);
+    for (SizedItem child : this.children) {
+      size += child.getSize();
     }
-    return l1;
+    return size;
   }
   
   @Override
-  public void writeContent(ByteBuffer paramByteBuffer)
+  public void writeContent(ByteBuffer buffer)
   {
     // The order here is the on-disk layout. Reordering or resizing any field shifts every field
     // written after it.
-    writeHeader(paramByteBuffer);
-    BufferWriter.writeUInt16(paramByteBuffer, 0);
-    BufferWriter.writeUInt16(paramByteBuffer, 0);
-    BufferWriter.writeUInt32(paramByteBuffer, this.offsets[0]);
-    BufferWriter.writeUInt32(paramByteBuffer, this.offsets[1]);
-    BufferWriter.writeUInt32(paramByteBuffer, this.offsets[2]);
-    BufferWriter.writeUInt16(paramByteBuffer, getRotation());
-    BufferWriter.writeUInt16(paramByteBuffer, getDataOffset());
-    BufferWriter.writeFixedPoint1616(paramByteBuffer, getDpiX());
-    BufferWriter.writeFixedPoint1616(paramByteBuffer, getDpiY());
-    BufferWriter.writeUInt32(paramByteBuffer, 0L);
-    BufferWriter.writeUInt16(paramByteBuffer, getVersion());
+    writeHeader(buffer);
+    BufferWriter.writeUInt16(buffer, 0);
+    BufferWriter.writeUInt16(buffer, 0);
+    BufferWriter.writeUInt32(buffer, this.offsets[0]);
+    BufferWriter.writeUInt32(buffer, this.offsets[1]);
+    BufferWriter.writeUInt32(buffer, this.offsets[2]);
+    BufferWriter.writeUInt16(buffer, getRotation());
+    BufferWriter.writeUInt16(buffer, getDataOffset());
+    BufferWriter.writeFixedPoint1616(buffer, getDpiX());
+    BufferWriter.writeFixedPoint1616(buffer, getDpiY());
+    BufferWriter.writeUInt32(buffer, 0L);
+    BufferWriter.writeUInt16(buffer, getVersion());
     // The title is stored as one length byte followed by its encoded bytes, so a length above 255
     // does not fit.
-    BufferWriter.writeUInt8(paramByteBuffer, StringCodec.byteLength(getTitle()));
-    paramByteBuffer.put(StringCodec.toBytes(getTitle()));
+    BufferWriter.writeUInt8(buffer, StringCodec.byteLength(getTitle()));
+    buffer.put(StringCodec.toBytes(getTitle()));
     // pad the title field up to 31 bytes
     int i = StringCodec.byteLength(getTitle());
     // For example, a 10-byte title gets 21 zero bytes. A title of 31 bytes or more gets none, so
@@ -134,10 +134,10 @@ public class PageHeader
     while (i < 31)
     {
       i++;
-      paramByteBuffer.put((byte)0);
+      buffer.put((byte)0);
     }
-    BufferWriter.writeUInt16(paramByteBuffer, getBitDepth());
-    BufferWriter.writeUInt16(paramByteBuffer, 65535);
-    writeChildren(paramByteBuffer);
+    BufferWriter.writeUInt16(buffer, getBitDepth());
+    BufferWriter.writeUInt16(buffer, 65535);
+    writeChildren(buffer);
   }
 }
