@@ -3,29 +3,29 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 /**
- * Page header box: a fixed block of fields, then the title, then the child boxes.
+ * Page header box: a fixed block of fields, then the compressor name, then the child boxes.
  */
 public class PageHeader
   extends ContainerBox
   implements Writable
 {
   public int bitDepth = 24;
-  public int dataOffset;
+  public int height;
   public double dpiX = 72.0D;
   public double dpiY = 72.0D;
   public long[] offsets = new long[3];
-  public int rotation;
-  public String title;
-  public int version = 1;
+  public int width;
+  public String compressorName;
+  public int frameCount = 1;
   
   public PageHeader(String type)
   {
     super(type);
   }
   
-  public void setTitle(String title)
+  public void setCompressorName(String compressorName)
   {
-    this.title = title;
+    this.compressorName = compressorName;
   }
   
   public void setDpiY(double dpiY)
@@ -33,24 +33,24 @@ public class PageHeader
     this.dpiY = dpiY;
   }
   
-  public void setVersion(int version)
+  public void setFrameCount(int frameCount)
   {
-    this.version = version;
+    this.frameCount = frameCount;
   }
   
-  public void setDataOffset(int dataOffset)
+  public void setHeight(int height)
   {
-    this.dataOffset = dataOffset;
+    this.height = height;
   }
   
-  public void setRotation(int rotation)
+  public void setWidth(int width)
   {
-    this.rotation = rotation;
+    this.width = width;
   }
   
-  public String getTitle()
+  public String getCompressorName()
   {
-    return this.title;
+    return this.compressorName;
   }
   
   public int getBitDepth()
@@ -58,14 +58,14 @@ public class PageHeader
     return this.bitDepth;
   }
   
-  public int getVersion()
+  public int getFrameCount()
   {
-    return this.version;
+    return this.frameCount;
   }
   
-  public int getDataOffset()
+  public int getHeight()
   {
-    return this.dataOffset;
+    return this.height;
   }
   
   public double getDpiX()
@@ -78,9 +78,9 @@ public class PageHeader
     return this.dpiY;
   }
   
-  public int getRotation()
+  public int getWidth()
   {
-    return this.rotation;
+    return this.width;
   }
   
   public void setDpiX(double dpiX)
@@ -96,10 +96,10 @@ public class PageHeader
   @Override
   public long getContentSize()
   {
-    // 78 is the fixed part of this box, with a title of up to 31 bytes; a longer title adds its
+    // 78 is the fixed part of this box, with a compressor name of up to 31 bytes; a longer name adds its
     // extra bytes. Any field added to or removed from writeContent must be matched here, or the
     // declared size will disagree with the bytes written.
-    long size = 78L + Math.max(0, StringCodec.byteLength(getTitle()) - 31);
+    long size = 78L + Math.max(0, StringCodec.byteLength(getCompressorName()) - 31);
     for (SizedItem child : this.children) {
       size += child.getSize();
     }
@@ -117,19 +117,19 @@ public class PageHeader
     BufferWriter.writeUInt32(buffer, this.offsets[0]);
     BufferWriter.writeUInt32(buffer, this.offsets[1]);
     BufferWriter.writeUInt32(buffer, this.offsets[2]);
-    BufferWriter.writeUInt16(buffer, getRotation());
-    BufferWriter.writeUInt16(buffer, getDataOffset());
+    BufferWriter.writeUInt16(buffer, getWidth());
+    BufferWriter.writeUInt16(buffer, getHeight());
     BufferWriter.writeFixedPoint1616(buffer, getDpiX());
     BufferWriter.writeFixedPoint1616(buffer, getDpiY());
     BufferWriter.writeUInt32(buffer, 0L);
-    BufferWriter.writeUInt16(buffer, getVersion());
-    // The title is stored as one length byte followed by its encoded bytes, so a length above 255
+    BufferWriter.writeUInt16(buffer, getFrameCount());
+    // The compressor name is stored as one length byte followed by its encoded bytes, so a length above 255
     // does not fit.
-    BufferWriter.writeUInt8(buffer, StringCodec.byteLength(getTitle()));
-    buffer.put(StringCodec.toBytes(getTitle()));
-    // pad the title field up to 31 bytes
-    int i = StringCodec.byteLength(getTitle());
-    // For example, a 10-byte title gets 21 zero bytes. A title of 31 bytes or more gets none, so
+    BufferWriter.writeUInt8(buffer, StringCodec.byteLength(getCompressorName()));
+    buffer.put(StringCodec.toBytes(getCompressorName()));
+    // pad the compressor name field up to 31 bytes
+    int i = StringCodec.byteLength(getCompressorName());
+    // For example, a 10-byte name gets 21 zero bytes. A name of 31 bytes or more gets none, so
     // the field then grows past 31.
     while (i < 31)
     {

@@ -64,8 +64,8 @@ public class MediaPartsTest {
         assertEquals(3, esds.payload.get(0));
 
         PageHeader avc = new PageHeader("avc1");
-        avc.setRotation(640);
-        avc.setDataOffset(480);
+        avc.setWidth(640);
+        avc.setHeight(480);
         assertEquals(78, avc.getContentSize());
         ByteBuffer plain = ByteBuffer.allocate(78);
         avc.writeContent(plain);
@@ -79,7 +79,7 @@ public class MediaPartsTest {
         assertEquals(-1, plain.getShort(76));
 
         PageHeader titled = new PageHeader("avc1");
-        titled.setTitle("AVC Coding");
+        titled.setCompressorName("AVC Coding");
         titled.children.add(avc);
         assertEquals(78 + 86, titled.getContentSize());
         ByteBuffer buffer = ByteBuffer.allocate(8 + 78 + 86);
@@ -92,7 +92,7 @@ public class MediaPartsTest {
         assertEquals("avc1", new String(buffer.array(), 8 + 78 + 4, 4, StandardCharsets.ISO_8859_1));
 
         PageHeader longTitle = new PageHeader("avc1");
-        longTitle.setTitle("H.264 / AVC Coding, 40 bytes of title...");
+        longTitle.setCompressorName("H.264 / AVC Coding, 40 bytes of title...");
         ByteBuffer sized = ByteBuffer.allocate((int) longTitle.getSize());
         longTitle.write(sized);
         assertEquals(0, sized.remaining());
