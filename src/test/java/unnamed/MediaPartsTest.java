@@ -63,7 +63,7 @@ public class MediaPartsTest {
         assertEquals(4, esds.payload.remaining());
         assertEquals(3, esds.payload.get(0));
 
-        PageHeader avc = new PageHeader("avc1");
+        VisualSampleEntry avc = new VisualSampleEntry("avc1");
         avc.setWidth(640);
         avc.setHeight(480);
         assertEquals(78, avc.getContentSize());
@@ -78,7 +78,7 @@ public class MediaPartsTest {
         assertEquals(24, plain.getShort(74));
         assertEquals(-1, plain.getShort(76));
 
-        PageHeader titled = new PageHeader("avc1");
+        VisualSampleEntry titled = new VisualSampleEntry("avc1");
         titled.setCompressorName("AVC Coding");
         titled.children.add(avc);
         assertEquals(78 + 86, titled.getContentSize());
@@ -91,7 +91,7 @@ public class MediaPartsTest {
         assertEquals(86, buffer.getInt(8 + 78));
         assertEquals("avc1", new String(buffer.array(), 8 + 78 + 4, 4, StandardCharsets.ISO_8859_1));
 
-        PageHeader longTitle = new PageHeader("avc1");
+        VisualSampleEntry longTitle = new VisualSampleEntry("avc1");
         longTitle.setCompressorName("H.264 / AVC Coding, 40 bytes of title...");
         ByteBuffer sized = ByteBuffer.allocate((int) longTitle.getSize());
         longTitle.write(sized);

@@ -3,9 +3,9 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 /**
- * Page header box: a fixed block of fields, then the compressor name, then the child boxes.
+ * Visual sample entry box: a fixed block of fields, then the compressor name, then the child boxes.
  */
-public class PageHeader
+public class VisualSampleEntry
   extends ContainerBox
   implements Writable
 {
@@ -18,7 +18,7 @@ public class PageHeader
   public String compressorName;
   public int frameCount = 1;
   
-  public PageHeader(String type)
+  public VisualSampleEntry(String type)
   {
     super(type);
   }
