@@ -57,8 +57,8 @@ public class screenTools implements RtmpStatusListener {
         System.loadLibrary("screenrecorderrtmp");
     }
 
-    public screenTools(Context con) {
-        this.context = con;
+    public screenTools(Context context) {
+        this.context = context;
         lock = new Object();
 
         // The recorder is built before the network callback is registered, because onAvailable
@@ -84,9 +84,9 @@ public class screenTools implements RtmpStatusListener {
         streamer.init(recordConfig, this.context);
         frameListener = new FrameListener() {
             @Override
-            public void onFrame(VideoConfig config, int length) {
+            public void onFrame(VideoConfig config, int type) {
                 videoConfig = config;
-                streamer.push(videoConfig, length);
+                streamer.push(videoConfig, type);
             }
         };
         sizeListener = new SizeListener() {
@@ -368,7 +368,7 @@ public class screenTools implements RtmpStatusListener {
         return count;
     }
 
-    public static SizeListener getVideoListener() {
+    public static SizeListener getSizeListener() {
         return sizeListener;
     }
 
@@ -385,10 +385,10 @@ public class screenTools implements RtmpStatusListener {
                 Log.d("screenrec", "横屏");
                 // Landscape (2) uses 960x540 and portrait (1) uses 540x960. Other orientation
                 // values change nothing.
-                getRtmpSender().resize(getVideoListener(), 960, 540);
+                getRtmpSender().resize(getSizeListener(), 960, 540);
             } else if (rotation == 1) {
                 Log.d("screenrec","竖屏");
-                getRtmpSender().resize(getVideoListener(),540,960);
+                getRtmpSender().resize(getSizeListener(),540,960);
             }
         }
     }
