@@ -173,8 +173,7 @@ public class screenTools implements RtmpStatusListener {
                         networkLost = true;
                     }
                 };
-                NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                NetworkRequest request = builder.build();
+                NetworkRequest request = new NetworkRequest.Builder().build();
                 connectivityManager =
                         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 connectivityManager.registerNetworkCallback(request, networkCallback);
