@@ -167,18 +167,18 @@ public class LiveCreatorLiveView extends LinearLayout implements SIXmppReceiveMe
     public final void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.app_live_creator_live_view, this);
 
-        stateView = (LiveCreatorStateView) findViewById(R.id.state);
-        opView = (LiveCreatorOPView) findViewById(R.id.op);
-        titleText = (TextView) findViewById(R.id.name);
-        packButton = (ImageView) findViewById(R.id.pack);
-        stopButton = (ImageView) findViewById(R.id.stop);
-        messageList = (ListView) findViewById(R.id.msgs);
+        stateView = findViewById(R.id.state);
+        opView = findViewById(R.id.op);
+        titleText = findViewById(R.id.name);
+        packButton = findViewById(R.id.pack);
+        stopButton = findViewById(R.id.stop);
+        messageList = findViewById(R.id.msgs);
 
         messages = new ArrayList<>();
         messageAdapter = new MessageAdapter(getContext(), messages);
         messageList.setAdapter(messageAdapter);
 
-        retryLayout = (LinearLayout) findViewById(R.id.live_retry_layout);
+        retryLayout = findViewById(R.id.live_retry_layout);
 
         // 缩小
         packButton.setOnClickListener(new OnClickListener() {

@@ -58,14 +58,14 @@ public class LiveCreatorOPView extends LinearLayout {
     public final void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.app_live_creator_op_view, this);
 
-        definitionView = (LiveVideoDefinitionView) findViewById(R.id.video_definition);
+        definitionView = findViewById(R.id.video_definition);
         definitionView.setBackgroundResource(R.drawable.app_live_video_definition_view_bg_2);
         // 16 in DIP units scales with screen density, not with the user's font size setting.
         definitionView.definitionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
-        commentButton = (LiveOPBtn) findViewById(R.id.switch_comment);
-        cameraButton = (LiveOPBtn) findViewById(R.id.switch_camera);
-        shareButton = (LiveOPBtn) findViewById(R.id.share);
+        commentButton = findViewById(R.id.switch_comment);
+        cameraButton = findViewById(R.id.switch_camera);
+        shareButton = findViewById(R.id.share);
 
         // Refreshed after the switch so the label names the camera the next tap switches to.
         cameraButton.setOnClickListener(v -> {

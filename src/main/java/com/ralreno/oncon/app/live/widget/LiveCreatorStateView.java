@@ -55,19 +55,19 @@ public class LiveCreatorStateView extends LinearLayout {
 
     public final void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.app_live_creator_state_view, this);
-        stateText = (TextView) findViewById(R.id.state_txt);
-        timeText = (TextView) findViewById(R.id.time);
-        netStateText = (TextView) findViewById(R.id.net_state_txt);
-        viewerCountText = (TextView) findViewById(R.id.viewer_count);
-        likeCountText = (TextView) findViewById(R.id.like_count);
+        stateText = findViewById(R.id.state_txt);
+        timeText = findViewById(R.id.time);
+        netStateText = findViewById(R.id.net_state_txt);
+        viewerCountText = findViewById(R.id.viewer_count);
+        likeCountText = findViewById(R.id.like_count);
 
-        ImageView stateIcon = (ImageView) findViewById(R.id.state_icon);
+        ImageView stateIcon = findViewById(R.id.state_icon);
 
-        netStateIcon = (ImageView) findViewById(R.id.net_state_icon);
+        netStateIcon = findViewById(R.id.net_state_icon);
 
-        ImageView viewerIcon = (ImageView) findViewById(R.id.viewer_icon);
-        ImageView likeIcon = (ImageView) findViewById(R.id.like_icon);
-        serverStateText = (TextView) findViewById(R.id.server_state_txt);
+        ImageView viewerIcon = findViewById(R.id.viewer_icon);
+        ImageView likeIcon = findViewById(R.id.like_icon);
+        serverStateText = findViewById(R.id.server_state_txt);
     }
 
     /**

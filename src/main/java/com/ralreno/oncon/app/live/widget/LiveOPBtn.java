@@ -62,8 +62,8 @@ public class LiveOPBtn extends LinearLayout {
         }
 
         LayoutInflater.from(getContext()).inflate(R.layout.app_live_op_btn_view, this);
-        iconView = (ImageView) findViewById(R.id.btn_icon);
-        textView = (TextView) findViewById(R.id.btn_txt);
+        iconView = findViewById(R.id.btn_icon);
+        textView = findViewById(R.id.btn_txt);
 
         if (iconResId > 0){
             iconView.setImageResource(iconResId);
