@@ -349,24 +349,6 @@ public class screenTools implements RtmpStatusListener {
         }
     }
 
-    public static VideoConfig setVideoConfig(screenTools screenTools, VideoConfig conf) {
-        screenTools.videoConfig = conf;
-        return conf;
-    }
-
-    public static VideoConfig getVideoConfig(screenTools screenTools) {
-        return screenTools.videoConfig;
-    }
-
-    public static RtmpStreamer getStreamer(screenTools screenTools) {
-        return screenTools.streamer;
-    }
-
-    public static int setErrorCount(int count) {
-        errorCount = count;
-        return count;
-    }
-
     public static SizeListener getSizeListener() {
         return sizeListener;
     }
