@@ -343,7 +343,7 @@ public class LiveCreatorLiveView extends LinearLayout implements SIXmppReceiveMe
     }
 
     @Override
-    public void viewMessage(String s, ArrayList<SIXmppMessage> arrayList) {
+    public void viewMessage(String from, ArrayList<SIXmppMessage> messages) {
     }
 
     /**
@@ -504,7 +504,7 @@ public class LiveCreatorLiveView extends LinearLayout implements SIXmppReceiveMe
      * the signal strength changes.
      */
     public final void updateNetworkState(SignalStrength signalStrength) {
-        NetworkUtils nu = new NetworkUtils(getContext());
+        NetworkUtils networkUtils = new NetworkUtils(getContext());
         int networkType = NetworkUtils.getNetworkType(getContext());
 
         switch (networkType) {
@@ -512,7 +512,7 @@ public class LiveCreatorLiveView extends LinearLayout implements SIXmppReceiveMe
             showGoodNetwork();
             break;
         case 1:
-            if (nu.getWifiLevel() >= 3) {
+            if (networkUtils.getWifiLevel() >= 3) {
                 showGoodNetwork();
             } else {
                 showBadNetwork();
