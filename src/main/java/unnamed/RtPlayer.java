@@ -28,7 +28,7 @@ public class RtPlayer implements QNRTPlayer {
 
     // 0 idle, 1 init, 2 ready, 3 playing, 4 stop, 5 error
     public int state = 0;
-    public QNRTPlayer.a_2 listener;
+    public QNRTPlayer.EventListener listener;
     public final Object lock = new Object();
     public QNSurfaceView surfaceView;
     public QNTextureView textureView;
@@ -60,14 +60,14 @@ public class RtPlayer implements QNRTPlayer {
      * can both report the later value.
      */
     private void dispatchState() {
-        QNRTPlayer.a_2 currentListener = listener;
+        QNRTPlayer.EventListener currentListener = listener;
         if (currentListener != null) {
-            currentListener.a(state);
+            currentListener.onPlayerStateChanged(state);
         }
     }
 
     @Override
-    public void b() {
+    public void stopPlay() {
         // Nothing to disconnect before ready, or after stop. State is not changed here; stop (4)
         // arrives later as connection event 5.
         if (state == 0 || state == 1 || state == 4) {
@@ -87,7 +87,7 @@ public class RtPlayer implements QNRTPlayer {
     }
 
     @Override
-    public void a(PlayUrlSource mh) {
+    public void playUrl(PlayUrlSource mh) {
         // ConnectionSettings must be set first, because streamConnection is only created there.
         if (state == 0 || mh == null || mh.getUrl() == null) {
             Log2.warn("skip in " + stateName(state) + " with " + mh);
@@ -108,7 +108,7 @@ public class RtPlayer implements QNRTPlayer {
     }
 
     @Override
-    public void a(ConnectionSettings connection) {
+    public void initPlayer(ConnectionSettings connection) {
         // Each call builds a fresh client and moves state to init (1). The client it replaces is
         // disconnected and its thread ended; its events no longer reach this player.
         if (streamConnection != null) {
@@ -122,7 +122,7 @@ public class RtPlayer implements QNRTPlayer {
     }
 
     @Override
-    public void a(QNSurfaceView view) {
+    public void setSurfaceRenderWindow(QNSurfaceView view) {
         // The previous view is released before it is replaced.
         if (surfaceView != null) {
             Log2.debug("release " + surfaceView);
@@ -133,17 +133,17 @@ public class RtPlayer implements QNRTPlayer {
 
 
     @Override
-    public int a() {
+    public int getPlayerState() {
         return state;
     }
 
     @Override
-    public void a(QNRTPlayer.a_2 listener) {
+    public void setEventListener(QNRTPlayer.EventListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void a(ConfigMap options) {
+    public void configurePlayer(ConfigMap options) {
         if (state == 0) {
             Log2.warn("skip in " + stateName(state));
             return;
@@ -237,13 +237,13 @@ public class RtPlayer implements QNRTPlayer {
 
         private void notifyError(QNError error) {
             if (listener != null) {
-                listener.a(error);
+                listener.onPlayerError(error);
             }
         }
 
         private void notifyData(CallbackEvent event) {
             if (listener != null) {
-                listener.a(5, event.getPayload().value);
+                listener.onPlayerInfo(5, event.getPayload().value);
             }
         }
 
@@ -289,7 +289,7 @@ public class RtPlayer implements QNRTPlayer {
 
         private void notifyTrackReady(boolean isVideo) {
             if (listener != null) {
-                listener.a(isVideo ? 4 : 3, null);
+                listener.onPlayerInfo(isVideo ? 4 : 3, null);
             }
         }
 
@@ -337,13 +337,13 @@ public class RtPlayer implements QNRTPlayer {
 
         private void notifyVideoSize() {
             if (listener != null) {
-                listener.a(2, videoSize);
+                listener.onPlayerInfo(2, videoSize);
             }
         }
 
         private void notifyFirstFrame() {
             if (listener != null) {
-                listener.a(0, null);
+                listener.onPlayerInfo(0, null);
             }
         }
 
@@ -374,7 +374,7 @@ public class RtPlayer implements QNRTPlayer {
 
         private void notifyFirstAudio() {
             if (listener != null) {
-                listener.a(1, null);
+                listener.onPlayerInfo(1, null);
             }
         }
     }

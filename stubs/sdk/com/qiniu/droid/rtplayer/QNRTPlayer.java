@@ -9,28 +9,28 @@ import unnamed.PlayUrlSource;
 
 public interface QNRTPlayer {
     /** Player events: info, errors and states. */
-    interface a_2 {
-        void a(int what, Object info);
+    interface EventListener {
+        void onPlayerInfo(int what, Object info);
 
-        void a(QNError error);
+        void onPlayerError(QNError error);
 
-        void a(int state);
+        void onPlayerStateChanged(int state);
     }
 
     /** Plays the URL. */
-    void a(PlayUrlSource url);
+    void playUrl(PlayUrlSource url);
 
     /** Stops. */
-    void b();
+    void stopPlay();
 
-    void a(ConnectionSettings settings);
+    void initPlayer(ConnectionSettings settings);
 
-    void a(QNSurfaceView view);
+    void setSurfaceRenderWindow(QNSurfaceView view);
 
     /** The state. */
-    int a();
+    int getPlayerState();
 
-    void a(a_2 listener);
+    void setEventListener(EventListener listener);
 
-    void a(ConfigMap options);
+    void configurePlayer(ConfigMap options);
 }

@@ -65,27 +65,27 @@ public class WebRtcPlayTest {
         RtPlayer player = ready();
         PlayUrlSource source = new PlayUrlSource();
         source.setUrl(url);
-        player.a(source);
+        player.playUrl(source);
         return player;
     }
 
     /** A player that reports to this test, given its connection settings. */
     RtPlayer ready() {
         RtPlayer player = new RtPlayer(app);
-        player.a(new QNRTPlayer.a_2() {
-            public void a(int what, Object info) {
+        player.setEventListener(new QNRTPlayer.EventListener() {
+            public void onPlayerInfo(int what, Object info) {
                 reports.add("info " + what + (info == null ? "" : " " + info));
             }
 
-            public void a(QNError error) {
+            public void onPlayerError(QNError error) {
                 reports.add("error " + error.code);
             }
 
-            public void a(int state) {
+            public void onPlayerStateChanged(int state) {
                 reports.add("state " + state);
             }
         });
-        player.a(new ConnectionSettings());
+        player.initPlayer(new ConnectionSettings());
         shadowOf(Looper.getMainLooper()).idle();
         return player;
     }
@@ -114,14 +114,14 @@ public class WebRtcPlayTest {
     public void playsAStreamThroughOfferAndAnswer() throws Exception {
         RtPlayer player = play(STREAM);
         QNSurfaceView surface = new QNSurfaceView(app, null);
-        player.a(surface);
+        player.setSurfaceRenderWindow(surface);
         Screens.waitFor(() -> reports.contains("state 2"));
         assertTrue(reports.contains("info 3") && reports.contains("info 4"));
         advance(200);
         Screens.waitFor(() -> reports.contains("info 2 640x360"));
         assertTrue(reports.contains("info 0") && reports.contains("info 1"));
         assertEquals(1, surface.framesRendered);
-        player.b();
+        player.stopPlay();
         Screens.waitFor(() -> reports.contains("state 4"));
         List<String> states = new ArrayList<>();
         for (String report : reports) {
@@ -149,10 +149,10 @@ public class WebRtcPlayTest {
         WebRtcPlayClient earlier = player.streamConnection;
         Screens.waitFor(() -> earlier.session != null && earlier.session.peerConnection != null);
         PeerConnection connection = earlier.session.peerConnection;
-        player.a(new ConnectionSettings());
+        player.initPlayer(new ConnectionSettings());
         held.countDown();
         Screens.waitFor(() -> connection.disposed && !earlier.handler.getLooper().getThread().isAlive());
-        assertEquals(1, player.a());
+        assertEquals(1, player.getPlayerState());
         assertEquals("state 1", reports.get(reports.size() - 1));
     }
 
@@ -161,12 +161,12 @@ public class WebRtcPlayTest {
         RtPlayer player = ready();
         ConfigMap everyPoll = new ConfigMap();
         everyPoll.put("QNPlayConfStat", 1L);
-        player.a(everyPoll);
+        player.configurePlayer(everyPoll);
         player.streamConnection.disconnect();
         pollFiveTimes();
         PlayUrlSource source = new PlayUrlSource();
         source.setUrl(STREAM);
-        player.a(source);
+        player.playUrl(source);
         Screens.waitFor(() -> reports.contains("state 2"));
         pollFiveTimes();
         assertTrue(statsReports() > 0);
@@ -176,7 +176,7 @@ public class WebRtcPlayTest {
     public void unknownStreamAndMissingServerAreErrors() throws Exception {
         RtPlayer player = play("webrtc://127.0.0.1/live/unknown");
         Screens.waitFor(() -> reports.contains("error 20003"));
-        assertEquals(5, player.a());
+        assertEquals(5, player.getPlayerState());
         answerWith("{\"code\":0,\"sdp\":\"\"}", new CountDownLatch(0));
         play(STREAM);
         Screens.waitFor(() -> reports.contains("error 20005"));
@@ -212,19 +212,19 @@ public class WebRtcPlayTest {
 
         ConfigMap wrongType = new ConfigMap();
         wrongType.put("QNPlayConfStat", 1);
-        player.a(wrongType);
+        player.configurePlayer(wrongType);
         pollFiveTimes();
         assertEquals(0, statsReports());
 
         ConfigMap everyPoll = new ConfigMap();
         everyPoll.put("QNPlayConfStat", 1L);
-        player.a(everyPoll);
+        player.configurePlayer(everyPoll);
         pollFiveTimes();
         assertEquals(5, statsReports());
 
         ConfigMap everyMinute = new ConfigMap();
         everyMinute.put("QNPlayConfStat", 60000L);
-        player.a(everyMinute);
+        player.configurePlayer(everyMinute);
         pollFiveTimes();
         assertEquals(5, statsReports());
     }

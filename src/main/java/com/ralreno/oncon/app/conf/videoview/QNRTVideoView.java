@@ -44,7 +44,7 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
         this.url = url;
         playOptions.setUrl(url);
         // url is stored first because pause and stop use it to decide whether anything is playing.
-        player.a(playOptions);
+        player.playUrl(playOptions);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
 
     @Override
     public String getPlayState() {
-        return "" + player.a();
+        return "" + player.getPlayerState();
     }
 
     @Override
@@ -83,17 +83,17 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
         config = new ConnectionSettings();
         config.setLogLevel(LogLevel.VERBOSE);
 
-        player.a(config);
-        player.a(new PlayerListener());
+        player.initPlayer(config);
+        player.setEventListener(new PlayerListener());
         setScaleMode(ScaleMode.SCALE_ASPECT_FIT);
         // Rendering targets this view, so init must run before the view is used for playback.
-        player.a(this);
+        player.setSurfaceRenderWindow(this);
     }
 
-    public class PlayerListener implements QNRTPlayer.a_2 {
+    public class PlayerListener implements QNRTPlayer.EventListener {
         // Player info: 5 carries track info, 2 stream info, 0 means playback has started.
         @Override
-        public void a(int what, Object info) {
+        public void onPlayerInfo(int what, Object info) {
             Log.d(getLogTag(), "info: " + +what + ", " + "" + info);
             // Track and stream info are cached on the view. Code 0 hides the loading view.
             if (what == 5) {
@@ -109,20 +109,20 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
         }
 
         @Override
-        public void a(QNError error) {
-            lastError = error.a;
+        public void onPlayerError(QNError error) {
+            lastError = error.mDescription;
             Log.e(error);
         }
 
         // Player state changes.
         @Override
-        public void a(int state) {
+        public void onPlayerStateChanged(int state) {
             // State 3 pushes a config setting QNPlayConfStat to 2000. State 2 shows the loading
             // view.
             if (state == 3) {
                 ConfigMap configMap = new ConfigMap();
                 configMap.put("QNPlayConfStat", 2000L);
-                getPlayer(QNRTVideoView.this).a(configMap);
+                getPlayer(QNRTVideoView.this).configurePlayer(configMap);
             } else if (state == 2) {
                 if (loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        player.b();
+        player.stopPlay();
     }
 
     @Override
@@ -145,14 +145,14 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
             return;
         }
         // Same call as pause. url is not cleared, so calling stop again still reaches the player.
-        player.b();
+        player.stopPlay();
     }
 
     @Override
     public boolean shouldReload(String url) {
         // Panels play only when this is true, so it must be true for a new URL, and for the same
         // URL once the player has stopped (4) or failed (5).
-        return !url.equals(this.url) || player.a() >= 4;
+        return !url.equals(this.url) || player.getPlayerState() >= 4;
     }
 
     @Override
