@@ -87,23 +87,23 @@ public class RtPlayer implements QNRTPlayer {
     }
 
     @Override
-    public void playUrl(PlayUrlSource mh) {
+    public void playUrl(PlayUrlSource source) {
         // ConnectionSettings must be set first, because streamConnection is only created there.
-        if (state == 0 || mh == null || mh.getUrl() == null) {
-            Log2.warn("skip in " + stateName(state) + " with " + mh);
+        if (state == 0 || source == null || source.getUrl() == null) {
+            Log2.warn("skip in " + stateName(state) + " with " + source);
             return;
         }
         // While playing, the same url is ignored unless the request is forced.
         if (playUrl != null && state == 3) {
             // 保持当前正在播放的url不变
-            if (mh.getUrl().equals(playUrl.getUrl()) && !mh.isForced()) {
-                Log2.warn("skip url " + mh.getUrl() + " play operation");
+            if (source.getUrl().equals(playUrl.getUrl()) && !source.isForced()) {
+                Log2.warn("skip url " + source.getUrl() + " play operation");
                 return;
             }
         }
-        playUrl = mh;
+        playUrl = source;
         synchronized (lock) {
-            streamConnection.connect(mh);
+            streamConnection.connect(source);
         }
     }
 
@@ -248,18 +248,18 @@ public class RtPlayer implements QNRTPlayer {
         }
 
         private void handleAddTrack(CallbackEvent event) {
-            CallbackEvent.EventPayload<?> candidateTrack = event.getPayload();
-            MediaStreamTrack track = (MediaStreamTrack) candidateTrack.value;
-            boolean ssrc = track.kind().equals(MediaStreamTrack.VIDEO_TRACK_KIND);
-            boolean audioSsrc = track.kind().equals(MediaStreamTrack.AUDIO_TRACK_KIND);
+            CallbackEvent.EventPayload<?> payload = event.getPayload();
+            MediaStreamTrack track = (MediaStreamTrack) payload.value;
+            boolean isVideo = track.kind().equals(MediaStreamTrack.VIDEO_TRACK_KIND);
+            boolean isAudio = track.kind().equals(MediaStreamTrack.AUDIO_TRACK_KIND);
             // Renderers are initialised only for video tracks with a view attached. The EGL
             // context is whatever event 1 stored by the time this runs.
-            if (ssrc && (surfaceView != null || textureView != null)) {
+            if (isVideo && (surfaceView != null || textureView != null)) {
                 handler.post(this::initRenderers);
             }
 
             synchronized (lock) {
-                if (ssrc) {
+                if (isVideo) {
                     videoTrack = (VideoTrack) track;
                     // The replaced sink stops drawing, so frames still reaching it do not render
                     // into the shared views.
@@ -268,14 +268,14 @@ public class RtPlayer implements QNRTPlayer {
                     }
                     videoSink = new RemoteVideoSink();
                     videoTrack.addSink(videoSink);
-                } else if (audioSsrc) {
+                } else if (isAudio) {
                     audioTrack = (AudioTrack) track;
                     audioSink = new RemoteAudioSink();
                     audioTrack.addSink(audioSink);
                 }
             }
             // Listener code 4 means a video track is ready; 3 means audio.
-            handler.post(() -> notifyTrackReady(ssrc));
+            handler.post(() -> notifyTrackReady(isVideo));
         }
 
         private void initRenderers() {
