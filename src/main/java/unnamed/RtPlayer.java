@@ -327,7 +327,6 @@ public class RtPlayer implements QNRTPlayer {
                 videoSize = new QNStreamInfo(videoFrame.getRotatedWidth(), videoFrame.getRotatedHeight());
                 handler.post(this::notifyVideoSize);
             }
-            System.currentTimeMillis();
             // This also moves out of stop or error as soon as a frame arrives.
             if (state != 3) {
                 state = 3;
@@ -365,7 +364,6 @@ public class RtPlayer implements QNRTPlayer {
                 firstData = false;
                 handler.post(this::notifyFirstAudio);
             }
-            System.currentTimeMillis();
             if (state != 3) {
                 state = 3;
                 postStateChange();
