@@ -111,10 +111,6 @@ public class PLVideoView extends com.pili.pldroid.player.widget.PLVideoView impl
     }
 
 
-    public static VideoHandler getHandler(PLVideoView plVideoView) {
-        return plVideoView.handler;
-    }
-
     public static String getLogTag() {
         return playerLogTag;
     }

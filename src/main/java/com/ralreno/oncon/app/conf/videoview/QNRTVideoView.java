@@ -62,10 +62,6 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
         setVisibility(View.INVISIBLE);
     }
 
-    public static QNRTPlayer getPlayer(QNRTVideoView QNRTVideoView) {
-        return QNRTVideoView.player;
-    }
-
     public static String getLogTag() {
         return logTag;
     }
@@ -94,7 +90,7 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
         // Player info: 5 carries track info, 2 stream info, 0 means playback has started.
         @Override
         public void onPlayerInfo(int what, Object info) {
-            Log.d(getLogTag(), "info: " + +what + ", " + "" + info);
+            Log.d(getLogTag(), "info: " + what + ", " + info);
             // Track and stream info are cached on the view. Code 0 hides the loading view.
             if (what == 5) {
                 trackInfo = (QNTrackInfo) info;
@@ -122,7 +118,7 @@ public class QNRTVideoView extends QNSurfaceView implements VideoPlayer {
             if (state == 3) {
                 ConfigMap configMap = new ConfigMap();
                 configMap.put("QNPlayConfStat", 2000L);
-                getPlayer(QNRTVideoView.this).configurePlayer(configMap);
+                player.configurePlayer(configMap);
             } else if (state == 2) {
                 if (loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
