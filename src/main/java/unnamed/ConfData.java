@@ -385,7 +385,7 @@ public class ConfData implements Serializable {
     /**
      * 成员不在前3位时返回true
      */
-    public boolean isInTopThree(String mobile) {
+    public boolean isOutsideTopThree(String mobile) {
         // Looks only at the first three entries in the current list order, which sortMembers sets.
         // With fewer members it checks all of them. A failure is logged and yields true.
         try {
@@ -700,13 +700,13 @@ public class ConfData implements Serializable {
      * 有发言人且joinMode为0
      */
     public boolean isReady() {
-        return hasSpeaker() && isJoinOpen();
+        return hasSpeaker() && isJoinClosed();
     }
 
     /**
      * joinMode是否为0
      */
-    public boolean isJoinOpen() {
+    public boolean isJoinClosed() {
         return "0".equals(joinMode);
     }
 
@@ -835,7 +835,7 @@ public class ConfData implements Serializable {
     /**
      * 成员是否为发言人
      */
-    public boolean isMemberOnline(String mobile) {
+    public boolean isMemberSpeaker(String mobile) {
         ConfMember member = findMember(mobile);
         if (member == null) {
             return false;

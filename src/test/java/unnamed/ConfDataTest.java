@@ -92,7 +92,7 @@ public class ConfDataTest {
         assertEquals("200", conf.getSpeaker().mobile);
         conf.dispatchMessage(msg("type", "55", "opt", "0", "userlist", b64("[{\"user_id\":\"300\",\"user_role\":\"1\"}]")), null);
         assertEquals("300", conf.getSpeaker().mobile);
-        assertFalse(conf.isMemberOnline("200"));
+        assertFalse(conf.isMemberSpeaker("200"));
         conf.dispatchMessage(msg("type", "55", "opt", "0", "userlist", b64("[{\"user_id\":\"300\",\"user_role\":\"0\"}]")), null);
         assertFalse(conf.hasSpeaker());
 
@@ -155,9 +155,9 @@ public class ConfDataTest {
         assertEquals("0", conf.muteMode);
         assertEquals("1", conf.findMember("200").liveStatus.muteStatus);
         conf.updateMute("closeJoinMember", false);
-        assertTrue(conf.isJoinOpen());
+        assertTrue(conf.isJoinClosed());
         conf.updateMute("openJoinMember", false);
-        assertFalse(conf.isJoinOpen());
+        assertFalse(conf.isJoinClosed());
     }
 
     @Test
@@ -184,8 +184,8 @@ public class ConfDataTest {
         conf.sortMembers();
         assertEquals(List.of("300", "200"), mobiles(conf.getMembers()));
         assertEquals("300,,1,1,0,,1,", conf.serializeMember(conf.findMember("300")));
-        assertFalse(conf.isInTopThree("200"));
-        assertTrue(conf.isInTopThree("900"));
+        assertFalse(conf.isOutsideTopThree("200"));
+        assertTrue(conf.isOutsideTopThree("900"));
         assertEquals("200", conf.getMemberAt(1).mobile);
         assertNull(conf.getMemberAt(5));
         assertFalse(conf.isFull());
