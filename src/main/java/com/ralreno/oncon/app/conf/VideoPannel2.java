@@ -415,7 +415,7 @@ public class VideoPannel2 extends VideoPannelBase {
 
     private void setCameraOpen(String url) {
 
-        if (videoView.isCameraOpen(url)) {
+        if (videoView.shouldReload(url)) {
 
             videoView.setCameraOpen(url);
         }

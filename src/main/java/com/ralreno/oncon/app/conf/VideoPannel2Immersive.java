@@ -66,7 +66,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
 
     private void setCameraOpen(String url) {
 
-        if (videoView.isCameraOpen(url)) {
+        if (videoView.shouldReload(url)) {
 
             videoView.setCameraOpen(url);
         }

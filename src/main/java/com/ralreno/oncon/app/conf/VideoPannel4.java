@@ -74,10 +74,10 @@ public class VideoPannel4 extends VideoPannelBase {
     public FrameLayout rootLayout;
     public VideoView videoView;
 
-    private void setCameraOpen(String mobile) {
-        if(videoView.isCameraOpen(mobile)) {
+    private void setCameraOpen(String url) {
+        if(videoView.shouldReload(url)) {
 
-            videoView.setCameraOpen(mobile);
+            videoView.setCameraOpen(url);
         }
     }
 
@@ -380,8 +380,8 @@ public class VideoPannel4 extends VideoPannelBase {
                                 ConfMember member = conf.findMember(conf.specialMobile);
                                 if (conf.isMemberLive(member)) {
                                 showCurrentMobile();
-                                // Playback starts only when the player already reports this live
-                                // id as open; that check is inside setCameraOpen.
+                                // Playback starts only when the player is not already playing this
+                                // URL; that check is inside setCameraOpen.
                                 setCameraOpen(member.getLiveUrl());
                                 videoView.setScaleEnabled(false);
                                     shrinkCameraView();

@@ -241,15 +241,15 @@ public class VideoView extends FrameLayout{
     }
 
 
-    public void setCameraOpen(String mobile) {
+    public void setCameraOpen(String liveUrl) {
         cameraClosedText.setVisibility(View.GONE);
         sharingText.setVisibility(View.GONE);
         player.show();
-        startPlay(mobile);
+        startPlay(liveUrl);
     }
 
-    public boolean isCameraOpen(String liveId) {
-        return player.shouldReload(liveId);
+    public boolean shouldReload(String liveUrl) {
+        return player.shouldReload(liveUrl);
     }
     public void setIsInBigMode(boolean b) {
         bigMode = b;
