@@ -128,31 +128,31 @@ public class VideoPannel4 extends VideoPannelBase {
      * differs.
      */
     public final void fitCameraView() {
-        int size2 = rootWidth;
+        int size = rootWidth;
         if(srsCameraView != null) {
             ViewParent parent = srsCameraView.getParent();
             if(parent != null && parent == rootLayout) {
-                if((srsCameraView.getLayoutParams().height != size2) ||
-                        (srsCameraView.getLayoutParams().width != size2)) {
-                    srsCameraView.getLayoutParams().height = size2;
-                    srsCameraView.getLayoutParams().width = size2;
+                if((srsCameraView.getLayoutParams().height != size) ||
+                        (srsCameraView.getLayoutParams().width != size)) {
+                    srsCameraView.getLayoutParams().height = size;
+                    srsCameraView.getLayoutParams().width = size;
                 }
             }
         }
     }
 
     public final void fitUvcView() {
-        int size2 = rootWidth;
+        int width = rootWidth;
         // The height is 16:9 of the width, and the division runs first and drops the remainder:
         // 1080 gives 1080 / 16 = 67, and 67 * 9 = 603, not 607.5.
-        int size3 = (size2 / 16) * 9;
+        int height = (width / 16) * 9;
         if (uvcView != null) {
             ViewParent parent = uvcView.getParent();
             if (parent != null && parent == rootLayout) {
-                if ((uvcView.getLayoutParams().height != size3) ||
-                        (uvcView.getLayoutParams().width != size2)) {
-                    uvcView.getLayoutParams().height = size3;
-                    uvcView.getLayoutParams().width = size2;
+                if ((uvcView.getLayoutParams().height != height) ||
+                        (uvcView.getLayoutParams().width != width)) {
+                    uvcView.getLayoutParams().height = height;
+                    uvcView.getLayoutParams().width = width;
                 }
             }
         }
