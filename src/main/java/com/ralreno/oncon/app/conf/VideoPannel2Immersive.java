@@ -80,7 +80,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            List<ConfMember> message = (List<ConfMember>) msg.obj;
+            List<ConfMember> members = (List<ConfMember>) msg.obj;
             switch (msg.what) {
                 case 1001:
                     controlPannel.setConf(conf);
@@ -89,7 +89,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
                 case 1002:
                     // A leaving member equal to specialMobile clears it to "", and the panel is
                     // refreshed once for each member in the list.
-                    for (ConfMember confMember : message) {
+                    for (ConfMember confMember : members) {
                         if (confMember.mobile.equals(conf.specialMobile)) {
                             conf.specialMobile = "";
                         }

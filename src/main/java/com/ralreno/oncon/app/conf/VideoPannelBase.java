@@ -91,10 +91,10 @@ public abstract class VideoPannelBase extends LinearLayout {
         this.srsCameraView = srsCameraView;
     }
     /**
-     * Stores the external camera view in uvcView, despite the parameter name.
+     * Stores the external camera view in uvcView.
      */
-    public void setSrsUVCCameraView(View srsCameraView) {
-        this.uvcView = srsCameraView;
+    public void setSrsUVCCameraView(View uvcView) {
+        this.uvcView = uvcView;
     }
 
     /**
