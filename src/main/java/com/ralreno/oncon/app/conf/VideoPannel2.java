@@ -47,8 +47,8 @@ public class VideoPannel2 extends VideoPannelBase {
         // The layout is inflated into this view, so every findViewById below searches the inflated
         // tree.
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_video_pannel2, this);
-        rootLayout = (FrameLayout) findViewById(R.id.video_pannel2_root);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        rootLayout = findViewById(R.id.video_pannel2_root);
+        videoView = findViewById(R.id.videoView);
         videoView.videoRoot.setBackgroundColor(getResources().getColor(R.color.app_conf_bg));
 
         ConfManager.getInstance().printStatus();
@@ -84,7 +84,7 @@ public class VideoPannel2 extends VideoPannelBase {
         videoView.headView.headImageView.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.dp80);
         videoView.headView.headImageView.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dp80);
 
-        memoView = (TextView) findViewById(R.id.memo);
+        memoView = findViewById(R.id.memo);
 
         // The context must be an Activity or this cast throws; panel sizes are based on the
         // display width.

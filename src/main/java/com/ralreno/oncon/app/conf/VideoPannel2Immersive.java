@@ -127,8 +127,8 @@ public class VideoPannel2Immersive extends VideoPannelBase {
     @Override
     public void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_video_pannel2, this);
-        rootLayout = (FrameLayout) findViewById(R.id.video_pannel2_root);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        rootLayout = findViewById(R.id.video_pannel2_root);
+        videoView = findViewById(R.id.videoView);
 
         ConfManager.getInstance().printStatus();
 
@@ -158,7 +158,7 @@ public class VideoPannel2Immersive extends VideoPannelBase {
         videoView.headView.headImageView.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.dp80);
         videoView.headView.headImageView.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dp80);
 
-        memoView = (TextView) findViewById(R.id.memo);
+        memoView = findViewById(R.id.memo);
 
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);

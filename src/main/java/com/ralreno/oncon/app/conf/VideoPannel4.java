@@ -457,8 +457,8 @@ public class VideoPannel4 extends VideoPannelBase {
     @Override
     public void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_video_pannel4, this);
-        rootLayout = (FrameLayout) findViewById(R.id.video_pannel4_root);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        rootLayout = findViewById(R.id.video_pannel4_root);
+        videoView = findViewById(R.id.videoView);
 
         ConfManager.getInstance().isPublishing();
         videoView.nameText.setVisibility(View.VISIBLE);
