@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
@@ -466,8 +465,6 @@ public class VideoPannel4 extends VideoPannelBase {
         videoView.headView.headImageView.largeSize = true;
         videoView.headView.headImageView.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.dp80);
         videoView.headView.headImageView.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dp80);
-
-        TextView memo = (TextView) findViewById(R.id.memo);
     }
 
     @Override
@@ -483,15 +480,6 @@ public class VideoPannel4 extends VideoPannelBase {
     @Override
     public void setSrsCameraView(SrsCameraView srsCameraView) {
         super.setSrsCameraView(srsCameraView);
-        new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if(longClickCallback != null) {
-                    longClickCallback.onVideoLongClick(AccountData.getInstance().getBindphonenumber());
-                }
-                return false;
-            }
-        };
         // Stored so the two fullscreen layouts can attach it to whichever preview they place. A
         // click reports the own number.
         viewClickListener = new OnClickListener() {
