@@ -337,26 +337,26 @@ public class WebRtcPlayClient {
             /*新建Peer连接*/
             this.createPeerConnection();
 
-            ResultHolder<SessionDescription> rHolder;
+            ResultHolder<SessionDescription> offer;
 
             try {
-                rHolder = createOffer(createMediaConstraints());
+                offer = createOffer(createMediaConstraints());
             } catch (InterruptedException e) {
                 Log2.error("e: " + e.getMessage());
                 return;
             }
 
-            if (rHolder.value == null) {
+            if (offer.value == null) {
                 listener.onError(new QNError(20005, "createOffer failed"));
                 return;
             }
 
-            Log2.info("createOffer: " + rHolder.value.description);
+            Log2.info("createOffer: " + offer.value.description);
 
             Log2.info("setLocalDescription");
 
-            SessionDescription.Type type = rHolder.value.type;
-            String sdp = rHolder.value.description;
+            SessionDescription.Type type = offer.value.type;
+            String sdp = offer.value.description;
             // replaceAll takes a regex, but 100 has no special characters. Every occurrence of
             // that substring anywhere in the SDP becomes 102.
             sdp = sdp.replaceAll("100", "102");
