@@ -170,8 +170,7 @@ public class WebRtcPlayClient {
                 // Set before dispose() so that ICE state changes raised during teardown do not
                 // reach onError.
                 this.disposed = true;
-                PeerConnection connection = this.peerConnection;
-                connection.dispose();
+                this.peerConnection.dispose();
                 this.peerConnection = null;
             }
             Log2.info("dispose <=");
