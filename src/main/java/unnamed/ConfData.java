@@ -880,12 +880,6 @@ public class ConfData implements Serializable {
         if (map.containsKey("shareScreenRight")) {
             shareScreenRight = map.get("shareScreenRight");
         }
-        if (map.containsKey("recordRight")) {
-            String recordRight = map.get("recordRight");
-        }
-        if (map.containsKey("firstEnterHost")) {
-            String firstEnterHost = map.get("firstEnterHost");
-        }
         if (map.containsKey("meetingHostFirst")) {
             meetingHostFirst = map.get("meetingHostFirst");
         }
