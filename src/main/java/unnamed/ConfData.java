@@ -1396,7 +1396,7 @@ public class ConfData implements Serializable {
     /**
      * 序列化成员
      */
-    public String serializeMemberAlt(ConfMember member) {
+    public String serializeMemberWithInvite(ConfMember member) {
         // Same layout as serializeMember, but the last field is the invitation flag.
         StringBuffer sb = new StringBuffer();
         sb.append(member.mobile).append(",")

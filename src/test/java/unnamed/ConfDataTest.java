@@ -175,7 +175,7 @@ public class ConfDataTest {
         conf.dispatchMessage(list("1", "[" + member("200", "Li", "1") + "," + member("300", "Wang", "1") + "]"), null);
         assertEquals(1, conf.getInvitedCount());
         assertTrue(conf.isInvited(invited));
-        assertEquals("300,,1,1,0,,1,", conf.serializeMemberAlt(conf.findMember("300")));
+        assertEquals("300,,1,1,0,,1,", conf.serializeMemberWithInvite(conf.findMember("300")));
         conf.removeInvitedMember(invited);
         assertFalse(conf.isInvited(invited));
 
