@@ -292,10 +292,10 @@ public class VideoPannel4 extends VideoPannelBase {
         // super.setConf must run first, because everything below reads the conf field.
         super.setConf(conf);
 
-        // setVideoType must come before resume. On the first call it creates the player that
-        // resume and every later stop use.
+        // setVideoType must come before raiseOverlay. On the first call it creates the player that
+        // raiseOverlay and every later stop use.
         videoView.setVideoType(conf.isFreeMode() ? VideoView.VideoType.normal : VideoView.VideoType.webrtc);
-        videoView.resume();
+        videoView.raiseOverlay();
         Log.debug("devSetConf","Video:"+ videoView.mobile +"   MainMoble:" + conf.hostMobile);
         if (TextUtils.isEmpty(conf.hostMobile)) {
             // fall back to the own number as host

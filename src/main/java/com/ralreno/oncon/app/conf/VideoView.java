@@ -109,7 +109,7 @@ public class VideoView extends FrameLayout{
     }
 
     /**
-     * Shows the head and hides loading and the status texts; the player is then reset and paused.
+     * Shows the head and hides loading and the status texts; the video is then hidden and paused.
      * This matches showHeadAndStop.
      */
     public void resetToHead() {
@@ -121,7 +121,7 @@ public class VideoView extends FrameLayout{
         if(headView.getVisibility() == View.GONE) {
             headView.setVisibility(View.VISIBLE);
         }
-        release();
+        hideVideo();
         pause();
     }
 
@@ -134,7 +134,7 @@ public class VideoView extends FrameLayout{
         if(headView.getVisibility() == View.GONE) {
             headView.setVisibility(View.VISIBLE);
         }
-        release();
+        hideVideo();
         pause();
     }
 
@@ -147,12 +147,12 @@ public class VideoView extends FrameLayout{
         if(headView.getVisibility() == View.GONE) {
             headView.setVisibility(View.VISIBLE);
         }
-        release();
+        hideVideo();
         pause();
     }
 
     /**
-     * Hides the head so video can show. The player is still reset and paused, so playback must be
+     * Hides the head so video can show. The video is still hidden and paused, so playback must be
      * started afterwards.
      */
     public void showVideo() {
@@ -164,7 +164,7 @@ public class VideoView extends FrameLayout{
         if(headView.getVisibility() == View.VISIBLE) {
             headView.setVisibility(View.GONE);
         }
-        release();
+        hideVideo();
         pause();
     }
 
@@ -219,7 +219,7 @@ public class VideoView extends FrameLayout{
     }
 
     /**
-     * pause, resume, stop and release delegate without null checks, so they throw until
+     * pause, raiseOverlay, stop and hideVideo delegate without null checks, so they throw until
      * setVideoType has created the player.
      */
     public void pause() {
@@ -228,7 +228,7 @@ public class VideoView extends FrameLayout{
 
     public String getVideoPlayState() { return player.getPlayState(); }
 
-    public void resume() {
+    public void raiseOverlay() {
         player.raiseOverlay();
     }
 
@@ -236,7 +236,7 @@ public class VideoView extends FrameLayout{
         player.stop();
     }
 
-    public void release() {
+    public void hideVideo() {
         player.hide();
     }
 
@@ -305,7 +305,7 @@ public class VideoView extends FrameLayout{
             if(headView.getVisibility() == View.GONE) {
                 headView.setVisibility(View.VISIBLE);
             }
-            release();
+            hideVideo();
             pause();
         }
     }
