@@ -63,7 +63,7 @@ public class DragScaleTouchListener implements View.OnTouchListener {
                         lastDistance = currentDistance;
 
                         view.layout(left, top, right, bottom);
-                        Log.c("DragViewTAG", "DragSurfaceView.dealScale:left=" + left + ", top=" + top + ", right=" + right + ", bottom=" + bottom);
+                        Log.d("DragViewTAG", "DragSurfaceView.dealScale:left=" + left + ", top=" + top + ", right=" + right + ", bottom=" + bottom);
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class DragScaleTouchListener implements View.OnTouchListener {
 
                     if (needFix) {
                         view.layout(left, top, right, bottom);
-                        Log.c("DragViewTAG", "DragSurfaceView.dealDrag:left=" + left + ", top=" + top + ", right=" + right + ", bottom=" + bottom);
+                        Log.d("DragViewTAG", "DragSurfaceView.dealDrag:left=" + left + ", top=" + top + ", right=" + right + ", bottom=" + bottom);
                     }
                 }
                 break;

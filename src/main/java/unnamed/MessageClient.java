@@ -46,14 +46,14 @@ public class MessageClient {
 					url = "http://" + url;
 				}
 
-				Log.c(url);
+				Log.d(url);
 				String response = "";
 				try {
 					response = httpClient.post(url,
 							param.getBytes("UTF-8"), timeOut,
 							"text/html;charset=UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					Log.a(e);
+					Log.error(e);
 					response = "";
 				}
 				if (StringUtils.isEmpty(response)) {
@@ -65,7 +65,7 @@ public class MessageClient {
 						.getString(R.string.net_address_is_empty);
 			}
 		} else {
-			Log.a(AppConfig.LOG_TAG,
+			Log.e(AppConfig.LOG_TAG,
 					MyApplication.getInstance().getResources()
 							.getString(R.string.network_disconnection));
 			return MyApplication.getInstance().getResources().getString(R.string.network_disconnection);
@@ -223,7 +223,7 @@ public class MessageClient {
 				}
 			} catch (JSONException e) {
 				apiResult.setStatus("1");
-				Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+				Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
 			}catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -284,7 +284,7 @@ public class MessageClient {
 				}
 			} catch (JSONException e) {
 				apiResult.setStatus("1");
-				Log.a(AppConfig.LOG_TAG, e.getMessage(), e);
+				Log.error(AppConfig.LOG_TAG, e.getMessage(), e);
 			}catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

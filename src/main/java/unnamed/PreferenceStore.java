@@ -1080,7 +1080,7 @@ public class PreferenceStore {
             editor.putString("locationRule", "").commit();
         } else {
             String json = rule.toJsonString();
-            Log.a(AppConfig.LOG_TAG, "LocationRule:" + json);
+            Log.e(AppConfig.LOG_TAG, "LocationRule:" + json);
             editor.putString("locationRule", json).commit();
         }
     }

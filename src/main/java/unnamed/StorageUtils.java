@@ -31,7 +31,7 @@ public class StorageUtils {
         	try {
         		statFs = new StatFs(path);
         	} catch (IllegalArgumentException e) {
-        		Log.a(AppConfig.LOG_TAG,
+        		Log.error(AppConfig.LOG_TAG,
         				MyApplication.getInstance().getString(R.string.invalid_path), e);
         		return -1;
         	}

@@ -59,24 +59,4 @@ public class Log {
     public static void verbose(String msg) {
         android.util.Log.v(AppConfig.LOG_TAG, String.valueOf(msg));
     }
-
-    public static void a(Throwable e) {
-        e(e);
-    }
-
-    public static void a(String tag, String msg) {
-        e(tag, msg);
-    }
-
-    public static void a(String tag, String msg, Throwable e) {
-        error(tag, msg, e);
-    }
-
-    public static void c(String msg) {
-        d(msg);
-    }
-
-    public static void c(String tag, String msg) {
-        d(tag, msg);
-    }
 }
