@@ -19,9 +19,9 @@ public class AppConfig {
     public static boolean canChangeMobileDefault = true;
 
     /** Conference rooms hold three times the default member count. */
-    public static boolean enabled = true;
+    public static boolean largeConference = true;
     /** Member tiles show the lock icon. */
-    public static boolean f4 = true;
+    public static boolean showMemberLock = true;
 
     public static boolean NFC_ENABLED = true;
     public static boolean SHOW_TITLE_RIGHT = true;

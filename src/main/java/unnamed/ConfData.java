@@ -29,7 +29,7 @@ public class ConfData implements Serializable {
     /**
      * 倍数
      */
-    public static final int CONF_COUNT_SCALE = AppConfig.enabled ? 3 : 1;
+    public static final int CONF_COUNT_SCALE = AppConfig.largeConference ? 3 : 1;
     /**
      * 占位开关状态开
      */
@@ -1329,7 +1329,7 @@ public class ConfData implements Serializable {
     public boolean isFull() {
         try {
             // The limit is DEFAULT_CONF_COUNT * CONF_COUNT_SCALE, so 3 * 3 = 9 when
-            // AppConfig.enabled and 3 * 1 = 3 otherwise. Live mode counts video URLs; other modes
+            // AppConfig.largeConference and 3 * 1 = 3 otherwise. Live mode counts video URLs; other modes
             // count online members. Any failure yields false.
             if (MyApplication.getInstance().config.isLiveMode()) {
                 if (liveUrls == null) {
@@ -1366,7 +1366,7 @@ public class ConfData implements Serializable {
      * 是否有邀请成员
      */
     public boolean hasInvitedMembers() {
-        return AppConfig.enabled && getInvitedCount() > 0;
+        return AppConfig.largeConference && getInvitedCount() > 0;
     }
 
     /**

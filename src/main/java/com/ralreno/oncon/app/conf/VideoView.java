@@ -321,7 +321,7 @@ public class VideoView extends FrameLayout{
 
     public void setLock(boolean b) {
         // Without the flag, the icon's visibility is left unchanged.
-        if (AppConfig.f4) {
+        if (AppConfig.showMemberLock) {
             lockIcon.setSelected(b);
             lockIcon.setVisibility(View.VISIBLE);
         }
