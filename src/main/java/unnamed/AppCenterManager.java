@@ -900,7 +900,7 @@ public class AppCenterManager extends BaseAppManager {
                 public void finish(AccountMessage messageObj) {
                     if ("0".equals(messageObj.getStatus())) {
                         ArrayList<PersonAppData> apps = (ArrayList<PersonAppData>) messageObj.getData();
-                        String curTime = DateUtil2.formatNow("-", ":");
+                        String curTime = DateUtil.formatNow("-", ":");
                         String empId = MyApplication.getInstance().userPrefs.getEmpId();
                         if (apps.size() == 0) {
                             return;
@@ -931,7 +931,7 @@ public class AppCenterManager extends BaseAppManager {
                 public void finish(AccountMessage messageObj) {
                     if ("0".equals(messageObj.getStatus())) {
                         ArrayList<PersonAppData> apps = (ArrayList<PersonAppData>) messageObj.getData();
-                        String curTime = DateUtil2.formatNow("-", ":");
+                        String curTime = DateUtil.formatNow("-", ":");
                         String empId = MyApplication.getInstance().userPrefs.getEmpId();
                         if (apps.size() == 0) {
                             return;

@@ -601,14 +601,14 @@ public class PreferenceStore {
 
     public void recordAppStartupTime() {
         Editor editor = prefs.edit();
-        editor.putString("appStartupTime", DateUtil2.formatNow("-", ":"));
+        editor.putString("appStartupTime", DateUtil.formatNow("-", ":"));
         editor.commit();
     }
 
     public String getAppStartupTime() {
         // When no startup time was recorded, this returns the current time instead of an empty
         // string.
-        return prefs.getString("appStartupTime", DateUtil2.formatNow("-", ":"));
+        return prefs.getString("appStartupTime", DateUtil.formatNow("-", ":"));
     }
 
     public String getLocationDelayTime() {
@@ -620,7 +620,7 @@ public class PreferenceStore {
      * again.
      */
     public String updateLocationDelayTime() {
-        String updataTime = DateUtil2.formatNow("-", ":");
+        String updataTime = DateUtil.formatNow("-", ":");
         Editor editor = prefs.edit();
         editor.putString("locationDelayTime", updataTime);
         editor.commit();
@@ -1000,7 +1000,7 @@ public class PreferenceStore {
     }
 
     public final boolean isWithinRuleTime(LocationRule rule) {   //判断当前时间是否在规则取点时间内
-        String currentDay = DateUtil2.formatToday("-");
+        String currentDay = DateUtil.formatToday("-");
         // Plain string comparison, inclusive at both ends. It works only if the rule's start and
         // end use the same zero-padded layout as formatToday("-"), so that text order equals date
         // order.
@@ -1012,7 +1012,7 @@ public class PreferenceStore {
     }
 
     public final boolean applyWeekPurchaseRule(LocationRule rule) {     //应用周末采点策略
-        String weekNo = DateUtil2.currentWeekday();
+        String weekNo = DateUtil.currentWeekday();
 
         boolean flag = false;
         List<Map<String, Object>> list = rule.getWeekPurchase();
@@ -1042,7 +1042,7 @@ public class PreferenceStore {
     }
 
     public final boolean applyExceptionRule(LocationRule rule) {     //处理临时加班/低频事件
-        String date = DateUtil2.formatToday("-");
+        String date = DateUtil.formatToday("-");
         boolean flag = false;
         List<Map<String, Object>> list = rule.getExceptionRule();
         if (list == null) {

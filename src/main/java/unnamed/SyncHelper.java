@@ -43,7 +43,7 @@ public class SyncHelper {
                 ArrayList<PersonAppData> apps = apps(data.optJSONArray("apps"));
                 if (store) {
                     store(enterCode, data, apps);
-                    settings.setFreshAppTime(enterCode, DateUtil2.formatNow("-", ":"));
+                    settings.setFreshAppTime(enterCode, DateUtil.formatNow("-", ":"));
                     DaemonManager.sendBroadcast(new Intent("ONCON_NOTI_DIALOG"));
                     DaemonManager.sendBroadcast(new Intent("ONCON_MYAPP_CHANGEED"));
                 }
@@ -102,7 +102,7 @@ public class SyncHelper {
         }
         MyAppHelper helper = new MyAppHelper(username);
         helper.replaceCategories(categories);
-        String now = DateUtil2.formatNow("-", ":");
+        String now = DateUtil.formatNow("-", ":");
         for (PersonAppData app : apps) {
             app.upd_time = now;
         }

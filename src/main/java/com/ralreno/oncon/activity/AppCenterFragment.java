@@ -53,7 +53,7 @@ import unnamed.AppCenterManager;
 import unnamed.AppConfig;
 import unnamed.AppListListener;
 import unnamed.CacheHelper;
-import unnamed.DateUtil2;
+import unnamed.DateUtil;
 import unnamed.DaemonManager;
 import unnamed.EventKeys;
 import unnamed.NotiListener;
@@ -108,7 +108,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
                             // The calendar tile is found by its logo resource; only the first
                             // match is updated.
                             if (app.app_logo_resid == R.drawable.my_appcenter_topapp_cal) {
-                                app.app_logo_txt = DateUtil2.formatDay(new Date());
+                                app.app_logo_txt = DateUtil.formatDay(new Date());
                                 break;
                             }
                         }
@@ -663,7 +663,7 @@ public class AppCenterFragment extends BaseFragment implements AppListListener, 
         String json_cal = "{\"app_id\":\"YOUR_CALENDAR_APP_ID\",\"app_name\":\"日历\",\"app_type\":\"web\",\"app_version\":\"1.0.0\",\"app_logo\":\"http://www.portal.example/appsImages/AppIcon_yxCalendar.png\",\"app_rel_time\":\"2020-12-04 14:52:51.0\",\"app_author\":\"appvendor\",\"app_remarks\":\"\",\"app_desc_url\":\"\",\"install_url\":\"\",\"load_url\":\"http://calendar.apps.example/calendarApp/portal_manager/index\",\"packagename\":\"\",\"transact_key\":\"TRANSACT_KEY_PLACEHOLDER\",\"comm_param\":\"\",\"app_class1_name\":\"\",\"app_class1_priority\":0,\"app_class1_code\":\"\",\"app_class2_name\":\"\",\"app_class2_priority\":0,\"app_class2_code\":\"\",\"priority\":0,\"attr_code\":100,\"attr_name\":\"我的办公\",\"browser\":\"in\"}";
         calendar.parseFromJsonString(json_cal);
         calendar.app_logo_resid = R.drawable.my_appcenter_topapp_cal;
-        calendar.app_logo_txt = DateUtil2.formatDay(new Date());
+        calendar.app_logo_txt = DateUtil.formatDay(new Date());
         calendar.position = "TOP";
         calendar.idx = 0;
         topApps.add(calendar);
