@@ -2,15 +2,15 @@ package unnamed;
 
 public class GcdUtils
 {
-  public static long gcd(long paramLong1, long paramLong2)
+  public static long gcd(long a, long b)
   {
     // Example: gcd(12, 18) returns 6. gcd(a, 0) returns a.
-    while (paramLong2 > 0L)
+    while (b > 0L)
     {
-      long l = paramLong2;
-      paramLong2 = paramLong1 % paramLong2;
-      paramLong1 = l;
+      long previous = b;
+      b = a % b;
+      a = previous;
     }
-    return paramLong1;
+    return a;
   }
 }

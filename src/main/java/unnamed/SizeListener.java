@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface SizeListener
 {
-  public abstract void onSizeChanged(int paramInt1, int paramInt2);
+  public abstract void onSizeChanged(int width, int height);
 }

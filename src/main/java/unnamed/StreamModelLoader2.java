@@ -19,15 +19,15 @@ public class StreamModelLoader2
 {
   @Override
   @Nullable
-  public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull StreamImageModel paramModel, int paramInt1, int paramInt2, @NonNull Options paramOptions)
+  public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull StreamImageModel model, int width, int height, @NonNull Options options)
   {
     // The cache key is the model itself, so caching depends on its equals and hashCode. Width,
     // height and options are ignored.
-    return new ModelLoader.LoadData<>(new ObjectKey(paramModel), new StreamDataFetcher(paramModel));
+    return new ModelLoader.LoadData<>(new ObjectKey(model), new StreamDataFetcher(model));
   }
   
   @Override
-  public boolean handles(@NonNull StreamImageModel paramModel)
+  public boolean handles(@NonNull StreamImageModel model)
   {
     return true;
   }
@@ -36,7 +36,7 @@ public class StreamModelLoader2
     implements ModelLoaderFactory<StreamImageModel, InputStream>
   {
     @Override
-    public ModelLoader<StreamImageModel, InputStream> build(MultiModelLoaderFactory paramMultiModelLoaderFactory)
+    public ModelLoader<StreamImageModel, InputStream> build(MultiModelLoaderFactory multiFactory)
     {
       // The loader holds no state, so teardown has nothing to release.
       return new StreamModelLoader2();

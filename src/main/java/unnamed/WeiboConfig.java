@@ -32,18 +32,18 @@ public class WeiboConfig
     return (!TextUtils.isEmpty(this.packageName)) && (this.versionCode > 0);
   }
   
-  public void setActivityName(String paramString)
+  public void setActivityName(String activityName)
   {
-    this.activityName = paramString;
+    this.activityName = activityName;
   }
   
-  public void setPackageName(String paramString)
+  public void setPackageName(String packageName)
   {
-    this.packageName = paramString;
+    this.packageName = packageName;
   }
   
-  public void setVersionCode(int paramInt)
+  public void setVersionCode(int versionCode)
   {
-    this.versionCode = paramInt;
+    this.versionCode = versionCode;
   }
 }
