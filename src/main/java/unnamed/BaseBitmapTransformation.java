@@ -8,6 +8,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.util.Util;
 
 /**
@@ -29,9 +30,9 @@ public abstract class BaseBitmapTransformation implements Transformation<Bitmap>
 
     BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
     Bitmap toTransform = resource.get();
-    // Integer.MIN_VALUE keeps the original size
-    int targetWidth = outWidth == Integer.MIN_VALUE ? toTransform.getWidth() : outWidth;
-    int targetHeight = outHeight == Integer.MIN_VALUE ? toTransform.getHeight() : outHeight;
+    // Target.SIZE_ORIGINAL keeps the original size
+    int targetWidth = outWidth == Target.SIZE_ORIGINAL ? toTransform.getWidth() : outWidth;
+    int targetHeight = outHeight == Target.SIZE_ORIGINAL ? toTransform.getHeight() : outHeight;
     // Subclasses get the application context and the shared pool. SIZE_ORIGINAL on a 640x480
     // bitmap passes 640 and 480.
     Bitmap transformed = transformBitmap(context.getApplicationContext(), bitmapPool, toTransform,

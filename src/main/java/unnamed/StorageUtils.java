@@ -37,7 +37,7 @@ public class StorageUtils {
         	}
             long blockSize;
             long totalBlocks;
-        	if(Build.VERSION.SDK_INT>17){
+        	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR1){
         		blockSize = statFs.getBlockSizeLong();
         		totalBlocks = statFs.getBlockCountLong();
         	}else{
