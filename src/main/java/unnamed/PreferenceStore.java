@@ -805,7 +805,7 @@ public class PreferenceStore {
     }
 
     public Boolean getUnreadTip() {
-        return prefs.getBoolean("unread_tip", Boolean.valueOf(true));
+        return prefs.getBoolean("unread_tip", true);
     }
 
     public void clearUnreadTip() {
@@ -815,7 +815,7 @@ public class PreferenceStore {
     }
 
     public Boolean getUrgeTip() {
-        return prefs.getBoolean("urge_tip", Boolean.valueOf(true));
+        return prefs.getBoolean("urge_tip", true);
     }
 
     public void clearUrgeTip() {

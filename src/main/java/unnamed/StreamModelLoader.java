@@ -20,7 +20,7 @@ public class StreamModelLoader implements ModelLoader<StreamUrl, InputStream> {
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull StreamUrl model, int width, int height, @NonNull Options options) {
         /*Glide 标记缓存*/
-        com.bumptech.glide.signature.ObjectKey objectKey = new ObjectKey(model);
+        ObjectKey objectKey = new ObjectKey(model);
         // ObjectKey compares by equals and hashCode, so StreamUrl needs both for Glide cache hits.
         return new LoadData<>(objectKey, new StreamDataFetcher(model));
     }
