@@ -307,9 +307,9 @@ public class PreferenceStore {
         return prefs.getBoolean("isOpenDisturbModel", false);
     }
 
-    public void setJumpUrl(String jumpTime) {
+    public void setJumpUrl(String jumpUrl) {
         Editor editor = prefs.edit();
-        editor.putString("jumpUrl", jumpTime);
+        editor.putString("jumpUrl", jumpUrl);
         editor.commit();
     }
 
@@ -688,9 +688,9 @@ public class PreferenceStore {
         editor.commit();
     }
 
-    public void setEnterName(String enterCode) {
+    public void setEnterName(String enterName) {
         Editor editor = prefs.edit();
-        editor.putString(getAccountKey() + ":" + "enter_name", enterCode);
+        editor.putString(getAccountKey() + ":" + "enter_name", enterName);
         editor.commit();
     }
 
@@ -1266,8 +1266,8 @@ public class PreferenceStore {
      * and no stored key is migrated or dropped.
      */
     public class PrefsOpenHelper extends VersionedPrefsHelper {
-        public PrefsOpenHelper(Context context, String s, int version) {
-            super(context, s, version);
+        public PrefsOpenHelper(Context context, String name, int version) {
+            super(context, name, version);
         }
 
         @Override
@@ -1280,9 +1280,9 @@ public class PreferenceStore {
         }
 
         @Override
-        public void onUpgrade(SharedPreferences s, int version, int currentVersion) {
+        public void onUpgrade(SharedPreferences prefs, int version, int currentVersion) {
             // Upgrade reruns onCreate, so existing values survive any version bump unchanged.
-            onCreate(s);
+            onCreate(prefs);
         }
     }
 }
