@@ -147,7 +147,7 @@ public class PayPopupWindow extends PopupWindow {
         payButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This sheet is dismissed first; the confirm window reports every outcome through
                 // the same PayCallback.
                 handingOn = true;

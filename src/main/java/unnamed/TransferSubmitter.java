@@ -41,11 +41,11 @@ public class TransferSubmitter {
                     Toast.makeText(activity, payments.getDescription(), Toast.LENGTH_LONG).show();
                     return;
                 }
-                JSONObject o = (JSONObject) order.getData();
+                JSONObject orderData = (JSONObject) order.getData();
                 PayPopupWindow sheet = new PayPopupWindow(activity, result -> finish(form, result));
-                sheet.bindData(o.optString("amount"), o.optString("orderInfo"), o.optString("payChannel"),
-                        o.optString("orderNo"), o.optString("payMode"), remark, payments.getData(),
-                        o.optString("notifyUrl"), o.optString("returnUrl"));
+                sheet.bindData(orderData.optString("amount"), orderData.optString("orderInfo"), orderData.optString("payChannel"),
+                        orderData.optString("orderNo"), orderData.optString("payMode"), remark, payments.getData(),
+                        orderData.optString("notifyUrl"), orderData.optString("returnUrl"));
                 sheet.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             });
         }).start();
