@@ -36,11 +36,10 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                     flag++;//每上传完一下执行一下上传完成
 
                     if (flag == size) {//均上传完成
-                        JSONObject final_Json = dealObject;
                         Log.debug("JSApi.deal.res:", "进来了几次flag" + flag + "    size" + size);
                         try {
                             JSONObject p_array = new JSONObject();
-                            p_array.put("objStatus", final_Json.getJSONObject("objStatus"));
+                            p_array.put("objStatus", dealObject.getJSONObject("objStatus"));
                             JSONObject err_msg = new JSONObject();
                             err_msg.put("err_msg", p_array.toString());
                             res.put("__params", err_msg);
