@@ -80,11 +80,11 @@ public class FileUploader {
         // Compression overwrites the file at file.filePath, so the bytes read below are the compressed
         // ones.
         if (TextUtils.equals("1",file.compressFlag)) {
-            Bitmap bitbm = BitmapFactory.decodeFile(file.filePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(file.filePath);
             // A file that is not an image is sent as it is.
-            if (bitbm != null) {
-                compressBitmapToFile(bitbm, new File(file.filePath));
-                bitbm.recycle();
+            if (bitmap != null) {
+                compressBitmapToFile(bitmap, new File(file.filePath));
+                bitmap.recycle();
             }
         }
         File tFile = new File(file.filePath);

@@ -23,7 +23,7 @@ import unnamed.QueueStatus;
 
 public class UpLoadFileListJSHandler extends BaseJSHandler {
 
-    public int flag = 0;
+    public int finishedCount = 0;
     public int size = 0;
     public final int successdeal = 1;
     public final int errordeal = 2;
@@ -33,10 +33,10 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
             switch (msg.what) {
                 case successdeal:
                     JSONObject dealObject = (JSONObject) msg.obj;
-                    flag++;//每上传完一下执行一下上传完成
+                    finishedCount++;//每上传完一下执行一下上传完成
 
-                    if (flag == size) {//均上传完成
-                        Log.debug("JSApi.deal.res:", "进来了几次flag" + flag + "    size" + size);
+                    if (finishedCount == size) {//均上传完成
+                        Log.debug("JSApi.deal.res:", "进来了几次flag" + finishedCount + "    size" + size);
                         try {
                             JSONObject p_array = new JSONObject();
                             p_array.put("objStatus", dealObject.getJSONObject("objStatus"));
@@ -136,7 +136,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
 
     @Override
     public void deal() throws JSONException {
-        flag = 0;
+        finishedCount = 0;
         Log.info("js接口 上传文件UpLoadFileListJSHandler params：" + req);
         final JSONObject tempParam = req.getJSONObject("params");
         if (tempParam == null) {
