@@ -101,7 +101,7 @@ public class CommsReceiver implements Runnable {
         inputStream.available();
         MqttWireMessage message = inputStream.readMqttWireMessage();
         
-        // Acks must have a stored token; if none is found, code 6 is raised and
+        // Acks must have a stored token; if none is found, an unexpected error is raised and
         // the loop ends.
         if (message instanceof MqttAck) {
         	MqttAck send = (MqttAck) message;
@@ -109,7 +109,7 @@ public class CommsReceiver implements Runnable {
         	
         	if (token == null) {
         		// no token is stored for this message
-        		throw new MqttException(6);
+        		throw new MqttException(MqttException.REASON_CODE_UNEXPECTED_ERROR);
         	} 	
         	
         	// The state update for this message runs while holding the token's monitor.
@@ -127,10 +127,10 @@ public class CommsReceiver implements Runnable {
       } catch (IOException ex) {
       	log.fine(className, "run", "853");
         running = false;
-        // A read failure is reported as code 32109 only while the client is not disconnecting.
+        // A read failure is reported as a lost connection only while the client is not disconnecting.
         if (!clientComms.isDisconnecting()) {
 	        clientComms.shutdownConnection(token, new MqttException(
-	        		32109,
+	        		MqttException.REASON_CODE_CONNECTION_LOST,
 					ex));
       	}
       }
