@@ -55,9 +55,9 @@ public final class CardReader
     }
     // Both probes always run, so USB is opened even when NFC is available. The reader is ready,
     // and cardInfo is created, if either transport works.
-    boolean m = isNfcReady();
-    boolean n = openUsbDevice();
-    if ((m) || (n))
+    boolean nfcReady = isNfcReady();
+    boolean usbReady = openUsbDevice();
+    if ((nfcReady) || (usbReady))
     {
       this.ready = true;
       this.cardInfo = new CardInfo();
@@ -65,7 +65,7 @@ public final class CardReader
     }
     // The listener gets both results whether or not the reader became ready.
     if (this.listener != null) {
-      this.listener.onReaderReady(m, n);
+      this.listener.onReaderReady(nfcReady, usbReady);
     }
   }
   
@@ -77,10 +77,10 @@ public final class CardReader
     if (this.reader == null) {
       return 41;
     }
-    boolean bool = false;
+    boolean read = false;
     NfcB localNfcB = null;
-    int k;
-    TagTechnology localBasicTagTechnology;
+    int viaNfc;
+    TagTechnology localTagTechnology;
     // A tag intent selects NFC. A null intent means the USB reader is used.
     if (paramIntent != null)
     {
@@ -90,50 +90,50 @@ public final class CardReader
       if (localNfcB == null)
       {
         NfcA localNfcA = NfcA.get(localTag);
-        localBasicTagTechnology = localNfcA;
+        localTagTechnology = localNfcA;
         // only NfcB tags are read, so an NfcA tag ends here
         if (localNfcB == null) {
           return 41;
         }
-        boolean n;
+        boolean connected;
         try
         {
           localNfcA.connect();
-          n = localNfcA.isConnected();
+          connected = localNfcA.isConnected();
         }
         catch (IOException localIOException1)
         {
           localIOException1.printStackTrace();
           return 41;
         }
-        if (!n) {
+        if (!connected) {
           return 41;
         }
       }
       else
       {
-        boolean n;
+        boolean connected;
         try
         {
           localNfcB.connect();
-          n = localNfcB.isConnected();
+          connected = localNfcB.isConnected();
         }
         catch (IOException localIOException3)
         {
           localIOException3.printStackTrace();
           return 41;
         }
-        if (!n) {
+        if (!connected) {
           return 41;
         }
-        localBasicTagTechnology = localNfcB;
+        localTagTechnology = localNfcB;
       }
-      k = 1;
+      viaNfc = 1;
     }
     else
     {
-      localBasicTagTechnology = null;
-      k = 0;
+      localTagTechnology = null;
+      viaNfc = 0;
     }
     // cardInfo is non-null here because ready is only ever set where cardInfo is also created.
     this.cardInfo.reset();
@@ -141,24 +141,24 @@ public final class CardReader
     if (this.rawData == null) {
       this.rawData = new RawCardData();
     }
-    long l1 = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
     this.timingLog = "";
     // The NFC read passes the connected tag and true. The USB read passes null and false.
-    if (k != 0)
+    if (viaNfc != 0)
     {
       if ((localNfcB != null) && (localNfcB.isConnected())) {
-        bool = this.reader.getTwoCardInfo(localBasicTagTechnology, this.context, paramString1, this.rawData, true, paramString2);
+        read = this.reader.getTwoCardInfo(localTagTechnology, this.context, paramString1, this.rawData, true, paramString2);
       }
     }
     else {
-      bool = this.reader.getTwoCardInfo(null, this.context, paramString1, this.rawData, false, paramString2);
+      read = this.reader.getTwoCardInfo(null, this.context, paramString1, this.rawData, false, paramString2);
     }
-    long l2 = System.currentTimeMillis();
+    long endTime = System.currentTimeMillis();
     if (this.listener != null)
     {
       // Elapsed milliseconds are appended after a colon, e.g. ":350", and only when a listener
       // exists.
-      this.timingLog = (this.timingLog + ":" + String.valueOf(l2 - l1));
+      this.timingLog = (this.timingLog + ":" + String.valueOf(endTime - startTime));
       this.listener.onTimingLog(this.timingLog);
     }
     // The tag is closed whether or not the read succeeded.
@@ -173,7 +173,7 @@ public final class CardReader
       }
     }
     // On failure cardInfo keeps the reset state from above.
-    if (!bool) {
+    if (!read) {
       return 41;
     }
     this.cardInfo = parseCardInfo(this.rawData);
@@ -378,9 +378,9 @@ public final class CardReader
         Integer.parseInt(new String(data.nationCode, 0, data.nationCode.length, "UTF-16LE").trim());
       }
       new String(data.issuer, 0, data.issuer.length, "UTF-16LE").trim();
-      String str1 = new String(data.gender, 0, data.gender.length, "UTF-16LE").trim();
-      str1.equals("1");
-      Integer.parseInt(str1);
+      String gender = new String(data.gender, 0, data.gender.length, "UTF-16LE").trim();
+      gender.equals("1");
+      Integer.parseInt(gender);
       localCardInfo.fingerprint = new byte[data.fingerprint.length];
       System.arraycopy(data.fingerprint, 0, localCardInfo.fingerprint, 0, data.fingerprint.length);
       new String(data.englishName, 0, data.englishName.length, "UTF-16LE").trim();

@@ -14,17 +14,17 @@ import okhttp3.internal.http.RealInterceptorChain;
  */
 public final class ConnectInterceptor implements Interceptor {
 
-    public final OkHttpClient allocation;
+    public final OkHttpClient client;
 
-    public ConnectInterceptor(OkHttpClient allocation) {
-        this.allocation = allocation;
+    public ConnectInterceptor(OkHttpClient client) {
+        this.client = client;
     }
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        RealInterceptorChain interceptor = (RealInterceptorChain) chain;
-        Request request = interceptor.request();
-        StreamAllocation streamAllocation = interceptor.streamAllocation();
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.request();
+        StreamAllocation streamAllocation = realChain.streamAllocation();
 
         // Requests other than GET get the extensive health check on a pooled connection, since a
         // body sent over a dead connection may not be safely retried.
@@ -32,7 +32,7 @@ public final class ConnectInterceptor implements Interceptor {
 
         // Arguments run left to right, so connection() returns the connection newStream just
         // picked.
-        return interceptor.proceed(request, streamAllocation,
-                streamAllocation.newStream(allocation, chain, doExtensiveHealthChecks), streamAllocation.connection());
+        return realChain.proceed(request, streamAllocation,
+                streamAllocation.newStream(client, chain, doExtensiveHealthChecks), streamAllocation.connection());
     }
 }
