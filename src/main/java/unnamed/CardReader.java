@@ -85,7 +85,7 @@ public final class CardReader
     if (paramIntent != null)
     {
       paramIntent.getAction();
-      Tag localTag = (Tag)paramIntent.getParcelableExtra("android.nfc.extra.TAG");
+      Tag localTag = paramIntent.getParcelableExtra("android.nfc.extra.TAG");
       localNfcB = NfcB.get(localTag);
       if (localNfcB == null)
       {
@@ -202,8 +202,8 @@ public final class CardReader
       JSONObject localJSONObject = new JSONObject();
       try
       {
-        localJSONObject.put("ip", ((ServerAddress)paramArrayList1.get(i)).ip);
-        localJSONObject.put("port", ((ServerAddress)paramArrayList1.get(i)).port);
+        localJSONObject.put("ip", paramArrayList1.get(i).ip);
+        localJSONObject.put("port", paramArrayList1.get(i).port);
         localJSONArray.put(localJSONObject);
       }
       catch (JSONException localJSONException)
