@@ -53,10 +53,6 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
         void onCancel();
     }
 
-    public static String getSelectedTime(DateTimePickerDialog obj) {
-        return obj.selectedTime;
-    }
-
     public DateTimePickerDialog(Activity activity, String dateTime) {
         this.activity = activity;
         this.dateTime = dateTime;
@@ -126,7 +122,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (listener != null) {
-                                    listener.onTimeSelected(DateTimePickerDialog.getSelectedTime(DateTimePickerDialog.this));
+                                    listener.onTimeSelected(selectedTime);
                                 }
                             }
                         }).setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact),
@@ -288,7 +284,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (listener != null) {
-                                    listener.onTimeSelected(DateTimePickerDialog.getSelectedTime(DateTimePickerDialog.this));
+                                    listener.onTimeSelected(selectedTime);
                                 }
                             }
                         }).setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact),
@@ -329,7 +325,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (listener != null) {
-                                    listener.onTimeSelected(DateTimePickerDialog.getSelectedTime(DateTimePickerDialog.this));
+                                    listener.onTimeSelected(selectedTime);
                                 }
                             }
                         }).setNegativeButton(activity.getResources().getString(R.string.cancal_chooser_contact),
@@ -372,7 +368,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.onTimeSelected(DateTimePickerDialog.getSelectedTime(DateTimePickerDialog.this));
+                            listener.onTimeSelected(selectedTime);
                         }
                     }
                 }).setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
