@@ -385,15 +385,15 @@ public class VideoView extends FrameLayout{
         player.setScaleEnabled(b);
     }
 
-    public void startPlay(String liveId) {
-        // An empty id returns before the loading indicator is shown.
-        if (TextUtils.isEmpty(liveId)) {
+    public void startPlay(String liveUrl) {
+        // An empty URL returns before the loading indicator is shown.
+        if (TextUtils.isEmpty(liveUrl)) {
             return;
         }
 
         loadingView.setVisibility(VISIBLE);
 
-        player.play(liveId);
+        player.play(liveUrl);
     }
 
     public void setVideoType(VideoType type) {
