@@ -33,7 +33,7 @@ public class DebugFileRecorder {
             try (FileWriter out = new FileWriter(recorder.file, true)) {
                 out.write(System.currentTimeMillis() + " " + level + " " + msg + "\n");
             } catch (IOException e) {
-                android.util.Log.w(Log2.TAG, "debug file " + recorder.file + ": " + e);
+                android.util.Log.w(RtPlayerLog.TAG, "debug file " + recorder.file + ": " + e);
             }
         }
     }

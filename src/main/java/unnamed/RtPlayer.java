@@ -71,14 +71,14 @@ public class RtPlayer implements QNRTPlayer {
         // Nothing to disconnect before ready, or after stop. State is not changed here; stop (4)
         // arrives later as connection event 5.
         if (state == 0 || state == 1 || state == 4) {
-            Log2.warn("skip in " + stateName(state));
+            RtPlayerLog.warn("skip in " + stateName(state));
             return;
         }
         // Track and sink fields are cleared under the same lock that handleAddTrack uses to
         // install them.
         synchronized (lock) {
             if (streamConnection != null) streamConnection.disconnect();
-            else Log2.warn("unexpected null connection");
+            else RtPlayerLog.warn("unexpected null connection");
             videoTrack = null;
             videoSink = null;
             audioTrack = null;
@@ -90,14 +90,14 @@ public class RtPlayer implements QNRTPlayer {
     public void playUrl(PlayUrlSource source) {
         // ConnectionSettings must be set first, because streamConnection is only created there.
         if (state == 0 || source == null || source.getUrl() == null) {
-            Log2.warn("skip in " + stateName(state) + " with " + source);
+            RtPlayerLog.warn("skip in " + stateName(state) + " with " + source);
             return;
         }
         // While playing, the same url is ignored unless the request is forced.
         if (playUrl != null && state == 3) {
             // 保持当前正在播放的url不变
             if (source.getUrl().equals(playUrl.getUrl()) && !source.isForced()) {
-                Log2.warn("skip url " + source.getUrl() + " play operation");
+                RtPlayerLog.warn("skip url " + source.getUrl() + " play operation");
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class RtPlayer implements QNRTPlayer {
     public void setSurfaceRenderWindow(QNSurfaceView view) {
         // The previous view is released before it is replaced.
         if (surfaceView != null) {
-            Log2.debug("release " + surfaceView);
+            RtPlayerLog.debug("release " + surfaceView);
             surfaceView.release();
         }
         surfaceView = view;
@@ -145,7 +145,7 @@ public class RtPlayer implements QNRTPlayer {
     @Override
     public void configurePlayer(ConfigMap options) {
         if (state == 0) {
-            Log2.warn("skip in " + stateName(state));
+            RtPlayerLog.warn("skip in " + stateName(state));
             return;
         }
 
@@ -157,7 +157,7 @@ public class RtPlayer implements QNRTPlayer {
                 if (conf instanceof Long && streamConnection != null) {
                     streamConnection.setStatsIntervalMs((long) conf);
                     this.options.put("QNPlayConfStat", conf);
-                } else Log2.warn("unexpected condition, value: " + conf + "; connection: " + streamConnection);
+                } else RtPlayerLog.warn("unexpected condition, value: " + conf + "; connection: " + streamConnection);
             }
         }
 
@@ -167,12 +167,12 @@ public class RtPlayer implements QNRTPlayer {
             if (conf instanceof Boolean) {
                 debugRecorder.setEnabled((boolean) conf);
                 this.options.put("QNPlayConfDebugFile", conf);
-            } else Log2.warn("unexpected condition, value: " + conf);
+            } else RtPlayerLog.warn("unexpected condition, value: " + conf);
         }
     }
 
     public final void postStateChange() {
-        Log2.debug("state change " + stateName(state));
+        RtPlayerLog.debug("state change " + stateName(state));
         handler.post(this::dispatchState);
     }
 

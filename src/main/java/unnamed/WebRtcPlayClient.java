@@ -128,7 +128,7 @@ public class WebRtcPlayClient {
                 // ArrayIndexOutOfBoundsException.
                 Logging.enableLogToDebugOutput(Logging.Severity.values()[config.getLogLevel().ordinal()]);
             }
-            Log2.info("Peer connection factory created.");
+            RtPlayerLog.info("Peer connection factory created.");
         }
 
 
@@ -140,7 +140,7 @@ public class WebRtcPlayClient {
             if (factory == null) {
                 initFactory();
             }
-            Log2.debug("create =>");
+            RtPlayerLog.debug("create =>");
             dispose();
 
             /* 创建连接...*/
@@ -152,12 +152,12 @@ public class WebRtcPlayClient {
             this.peerConnection = this.factory.createPeerConnection(rtcConfig, this);
             // Reset after creation so that ICE failures on the new connection are reported again.
             this.disposed = false;
-            Log2.debug("create " + this.peerConnection + " <=");
+            RtPlayerLog.debug("create " + this.peerConnection + " <=");
             return this.peerConnection != null;
         }
 
         public void stop() {
-            Log2.info("stop =>");
+            RtPlayerLog.info("stop =>");
             dispose();
             listener.onEvent(new CallbackEvent(5, new CallbackEvent.EventPayload<>(true)));
         }
@@ -173,7 +173,7 @@ public class WebRtcPlayClient {
                 this.peerConnection.dispose();
                 this.peerConnection = null;
             }
-            Log2.info("dispose <=");
+            RtPlayerLog.info("dispose <=");
         }
 
 
@@ -262,12 +262,12 @@ public class WebRtcPlayClient {
 
         @Override
         public void onSignalingChange(PeerConnection.SignalingState newState) {
-            Log2.info("onSignalingChange: " + newState);
+            RtPlayerLog.info("onSignalingChange: " + newState);
         }
 
         @Override
         public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
-            Log2.info("onIceConnectionChange: " + newState);
+            RtPlayerLog.info("onIceConnectionChange: " + newState);
             // Only DISCONNECTED and FAILED count, and only while the connection has not been
             // disposed.
             if (!this.disposed && ((newState == PeerConnection.IceConnectionState.DISCONNECTED) || (newState == PeerConnection.IceConnectionState.FAILED))) {
@@ -298,12 +298,12 @@ public class WebRtcPlayClient {
 
         @Override
         public void onAddStream(MediaStream mediaStream) {
-            Log2.info("onAddStream");
+            RtPlayerLog.info("onAddStream");
         }
 
         @Override
         public void onRemoveStream(MediaStream mediaStream) {
-            Log2.info("onRemoveStream");
+            RtPlayerLog.info("onRemoveStream");
         }
 
         @Override
@@ -322,7 +322,7 @@ public class WebRtcPlayClient {
             // Receivers without a track are skipped. Each track is handed to the listener as event
             // 2.
             if (track != null) {
-                Log2.info("onAddTrack " + track.kind());
+                RtPlayerLog.info("onAddTrack " + track.kind());
                 listener.onEvent(new CallbackEvent(2, new CallbackEvent.EventPayload<>(track)));
             }
         }
@@ -341,7 +341,7 @@ public class WebRtcPlayClient {
             try {
                 offer = createOffer(createMediaConstraints());
             } catch (InterruptedException e) {
-                Log2.error("e: " + e.getMessage());
+                RtPlayerLog.error("e: " + e.getMessage());
                 return;
             }
 
@@ -350,9 +350,9 @@ public class WebRtcPlayClient {
                 return;
             }
 
-            Log2.info("createOffer: " + offer.value.description);
+            RtPlayerLog.info("createOffer: " + offer.value.description);
 
-            Log2.info("setLocalDescription");
+            RtPlayerLog.info("setLocalDescription");
 
             SessionDescription.Type type = offer.value.type;
             String sdp = offer.value.description;
@@ -368,9 +368,9 @@ public class WebRtcPlayClient {
                     return;
                 }
 
-                Log2.info("setLocalDescription: type=" + modifiedSdp.type + "; description=" + modifiedSdp.description);
+                RtPlayerLog.info("setLocalDescription: type=" + modifiedSdp.type + "; description=" + modifiedSdp.description);
             } catch (InterruptedException e) {
-                Log2.error("e: " + e.getMessage());
+                RtPlayerLog.error("e: " + e.getMessage());
                 return;
             }
 
@@ -380,7 +380,7 @@ public class WebRtcPlayClient {
             post_request.setContentType("application/json; charset=utf-8");
             String responseBody = post_request.execute(false);
 
-            Log2.info("post: " + requestUrl + "; request: " + request_body + "; with response: " + responseBody);
+            RtPlayerLog.info("post: " + requestUrl + "; request: " + request_body + "; with response: " + responseBody);
 
             if (responseBody == null) {
                 /*没有要求数据*/
@@ -394,7 +394,7 @@ public class WebRtcPlayClient {
                 responseJSON = new JSONObject(responseBody);
             } catch (JSONException e) {
                 listener.onError(new QNError(20004, "Response format error " + responseBody));
-                Log2.error("e: " + e.getMessage());
+                RtPlayerLog.error("e: " + e.getMessage());
                 return;
             }
 
@@ -421,11 +421,11 @@ public class WebRtcPlayClient {
                 }
             } catch (InterruptedException e) {
                 listener.onError(new QNError(20005, e.getMessage()));
-                Log2.error("e: " + e.getMessage());
+                RtPlayerLog.error("e: " + e.getMessage());
                 return;
             }
 
-            Log2.info("setRemoteDescription: " + sdpAnswer);
+            RtPlayerLog.info("setRemoteDescription: " + sdpAnswer);
 
             listener.onEvent(new CallbackEvent(3, new CallbackEvent.EventPayload<>(true)));
         }
@@ -454,7 +454,7 @@ public class WebRtcPlayClient {
 
                 @Override
                 public void onSetFailure(String e) {
-                    Log2.error("e: " + e);
+                    RtPlayerLog.error("e: " + e);
                     done.countDown();
                 }
             }, answer);
@@ -473,7 +473,7 @@ public class WebRtcPlayClient {
             String protocol = input_url.substring(0, protocolOffset);
             String host = input_url.substring(input_url.indexOf("://") + 3);
             host = host.substring(0, host.indexOf("/"));
-            Log2.info("stream: " + input_url + "; hostAndPort: " + host + "; protocol: " + protocol);
+            RtPlayerLog.info("stream: " + input_url + "; hostAndPort: " + host + "; protocol: " + protocol);
             return (isBaseUrl ? "http" : "https") + "://" + host + ":1985/rtc/v1/play/";
         }
 
@@ -533,7 +533,7 @@ public class WebRtcPlayClient {
                 @Override
                 public void onSetFailure(String e) {
                     done.countDown();
-                    Log2.info("e: " + e);
+                    RtPlayerLog.info("e: " + e);
                 }
             }, modifiedSdp);
             done.await();
@@ -565,7 +565,7 @@ public class WebRtcPlayClient {
                 requestJSON.put("clientip", "");
                 requestJSON.put("sdp", local_sdp);
             } catch (JSONException e) {
-                Log2.error("e: " + e.getMessage());
+                RtPlayerLog.error("e: " + e.getMessage());
             }
             return requestJSON.toString();
         }

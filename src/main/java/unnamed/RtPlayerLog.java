@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The real-time player's log: to the app's log, and to the debug file while one is enabled. */
-public class Log2 {
+public class RtPlayerLog {
     public static final String TAG = "RtPlayer";
 
     public static void debug(String msg) {

@@ -14,7 +14,7 @@ import java.io.InputStream;
 /**
  * Glide loader that accepts every StreamImageModel.
  */
-public class StreamModelLoader2
+public class StreamImageModelLoader
   implements ModelLoader<StreamImageModel, InputStream>
 {
   @Override
@@ -39,7 +39,7 @@ public class StreamModelLoader2
     public ModelLoader<StreamImageModel, InputStream> build(MultiModelLoaderFactory multiFactory)
     {
       // The loader holds no state, so teardown has nothing to release.
-      return new StreamModelLoader2();
+      return new StreamImageModelLoader();
     }
     
     @Override
