@@ -45,11 +45,11 @@ public final class CardReader
   public UsbDeviceConnection usbConnection = null;
   public ArrayList<ServerAddress> fallbackServers;
   
-  public CardReader(Context paramContext, ReadListener paramReadListener)
+  public CardReader(Context context, ReadListener listener)
   {
     CardType unknownType = CardType.eUnKwon;
-    this.listener = paramReadListener;
-    this.context = paramContext;
+    this.listener = listener;
+    this.context = context;
     if (this.reader == null) {
       this.reader = new JNIReadTwoCard(this.context);
     }
@@ -69,7 +69,7 @@ public final class CardReader
     }
   }
   
-  public final int readTwoCard(String paramString1, Intent paramIntent, String paramString2)
+  public final int readTwoCard(String paramString1, Intent intent, String paramString2)
   {
     if (!this.ready) {
       return 41;
@@ -78,32 +78,32 @@ public final class CardReader
       return 41;
     }
     boolean read = false;
-    NfcB localNfcB = null;
+    NfcB nfcB = null;
     int viaNfc;
-    TagTechnology localTagTechnology;
+    TagTechnology tagTechnology;
     // A tag intent selects NFC. A null intent means the USB reader is used.
-    if (paramIntent != null)
+    if (intent != null)
     {
-      paramIntent.getAction();
-      Tag localTag = paramIntent.getParcelableExtra("android.nfc.extra.TAG");
-      localNfcB = NfcB.get(localTag);
-      if (localNfcB == null)
+      intent.getAction();
+      Tag tag = intent.getParcelableExtra("android.nfc.extra.TAG");
+      nfcB = NfcB.get(tag);
+      if (nfcB == null)
       {
-        NfcA localNfcA = NfcA.get(localTag);
-        localTagTechnology = localNfcA;
+        NfcA nfcA = NfcA.get(tag);
+        tagTechnology = nfcA;
         // only NfcB tags are read, so an NfcA tag ends here
-        if (localNfcB == null) {
+        if (nfcB == null) {
           return 41;
         }
         boolean connected;
         try
         {
-          localNfcA.connect();
-          connected = localNfcA.isConnected();
+          nfcA.connect();
+          connected = nfcA.isConnected();
         }
-        catch (IOException localIOException1)
+        catch (IOException e)
         {
-          localIOException1.printStackTrace();
+          e.printStackTrace();
           return 41;
         }
         if (!connected) {
@@ -115,24 +115,24 @@ public final class CardReader
         boolean connected;
         try
         {
-          localNfcB.connect();
-          connected = localNfcB.isConnected();
+          nfcB.connect();
+          connected = nfcB.isConnected();
         }
-        catch (IOException localIOException3)
+        catch (IOException e)
         {
-          localIOException3.printStackTrace();
+          e.printStackTrace();
           return 41;
         }
         if (!connected) {
           return 41;
         }
-        localTagTechnology = localNfcB;
+        tagTechnology = nfcB;
       }
       viaNfc = 1;
     }
     else
     {
-      localTagTechnology = null;
+      tagTechnology = null;
       viaNfc = 0;
     }
     // cardInfo is non-null here because ready is only ever set where cardInfo is also created.
@@ -146,8 +146,8 @@ public final class CardReader
     // The NFC read passes the connected tag and true. The USB read passes null and false.
     if (viaNfc != 0)
     {
-      if ((localNfcB != null) && (localNfcB.isConnected())) {
-        read = this.reader.getTwoCardInfo(localTagTechnology, this.context, paramString1, this.rawData, true, paramString2);
+      if ((nfcB != null) && (nfcB.isConnected())) {
+        read = this.reader.getTwoCardInfo(tagTechnology, this.context, paramString1, this.rawData, true, paramString2);
       }
     }
     else {
@@ -162,14 +162,14 @@ public final class CardReader
       this.listener.onTimingLog(this.timingLog);
     }
     // The tag is closed whether or not the read succeeded.
-    if ((localNfcB != null) && (localNfcB.isConnected())) {
+    if ((nfcB != null) && (nfcB.isConnected())) {
       try
       {
-        localNfcB.close();
+        nfcB.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException e)
       {
-        localIOException2.printStackTrace();
+        e.printStackTrace();
       }
     }
     // On failure cardInfo keeps the reset state from above.
@@ -180,35 +180,35 @@ public final class CardReader
     return 90;
   }
   
-  public final void updateServers(ArrayList<ServerAddress> paramArrayList1, ArrayList<ServerAddress> paramArrayList2, boolean paramBoolean)
+  public final void updateServers(ArrayList<ServerAddress> servers, ArrayList<ServerAddress> fallbackServers, boolean secure)
   {
     // Builds [{"ip":...,"port":...}, ...] from the first list only, which must be non-null. The
     // fallback list is stored but not sent. An entry whose put throws is skipped and the rest are
     // still sent.
-    JSONArray localJSONArray = new JSONArray();
+    JSONArray serverArray = new JSONArray();
     for (int i = 0;; i++)
     {
-      if (i >= paramArrayList1.size())
+      if (i >= servers.size())
       {
         if (this.reader != null) {
-          this.reader.setServerInfo(localJSONArray.toString(), paramBoolean);
+          this.reader.setServerInfo(serverArray.toString(), secure);
         }
         // These stored values are what handleIntent sends again later.
-        this.secure = paramBoolean;
-        this.servers = paramArrayList1;
-        this.fallbackServers = paramArrayList2;
+        this.secure = secure;
+        this.servers = servers;
+        this.fallbackServers = fallbackServers;
         return;
       }
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject server = new JSONObject();
       try
       {
-        localJSONObject.put("ip", paramArrayList1.get(i).ip);
-        localJSONObject.put("port", paramArrayList1.get(i).port);
-        localJSONArray.put(localJSONObject);
+        server.put("ip", servers.get(i).ip);
+        server.put("port", servers.get(i).port);
+        serverArray.put(server);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -219,26 +219,26 @@ public final class CardReader
     if (this.context == null) {
       return false;
     }
-    NfcAdapter localNfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
-    if (localNfcAdapter == null) {
+    NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
+    if (nfcAdapter == null) {
       return false;
     }
-    if (!localNfcAdapter.isEnabled()) {
+    if (!nfcAdapter.isEnabled()) {
       return false;
     }
-    IntentFilter localIntentFilter1 = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
-    IntentFilter localIntentFilter2 = new IntentFilter("android.nfc.action.NDEF_DISCOVERED");
-    IntentFilter localIntentFilter3 = new IntentFilter("android.nfc.action.TAG_DISCOVERED");
-    localIntentFilter2.addCategory("*/*");
+    IntentFilter techFilter = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
+    IntentFilter ndefFilter = new IntentFilter("android.nfc.action.NDEF_DISCOVERED");
+    IntentFilter tagFilter = new IntentFilter("android.nfc.action.TAG_DISCOVERED");
+    ndefFilter.addCategory("*/*");
     return true;
   }
   
-  public CardType handleIntent(Intent paramIntent)
+  public CardType handleIntent(Intent intent)
   {
     // A null intent tries USB, otherwise NFC. On success the reader is created if missing and the
     // saved server list, if one was saved, is pushed again. eTwoGeneralCard is returned in every
     // case.
-    if (paramIntent == null)
+    if (intent == null)
     {
       if (openUsbDevice())
       {
@@ -278,67 +278,67 @@ public final class CardReader
       return false;
     }
     Boolean localBoolean = Boolean.FALSE;
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
-    UsbManager localUsbManager = (UsbManager)this.context.getSystemService("usb");
-    if (localUsbManager == null) {
+    PendingIntent permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
+    UsbManager usbManager = (UsbManager)this.context.getSystemService("usb");
+    if (usbManager == null) {
       return localBoolean;
     }
-    HashMap<String, UsbDevice> localHashMap = localUsbManager.getDeviceList();
-    UsbDeviceConnection localConnection = null;
-    UsbDevice localDevice = null;
-    if (!localHashMap.isEmpty())
+    HashMap<String, UsbDevice> devices = usbManager.getDeviceList();
+    UsbDeviceConnection connection = null;
+    UsbDevice device = null;
+    if (!devices.isEmpty())
     {
-      Iterator<UsbDevice> localIterator = localHashMap.values().iterator();
-      while (localIterator.hasNext())
+      Iterator<UsbDevice> iterator = devices.values().iterator();
+      while (iterator.hasNext())
       {
-        UsbDevice localCandidate = localIterator.next();
+        UsbDevice candidate = iterator.next();
         // match the card reader by vendor and product id
-        if ((1306 == localCandidate.getVendorId()) && (20763 == localCandidate.getProductId()))
+        if ((1306 == candidate.getVendorId()) && (20763 == candidate.getProductId()))
         {
-          localDevice = localCandidate;
+          device = candidate;
           break;
         }
       }
     }
-    if (localDevice == null) {
+    if (device == null) {
       return localBoolean;
     }
-    if (localDevice.getInterfaceCount() <= 0) {
+    if (device.getInterfaceCount() <= 0) {
       return localBoolean;
     }
-    UsbInterface localUsbInterface = localDevice.getInterface(0);
-    if (localUsbInterface == null) {
+    UsbInterface usbInterface = device.getInterface(0);
+    if (usbInterface == null) {
       return localBoolean;
     }
     // requestPermission only shows a prompt and returns at once. The check right after stays false
     // until the user grants access, so this call must then be repeated.
-    if (!localUsbManager.hasPermission(localDevice)) {
-      localUsbManager.requestPermission(localDevice, localPendingIntent);
+    if (!usbManager.hasPermission(device)) {
+      usbManager.requestPermission(device, permissionIntent);
     }
-    if (localUsbManager.hasPermission(localDevice)) {
-      localConnection = localUsbManager.openDevice(localDevice);
+    if (usbManager.hasPermission(device)) {
+      connection = usbManager.openDevice(device);
     }
-    if (localConnection == null) {
+    if (connection == null) {
       return localBoolean;
     }
     // Claiming with force=true detaches any kernel driver from interface 0. A connection that
     // cannot be claimed is closed here, and one it replaces is closed too.
-    if (localConnection.claimInterface(localUsbInterface, true)) {
+    if (connection.claimInterface(usbInterface, true)) {
       if (this.usbConnection != null) {
         this.usbConnection.close();
       }
-      this.usbConnection = localConnection;
+      this.usbConnection = connection;
     } else {
-      localConnection.close();
+      connection.close();
     }
     if (this.usbConnection == null) {
       return localBoolean;
     }
-    if (localUsbInterface.getEndpoint(1) != null) {
-      localUsbInterface.getEndpoint(1);
+    if (usbInterface.getEndpoint(1) != null) {
+      usbInterface.getEndpoint(1);
     }
-    if (localUsbInterface.getEndpoint(0) != null) {
-      localUsbInterface.getEndpoint(0);
+    if (usbInterface.getEndpoint(0) != null) {
+      usbInterface.getEndpoint(0);
     }
     return Boolean.TRUE;
   }
@@ -347,21 +347,21 @@ public final class CardReader
   {
     // Only the ID number, name, birth date, fingerprint and photo are kept. The other fields are
     // decoded and then discarded.
-    CardInfo localCardInfo = new CardInfo();
+    CardInfo info = new CardInfo();
     try
     {
       new String(data.serialNumber).trim();
       new String(data.samId).trim();
       // Text fields are decoded as UTF-16LE and trimmed.
-      localCardInfo.idNumber = new String(data.idNumber, 0, data.idNumber.length, "UTF-16LE").trim();
-      localCardInfo.name = new String(data.name, 0, data.name.length, "UTF-16LE").trim();
+      info.idNumber = new String(data.idNumber, 0, data.idNumber.length, "UTF-16LE").trim();
+      info.name = new String(data.name, 0, data.name.length, "UTF-16LE").trim();
       new String(data.address, 0, data.address.length, "UTF-16LE").trim();
       new String(data.validFrom, 0, data.validFrom.length, "UTF-16LE").trim();
       new String(data.validTo, 0, data.validTo.length, "UTF-16LE").trim();
-      localCardInfo.birthDate = new String(data.birthDate, 0, data.birthDate.length, "UTF-16LE").trim();
+      info.birthDate = new String(data.birthDate, 0, data.birthDate.length, "UTF-16LE").trim();
       // The birth date must hold at least eight characters, e.g. "19900115" splits into 1990, 01
       // and 15. A shorter value throws StringIndexOutOfBoundsException, which is not caught here.
-      String str = localCardInfo.birthDate;
+      String str = info.birthDate;
       String dateText = str.substring(0, 4) + "\u5e74" + str.substring(4, 6) + "\u6708" + str.substring(6, 8) + "\u65e5";
       // A non-empty nation code, and the gender always, must be numeric, or NumberFormatException
       // escapes this method.
@@ -381,21 +381,21 @@ public final class CardReader
       String gender = new String(data.gender, 0, data.gender.length, "UTF-16LE").trim();
       gender.equals("1");
       Integer.parseInt(gender);
-      localCardInfo.fingerprint = new byte[data.fingerprint.length];
-      System.arraycopy(data.fingerprint, 0, localCardInfo.fingerprint, 0, data.fingerprint.length);
+      info.fingerprint = new byte[data.fingerprint.length];
+      System.arraycopy(data.fingerprint, 0, info.fingerprint, 0, data.fingerprint.length);
       new String(data.englishName, 0, data.englishName.length, "UTF-16LE").trim();
       new String(data.nationality, 0, data.nationality.length, "UTF-16LE").trim();
       new String(data.cardVersion, 0, data.cardVersion.length, "UTF-16LE").trim();
       new String(data.issueCount, 0, data.issueCount.length, "UTF-16LE").trim();
       new String(data.reserved, 0, data.reserved.length, "UTF-16LE").trim();
       // photoLength bytes are copied, so it must not exceed data.photo.length.
-      localCardInfo.photo = new byte[data.photoLength];
-      System.arraycopy(data.photo, 0, localCardInfo.photo, 0, data.photoLength);
+      info.photo = new byte[data.photoLength];
+      System.arraycopy(data.photo, 0, info.photo, 0, data.photoLength);
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
-    return localCardInfo;
+    return info;
   }
 }
