@@ -325,13 +325,13 @@ public class ConfData implements Serializable {
     public List<ConfMember> getMembers() {
         // Returns a new ArrayList copy. Callers may iterate or change it without touching members
         // or holding its lock.
-        List<ConfMember> members1 = new ArrayList<>();
+        List<ConfMember> copy = new ArrayList<>();
         try {
-            members1.addAll(members);
+            copy.addAll(members);
         } catch (Throwable e) {
             Log.e(e);
         }
-        return members1;
+        return copy;
     }
 
     /**
