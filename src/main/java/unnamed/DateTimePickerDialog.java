@@ -82,8 +82,8 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
                 // The month text is 1-based and Calendar's is 0-based, so text month 3 becomes
                 // Calendar month 2.
                 cal.set(Integer.parseInt(date[0].split("-")[0]), Integer.parseInt(date[0].split("-")[1]) - 1,
-                        Integer.parseInt(date[0].split("-")[2]), Integer.valueOf(h.trim()).intValue(),
-                        Integer.valueOf(m.trim()).intValue());
+                        Integer.parseInt(date[0].split("-")[2]), Integer.parseInt(h.trim()),
+                        Integer.parseInt(m.trim()));
             }
         }
 
@@ -245,7 +245,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
     public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(this.datePicker.getYear(), this.datePicker.getMonth(), this.datePicker.getDayOfMonth(),
-                this.timePicker.getCurrentHour().intValue(), this.timePicker.getCurrentMinute().intValue());
+                this.timePicker.getCurrentHour(), this.timePicker.getCurrentMinute());
         if (this.showDate) {
             if (!this.showTime) {
                 selectedTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
@@ -426,7 +426,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
         // from the datePicker field, not tp.
         Calendar calendar = Calendar.getInstance();
         calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-                tp.getCurrentHour().intValue(), tp.getCurrentMinute().intValue());
+                tp.getCurrentHour(), tp.getCurrentMinute());
         if (showDate) {
             if (!showTime) {
                 selectedTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
