@@ -45,7 +45,6 @@ import java.util.List;
 import standin.StandInServer;
 import unnamed.AppCenterManager;
 import unnamed.AppConfig;
-import unnamed.DateUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCenterTest {
